@@ -1,0 +1,395 @@
+package com.app.devsoftx.ioslockscreenapp.Activity;
+
+import android.app.Dialog;
+import android.app.WallpaperManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.app.devsoftx.ioslockscreenapp.IOSLockMediaMetadataCompat;
+import com.app.devsoftx.ioslockscreenapp.R;
+import com.app.devsoftx.ioslockscreenapp.UtilityModel.IOSLockUtilityl;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+public class IOSLockPreviewGalleryActivity extends AppCompatActivity {
+    private static final String TAG = "IOSLockPreviewGalleryActivity";
+    String strget;
+    private ImageView preview_back;
+    private LinearLayout preview_cancel;
+    private RelativeLayout preview_set;
+
+    Context context;
+    boolean bool_g = true;
+    TextView preview_time, preview_date;
+    BroadcastReceiver broadcastReceiverd;
+    public SharedPreferences.Editor editorm;
+    private SharedPreferences shareprefn;
+    boolean sethomescreen = false;
+    boolean setlockscreen = false;
+    boolean setbothscreen = false;
+
+
+    /**
+     * TIME_TICK fires once a minute. It is only delivered to receivers registered at runtime, so
+     * it cannot move to the manifest. broadcastReceiverd must be assigned before this runs.
+     */
+    public void IntentFiltrea() {
+
+        IntentFilter a_quest = new IntentFilter();
+        a_quest.addAction("android.intent.action.TIME_TICK");
+        a_quest.addAction("android.intent.action.TIMEZONE_CHANGED");
+        a_quest.addAction("android.intent.action.TIME_SET");
+        context.registerReceiver(broadcastReceiverd, a_quest);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        // Set before setContentView so the first layout already fills the whole screen.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_preview);
+        context = this;
+
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        screenWidth = displayMetrics.widthPixels;
+        screenHeight = displayMetrics.heightPixels;
+
+        shareprefn = getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
+        editorm = shareprefn.edit();
+
+        preview_time = (TextView) findViewById(R.id.preview_time);
+        preview_date = (TextView) findViewById(R.id.preview_date);
+
+        // Must run after preview_time and preview_date are found, because it writes the formatted
+        // time into them. The format defaults to 24-hour when the preference is absent.
+        getboolsa(shareprefn.getBoolean("sb_time_24h", true));
+
+        Dateformatec();
+
+        broadcastReceiverd = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+
+                getdateb();
+            }
+        };
+        IntentFiltrea();
+
+        strget = getIntent().getStringExtra("Galleryimage");
+        preview_back = findViewById(R.id.preview_back);
+
+        Uri urigallery = IOSLockMediaMetadataCompat.urigallery;
+
+
+        try {
+            // Opens the URI twice: the first stream is consumed by the bounds-only pass in
+            // getDimension, and the second is decoded with the sample size derived from it.
+            // screenWidth and screenHeight must already be set here. Only FileNotFoundException is
+            // caught, which leaves the preview empty.
+            Bitmap bitmap = decodeBitmap(getContentResolver().openInputStream(urigallery), getDimension(getContentResolver().openInputStream(urigallery)));
+            preview_back.setImageBitmap(bitmap);
+
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+        preview_cancel = (LinearLayout) findViewById(R.id.preview_cancel);
+        preview_cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        preview_set = (RelativeLayout) findViewById(R.id.preview_set);
+        preview_set.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                final Dialog dialog = new Dialog(IOSLockPreviewGalleryActivity.this, R.style.ThemeWithCorners);
+                dialog.setCancelable(false);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.setCanceledOnTouchOutside(true);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                dialog.setContentView(R.layout.set_wall_menu);
+
+                ImageView img_donewall = dialog.findViewById(R.id.img_donewall);
+                final ImageView img_setlockscreen = dialog.findViewById(R.id.img_setlockscreen);
+                final ImageView img_sethomescreen = dialog.findViewById(R.id.img_sethomescreen);
+                final ImageView img_setboth = dialog.findViewById(R.id.img_setboth);
+                final RelativeLayout preview_menu_set_lockscreen = (RelativeLayout) dialog.findViewById(R.id.preview_menu_set_lockscreen);
+                preview_menu_set_lockscreen.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        img_sethomescreen.setImageResource(R.drawable.ic_shape_off);
+                        img_setlockscreen.setImageResource(R.drawable.ic_shape_on);
+                        img_setboth.setImageResource(R.drawable.ic_shape_off);
+                        sethomescreen = false;
+                        setlockscreen = true;
+                        setbothscreen = false;
+                    }
+                });
+                final RelativeLayout preview_menu_set_homescreen = (RelativeLayout) dialog.findViewById(R.id.preview_menu_set_homescreen);
+                preview_menu_set_homescreen.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        img_sethomescreen.setImageResource(R.drawable.ic_shape_on);
+                        img_setlockscreen.setImageResource(R.drawable.ic_shape_off);
+                        img_setboth.setImageResource(R.drawable.ic_shape_off);
+                        sethomescreen = true;
+                        setlockscreen = false;
+                        setbothscreen = false;
+                    }
+                });
+                final RelativeLayout preview_menu_set_both = (RelativeLayout) dialog.findViewById(R.id.preview_menu_set_both);
+                preview_menu_set_both.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        img_sethomescreen.setImageResource(R.drawable.ic_shape_off);
+                        img_setlockscreen.setImageResource(R.drawable.ic_shape_off);
+                        img_setboth.setImageResource(R.drawable.ic_shape_on);
+                        sethomescreen = false;
+                        setlockscreen = false;
+                        setbothscreen = true;
+                    }
+                });
+                final ImageView preview_menu_cancel = (ImageView) dialog.findViewById(R.id.preview_menu_cancel);
+                preview_menu_cancel.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        dialog.dismiss();
+                    }
+                });
+                // The three choices are exclusive, and the flags are fields, so the last choice
+                // persists if the dialog is reopened. With no choice made, this click does nothing
+                // and the dialog stays open.
+                img_donewall.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (setlockscreen) {
+                            Uri urigallery = IOSLockMediaMetadataCompat.urigallery;
+                            try {
+                                inputStream = getContentResolver().openInputStream(urigallery);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                inputStream = null;
+                            }
+                            if (inputStream != null) {
+
+                                BitmapFactory.Options options = new BitmapFactory.Options();
+                                // Halves each dimension, which keeps about a quarter of the
+                                // pixels, without measuring the image first.
+                                options.inSampleSize = 2;
+
+                                Bitmap bmap = BitmapFactory.decodeStream(inputStream, null, options);
+
+                                IOSLockUtilityl.a(IOSLockPreviewGalleryActivity.this, bmap, "wall");
+                                // These preference changes only happen when the stream opened. The
+                                // success toast and finish() still run if it did not.
+                                editorm.putBoolean("is_apple_wall", false);
+                                editorm.putBoolean("is_change_gallery", true);
+                                editorm.apply();
+                            }
+                            finish();
+                            Toast.makeText(context, getString(R.string.set_wallpaper_success), Toast.LENGTH_LONG).show();
+                        } else if (sethomescreen) {
+                            // The system wallpaper is set on a background task that keeps running
+                            // after finish(). The success toast is shown before that task
+                            // completes and regardless of its result.
+                            new Doinbacka().execute();
+                            finish();
+                            Toast.makeText(context, getString(R.string.set_wallpaper_success), Toast.LENGTH_LONG).show();
+                        } else if (setbothscreen) {
+                            Uri urigallery = IOSLockMediaMetadataCompat.urigallery;
+                            try {
+                                inputStream = getContentResolver().openInputStream(urigallery);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                inputStream = null;
+                            }
+                            if (inputStream != null) {
+
+                                BitmapFactory.Options options = new BitmapFactory.Options();
+                                options.inSampleSize = 2;
+
+                                Bitmap bmap = BitmapFactory.decodeStream(inputStream, null, options);
+
+                                IOSLockUtilityl.a(IOSLockPreviewGalleryActivity.this, bmap, "wall");
+                                editorm.putBoolean("is_apple_wall", false);
+                                editorm.putBoolean("is_change_gallery", true);
+                                editorm.apply();
+                            }
+                            // Applies the lock-screen image above, then the same background path
+                            // as the home-screen choice.
+                            new Doinbacka().execute();
+                            finish();
+                            Toast.makeText(context, getString(R.string.set_wallpaper_success), Toast.LENGTH_LONG).show();
+                        }
+                    }
+                });
+                // If the dialog cannot be shown, the click simply has no effect.
+                try {
+                    dialog.show();
+                } catch (Exception e) {
+                }
+            }
+        });
+    }
+    /**
+     * Shared by the lock-screen and both-screens branches. It is reassigned on every click.
+     */
+    InputStream inputStream;
+
+    /**
+     * Sets the system wallpaper from the gallery URI off the main thread. It uses the same
+     * two-stream scaling as the preview. Open and set failures are only logged, so the caller
+     * never learns of them.
+     */
+    class Doinbacka extends AsyncTask<String, String, String> {
+        @Override
+        public String doInBackground(String... strings) {
+
+            WallpaperManager wallpaperManager = WallpaperManager.getInstance(IOSLockPreviewGalleryActivity.this);
+
+            try {
+                Uri urigallery = IOSLockMediaMetadataCompat.urigallery;
+
+                Bitmap bitmap = decodeBitmap(getContentResolver().openInputStream(urigallery), getDimension(getContentResolver().openInputStream(urigallery)));
+                Log.e(TAG, "onActivityResult: " + bitmap);
+                try {
+                    wallpaperManager.setBitmap(bitmap);
+
+
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+            } catch (final FileNotFoundException e) {
+                e.printStackTrace();
+
+            }
+            return null;
+        }
+
+    }
+
+    @Override
+    public void onDestroy() {
+        // unregisterReceiver throws if the receiver was never registered. That exception is
+        // swallowed so super.onDestroy() still runs.
+        try {
+            context.unregisterReceiver(broadcastReceiverd);
+        } catch (Exception e) {
+        }
+        super.onDestroy();
+    }
+
+
+    /**
+     * The receiver calls this on every tick, timezone change or clock change, so the preview time
+     * stays current while visible.
+     */
+    public void getdateb() {
+        Dateformatec();
+    }
+
+    /**
+     * The time reads like 14:05 when bool_g is true, and like 02:05 PM otherwise. The date shows
+     * the full weekday, month name and day of month, in the default locale.
+     */
+    public void Dateformatec() {
+
+        final Calendar instance1 = Calendar.getInstance();
+        SimpleDateFormat simpledateformat;
+
+        if (bool_g)
+            simpledateformat = new SimpleDateFormat("HH:mm");
+        else
+            simpledateformat = new SimpleDateFormat("hh:mm a");
+        preview_time.setText(simpledateformat.format(instance1.getTime()));
+
+
+        simpledateformat = new SimpleDateFormat("EEEE, MMMM d");
+        preview_date.setText(simpledateformat.format(instance1.getTime()));
+    }
+
+    public void getboolsa(boolean flag) {
+        bool_g = flag;
+        Dateformatec();
+    }
+
+    int screenWidth, screenHeight;
+
+    /**
+     * Picks an inSampleSize from how far the image exceeds the screen. For a 2160x3840 image on a
+     * 1080x1920 screen both ratios are 2, so scale is 2. For 2160x1000 on the same screen the
+     * ratios are 2 and 1, and round(1.5) gives 2. An image no larger than the screen in both
+     * dimensions decodes at full size.
+     */
+    private Bitmap decodeBitmap(InputStream inputStream, Dimension screenSize) {
+        float scale;
+        if (screenWidth >= screenSize.width
+                && screenHeight >= screenSize.height) {
+            scale = 1;
+        } else {
+            float ratio1 = Math.round(((float) screenSize.width / (float) screenWidth));
+            float ratio2 = Math
+                    .round(((float) screenSize.height / (float) screenHeight));
+            scale = Math.round((ratio1 + ratio2) / 2f);
+        }
+        Bitmap bitmap = null;
+        BitmapFactory.Options option = new BitmapFactory.Options();
+        option.inJustDecodeBounds = false;
+        option.inSampleSize = (int) scale;
+        bitmap = BitmapFactory.decodeStream(inputStream, null, option);
+
+        return bitmap;
+    }
+
+    /**
+     * Decodes only the header, so no pixel memory is allocated. This consumes the stream, which is
+     * why callers open a second stream for the real decode.
+     */
+    private Dimension getDimension(InputStream inputStream) {
+        BitmapFactory.Options option = new BitmapFactory.Options();
+        option.inJustDecodeBounds = true;
+
+        BitmapFactory.decodeStream(inputStream, null, option); // reads only the bounds
+
+        return new Dimension(option.outWidth, option.outHeight);
+    }
+
+    private class Dimension {
+        int width;
+        int height;
+
+        Dimension(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+    }
+}

@@ -1,0 +1,205 @@
+package com.app.devsoftx.ioslockscreenapp.Activity;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.devsoftx.ioslockscreenapp.Adapter.IOSLockWallpaperRecycleAdapter;
+import com.app.devsoftx.ioslockscreenapp.IOSLockscreenadsNew.mAds_Manage_Class;
+import com.app.devsoftx.ioslockscreenapp.R;
+import com.app.devsoftx.ioslockscreenapp.ads.Constant;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Shows every file under assets/wallpaper in a 3-column grid, plus a button that opens the device
+ * gallery.
+ */
+public class IOSLockSelectWallpaperActivity extends AppCompatActivity {
+    private ImageView imgback;
+    private ImageView gallerybtn;
+    private RecyclerView wallpaper_recyclerView;
+
+    private ArrayList<Drawable> drawablelistd = new ArrayList<Drawable>();
+    private ArrayList<String> Stringliste;
+    private IOSLockWallpaperRecycleAdapter wallpaperAdapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Starts as an empty array, so if listing fails the grid is simply empty and no null
+        // reaches Arrays.asList.
+        String[] imagfeilerray = new String[0];
+        try {
+            imagfeilerray = getAssets().list("wallpaper");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        Stringliste = new ArrayList<String>(Arrays.asList(imagfeilerray));
+
+        // All assets are decoded here, before the layout is set. A file that fails to open is
+        // skipped, and drawablelistd is then shorter than Stringliste.
+        for (int i = 0; i < Stringliste.size(); i++) {
+            Drawable draw;
+            try {
+                draw = Drawable.createFromStream(getAssets().open("wallpaper/" + Stringliste.get(i)), null);
+                drawablelistd.add(draw);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        setContentView(R.layout.activity_choose_apple_wall);
+
+        // Both actions share one receiver, which branches on Constant.IdentifyActivity rather than
+        // on the action.
+        IntentFilter filter1 = new IntentFilter(getPackageName() + ".SelectWalladapterCLick_event");
+        registerReceiver(broadcastReceiver, filter1);
+
+        IntentFilter filter2 = new IntentFilter(getPackageName() + ".SelectWallgalleryclick_event");
+        registerReceiver(broadcastReceiver, filter2);
+
+        imgback = findViewById(R.id.imgback);
+        gallerybtn = findViewById(R.id.gallerybtn);
+        imgback.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        mAds_Manage_Class.loadFacebookNativeBanner(this);
+
+        gallerybtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Set before the fullscreen call so the receiver knows to open the gallery path.
+                Constant.IdentifyActivity = "SelectWallgalleryclick";
+                mAds_Manage_Class.mShowFullscreen(IOSLockSelectWallpaperActivity.this);
+            }
+        });
+
+        // Shares the same list object, not a copy, so later changes to either reference are seen
+        // through both.
+        Constant.listviewpager = Stringliste;
+        wallpaperAdapter = new IOSLockWallpaperRecycleAdapter(IOSLockSelectWallpaperActivity.this, drawablelistd, Constant.listviewpager);
+        this.wallpaper_recyclerView = findViewById(R.id.wallpaper_recyclerView);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(IOSLockSelectWallpaperActivity.this, 3);
+        wallpaper_recyclerView.setLayoutManager(mLayoutManager);
+        wallpaper_recyclerView.setAdapter(wallpaperAdapter);
+    }
+
+    BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent != null) {
+                // The preview extras come from whatever Constant holds when the broadcast arrives.
+                // The field is cleared afterwards so a repeat broadcast does nothing.
+                if (Constant.IdentifyActivity.equals("SelectWalladapterCLick")) {
+                    Intent intent1 = new Intent(IOSLockSelectWallpaperActivity.this, IOSLockPreviewScreenViewpager.class);
+                    intent1.putExtra("image", Constant.ad_b_wallpaperadapterclickpath);
+                    intent1.putExtra("image_view_pos", Constant.ad_b_wallpaperintpos);
+                    startActivity(intent1);
+                    Constant.IdentifyActivity = "";
+                } else if (Constant.IdentifyActivity.equals("SelectWallgalleryclick")) {
+                    if (checkpermission()) {
+                        Intent GalleriActivity = new Intent(IOSLockSelectWallpaperActivity.this, IOSLockImageFolderActivity.class);
+                        startActivity(GalleriActivity);
+
+                    } else {
+                        dialogPermissionModifyAcess();
+                    }
+                    Constant.IdentifyActivity = "";
+                }
+            }
+        }
+    };
+
+    /**
+     * Below Android M, permissions are granted at install, so the result is true. From M on,
+     * camera, storage read and storage write must all be granted.
+     */
+    private boolean checkpermission() {
+        boolean Permission_Flage = false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            Permission_Flage = true;
+        } else {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                Permission_Flage = false;
+            } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+                    != PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                            != PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            != PackageManager.PERMISSION_GRANTED) {
+                Permission_Flage = false;
+            } else Permission_Flage = true;
+
+        }
+
+
+        return Permission_Flage;
+    }
+
+    /**
+     * The button sends a single runtime request for all three permissions under code 3500.
+     */
+    public void dialogPermissionModifyAcess() {
+        final Dialog dialog = new Dialog(IOSLockSelectWallpaperActivity.this, R.style.ThemeWithCorners);
+        dialog.setCancelable(false);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().setBackgroundDrawable(
+                new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.setContentView(R.layout.dialog_storageaccess);
+        FrameLayout ll_access = dialog.findViewById(R.id.draw_over_other_app);
+        ll_access.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                ActivityCompat.requestPermissions(IOSLockSelectWallpaperActivity.this, new String[]{Manifest.permission.CAMERA,
+                                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                        3500);
+
+            }
+        });
+
+        dialog.show();
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Opens the folder screen whatever the user answered, because grantResults is not
+        // inspected.
+        if (requestCode == 3500) {
+            Intent GalleriActivity = new Intent(IOSLockSelectWallpaperActivity.this, IOSLockImageFolderActivity.class);
+            startActivity(GalleriActivity);
+        }
+    }
+}

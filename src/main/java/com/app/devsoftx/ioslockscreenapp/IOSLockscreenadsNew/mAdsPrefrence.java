@@ -1,0 +1,6 @@
+package com.app.devsoftx.ioslockscreenapp.IOSLockscreenadsNew;
+
+/**
+ * Declares no fields or methods.
+ */
+public class mAdsPrefrence {}

@@ -1,0 +1,22 @@
+package com.app.devsoftx.ioslockscreenapp.IOSLockscreenadsNew;
+
+public class mShowRate {
+    private String Summary;
+    private int value;
+
+    public String getSummary() {
+        return Summary;
+    }
+
+    public void setSummary(String summary) {
+        Summary = summary;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    public void setValue(int value) {
+        this.value = value;
+    }
+}

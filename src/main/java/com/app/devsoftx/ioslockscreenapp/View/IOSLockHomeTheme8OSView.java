@@ -1,0 +1,647 @@
+package com.app.devsoftx.ioslockscreenapp.View;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
+import android.os.CountDownTimer;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.app.devsoftx.ioslockscreenapp.Activity.IOSLockTransparentActivity;
+import com.app.devsoftx.ioslockscreenapp.IOSLockGetCalenderTimeh;
+import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockInterfacesm;
+import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockIosInterfacep;
+import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockScreenThemeInterfacen;
+import com.app.devsoftx.ioslockscreenapp.R;
+import com.app.devsoftx.ioslockscreenapp.UtilityModel.IOSLockTelephoneManageri;
+import com.app.devsoftx.ioslockscreenapp.UtilityModel.IOSLockUtilityl;
+import com.app.devsoftx.ioslockscreenapp.serviece.IOSLockNotificationLisenerIOSService;
+import com.bumptech.glide.Glide;
+import com.romainpiel.shimmer.Shimmer;
+import com.romainpiel.shimmer.ShimmerTextView;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterfacen, IOSLockIosInterfacep {
+    final String logTag = getClass().getSimpleName();
+    String pendingNotificationKey = "";
+    boolean passcodeEntered = false;
+    boolean selected = true;
+    boolean pendingTransparentLaunch = false;
+    int maxDragDistance = 220;
+    public int currentPage = 0;
+    public IOSLockHomeThemeXOSView.ScreenMode currentScreen = IOSLockHomeThemeXOSView.ScreenMode.HOME;
+    Context context;
+    FrameLayout rootLayout;
+    View statusBarView;
+    ViewPager viewPager;
+    IOSLockInterfacesm callbacks;
+    IOSLockGetCalenderTimeh dgetcalendar;
+    View indicatorsView;
+    IOSLockPassCodeViewClassj passcodeView;
+    Shimmer shimmer;
+    View imagelockview;
+    FrameLayout relimagemain;
+    ImageView img_lockscreen;
+    boolean isPasscodeShown = false;
+    private TextView lockscreen_statusbar_textcarrier;
+    private SharedPreferences Sharepreft;
+    private IOSLockTelephoneManageri telephnu;
+
+    public IOSLockHomeTheme8OSView(Context context, IOSLockInterfacesm callback) {
+        this.callbacks = callback;
+        this.context = context;
+        new Activity();
+
+        rootLayout = new FrameLayout(context);
+
+        LayoutInflater inflater = LayoutInflater.from(this.context);
+
+        imagelockview = inflater.inflate(R.layout.imagelockview, null);
+        img_lockscreen = (ImageView) imagelockview.findViewById(R.id.img_lockscreen);
+        relimagemain = (FrameLayout) imagelockview.findViewById(R.id.relimagemain);
+
+        rootLayout.addView(imagelockview, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+
+        viewPager = new ViewPager(context);
+
+        relimagemain.addView(viewPager, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+
+
+        statusBarView = inflater.inflate(R.layout.lockscreen_statusbar, null);
+        relimagemain.addView(statusBarView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+
+        initStatusBar(statusBarView);
+
+        indicatorsView = inflater.inflate(R.layout.lockscreen_oldtheme_indicators, null);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        params.gravity = Gravity.BOTTOM;
+        indicatorsView.setPadding(0, 0, 0, 30);
+        relimagemain.addView(indicatorsView, params);
+
+        setupTouchListener(indicatorsView);
+
+
+        dgetcalendar = new IOSLockGetCalenderTimeh(context, this);
+        RelativeLayout mainView = (RelativeLayout) dgetcalendar.getView();
+        RelativeLayout.LayoutParams uhiuu = new RelativeLayout.LayoutParams(-1, -2);
+        uhiuu.setMargins(0, 0, 0, 100);
+        uhiuu.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        ShimmerTextView shimmerTextView = (ShimmerTextView) inflater.inflate(R.layout.lockscreen_oldtheme_slideunlock_text, null);
+        mainView.addView(shimmerTextView, uhiuu);
+        shimmer = new Shimmer();
+        shimmer.start(shimmerTextView);
+
+
+        passcodeView = new IOSLockPassCodeViewClassj(context, this.callbacks, this);
+        passcodeView.getView();
+
+        setControlCenterVisible(false);
+        setupPagerAdapter();
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+
+            @Override
+            public void onPageScrollStateChanged(int i) {
+            }
+
+            @Override
+            public void onPageScrolled(int i, float v, int i1) {
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                passcodeView.Hinttxtc();
+
+                currentPage = position;
+                updateIndicators(position);
+
+                if (currentPage == 0) {
+                    if (!isPasscodeShown) {
+                        Log.i(logTag, "onPageSelect unlock");
+                        viewPager.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                callbacks.bvoid();
+                            }
+                        }, 300);
+                    }
+                } else if (currentPage == 2) {
+                    Intent intentcam = new Intent(context, IOSLockTransparentActivity.class);
+                    intentcam.putExtra("ACTIVITY_CALL", 2);
+                    intentcam.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intentcam);
+                }
+            }
+        });
+        viewPager.setOffscreenPageLimit(3);
+    }
+
+    private void setupTouchListener(final View view) {
+        view.setOnTouchListener(new View.OnTouchListener() {
+
+            float startY;
+            float lastY;
+            float currentY;
+
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+
+                if (currentScreen != IOSLockHomeThemeXOSView.ScreenMode.HOME) {
+                    return false;
+                }
+
+                switch (event.getAction()) {
+
+                    case MotionEvent.ACTION_DOWN:
+                        startY = event.getRawY();
+                        currentY = startY;
+                        lastY = currentY;
+                        break;
+
+                    case MotionEvent.ACTION_MOVE:
+
+                        currentY = event.getRawY();
+                        float delta = startY - currentY;
+                        if (delta > 0) {
+                            if (delta < maxDragDistance) {
+                                float alpha = 1.0f - delta / maxDragDistance;
+                                viewPager.setAlpha(alpha);
+                                statusBarView.setAlpha(alpha);
+                                v.setAlpha(alpha);
+                            } else {
+                                setThemeListener(IOSLockHomeThemeXOSView.ScreenMode.CONTROL_CENTER);
+                            }
+                        }
+                        lastY = currentY;
+                        break;
+
+                    case MotionEvent.ACTION_CANCEL:
+                    case MotionEvent.ACTION_UP:
+                        // Fade the views back to full opacity
+                        if (currentScreen.equals((IOSLockHomeThemeXOSView.ScreenMode.HOME))) {
+
+                            final float alpha = viewPager.getAlpha();
+
+                            CountDownTimer timer = new CountDownTimer(400, 10) {
+
+                                @Override
+                                public void onTick(long millisUntilFinished) {
+
+                                    long finished = 400 - millisUntilFinished;
+                                    viewPager.setAlpha(alpha + (1.0f - alpha) * finished / 400);
+                                    indicatorsView.setAlpha(alpha + (1.0f - alpha) * finished / 400);
+                                    statusBarView.setAlpha(alpha + (1.0f - alpha) * finished / 400);
+                                }
+
+                                @Override
+                                public void onFinish() {
+                                    viewPager.setAlpha(1.0f);
+                                    statusBarView.setAlpha(1.0f);
+                                    indicatorsView.setAlpha(1.0f);
+                                }
+
+                            };
+
+                            timer.start();
+                        }
+                        break;
+
+                    default:
+                        break;
+                }
+
+                return true;
+            }
+
+        });
+    }
+
+    @Override
+    public void setEnabled(Boolean enabledaa) {
+        if (enabledaa == null) {
+            WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+            enabledaa = wifi.isWifiEnabled();
+        }
+
+        View indicator = rootLayout.findViewById(R.id.lockscreen_statusbar_wifiicon);
+        if (enabledaa) {
+            indicator.setVisibility(View.VISIBLE);
+        } else {
+            indicator.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void setChecked(Boolean enabled) {
+        if (enabled == null) {
+            BluetoothAdapter localBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+            enabled = localBluetoothAdapter.isEnabled();
+        }
+        View indicator = rootLayout.findViewById(R.id.lockscreen_statusbar_bluetooth);
+        if (enabled) {
+            indicator.setVisibility(View.VISIBLE);
+        } else {
+            indicator.setVisibility(View.GONE);
+        }
+
+    }
+
+    public void setupPagerAdapter() {
+
+        PagerAdapter adapter = new PagerAdapter() {
+
+            @Override
+            public int getCount() {
+                return 3;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+
+                switch (position) {
+
+                    case 0:
+                        View obj;
+
+                        if (isPasscodeShown)
+                            obj = passcodeView.getView();
+                        else
+                            obj = new View(context);
+
+                        container.addView(obj, 0);
+                        return obj;
+
+                    case 1:
+                        View organizerView1 = dgetcalendar.getView();
+                        container.addView(organizerView1, 0);
+
+                        return organizerView1;
+
+                    case 2:
+
+                        View CameraView = new View(context);
+                        container.addView(CameraView, 0);
+                        return CameraView;
+                }
+                return null;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+
+        };
+
+        viewPager.setAdapter(adapter);
+    }
+
+    public void showUnlockPage() {
+
+        currentPage = 1;
+
+        viewPager.setCurrentItem(1);
+
+        // Select the second indicator once the page change has settled
+        viewPager.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                View secondIndicator = relimagemain.findViewById(R.id.lockscreen_oldtheme_second_indicator);
+                Drawable bg2 = secondIndicator.getBackground();
+                bg2.setState(new int[]{android.R.attr.state_selected});
+            }
+        }, 100);
+    }
+
+    public void updateIndicators(int position) {
+
+        int[] empty = new int[]{android.R.attr.state_empty};
+        int[] selected = new int[]{android.R.attr.state_selected};
+
+        Drawable bg1 = relimagemain.findViewById(R.id.lockscreen_oldtheme_first_indicator).getBackground();
+        Drawable bg2 = relimagemain.findViewById(R.id.lockscreen_oldtheme_second_indicator).getBackground();
+        Drawable bg3 = relimagemain.findViewById(R.id.lockscreen_oldtheme_third_indicator).getBackground();
+
+        switch (position) {
+            case 0:
+                bg1.setState(selected);
+                bg2.setState(empty);
+                bg3.setState(empty);
+                break;
+            case 1:
+                bg1.setState(empty);
+                bg2.setState(selected);
+                bg3.setState(empty);
+                break;
+            case 2:
+                bg1.setState(empty);
+                bg2.setState(empty);
+                bg3.setState(selected);
+                break;
+        }
+
+    }
+
+    public View getRootView() {
+        return rootLayout;
+    }
+
+
+    @Override
+    public void setVisible(boolean visible) {
+        if (isPasscodeShown != visible) {
+            isPasscodeShown = visible;
+            setupPagerAdapter();
+            showUnlockPage();
+        }
+    }
+
+    @Override
+    public void setSelected(boolean value) {
+        selected = value;
+    }
+
+    @Override
+    public void setAnimated(boolean value) {
+        dgetcalendar.aboolset(value);
+    }
+
+    @Override
+    public void setClickable(boolean value) {
+        dgetcalendar.bboolset(value);
+    }
+
+    @Override
+    public void setFocusable(boolean value) {
+        passcodeView.setboolvala(value);
+    }
+
+    @Override
+    public void setShadow(boolean value) {
+        passcodeView.setrunnvalb(value);
+    }
+
+    @Override
+    public void setBlur(boolean value) {
+        dgetcalendar.cboolset(value);
+    }
+
+    @Override
+    public void setVibrate(boolean value) {
+
+        TextView battery = (TextView) relimagemain.findViewById(R.id.lockscreen_statusbar_textbattery);
+        if (value) {
+            battery.setVisibility(View.VISIBLE);
+        } else {
+            battery.setVisibility(View.GONE);
+        }
+
+    }
+
+    @Override
+    public void setTitleVisible(String url, boolean isfromAsset) {
+
+        InputStream ims = null;
+
+        if (!isfromAsset) {
+            String pathGallery = IOSLockUtilityl.getPreferenceString(context, "wall");
+            Glide
+                    .with(context)
+                    .load(pathGallery)
+
+                    .into(img_lockscreen);
+            return;
+        }
+
+        String imgpath = "wallpaper/";
+        try {
+            ims = (context.getAssets().open(imgpath + url));
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+
+        Drawable d = Drawable.createFromStream(ims, null);
+        Glide
+                .with(context)
+                .load(d)
+                .into(img_lockscreen);
+
+    }
+
+    @Override
+    public void setTitle(String title) {
+        passcodeView.setstringvaluea(title);
+    }
+
+    @Override
+    public void setSubtitle(String subtitle) {
+    }
+
+    @Override
+    public void setHint(String hint) {
+    }
+
+    @Override
+    public void setMessage(String message) {
+        View organizerView1 = dgetcalendar.getView();
+
+        TextView packageView = (TextView) organizerView1.findViewById(R.id.lockscreen_oldtheme_text);
+        if (packageView != null)
+            packageView.setText(message);
+
+    }
+
+    private void initStatusBar(View showDefault) {
+        StatusBarReceiver batteryLevelReceiver = new StatusBarReceiver();
+
+        IntentFilter intentFilter1 = new IntentFilter(
+                Intent.ACTION_POWER_CONNECTED);
+        intentFilter1.addAction(Intent.ACTION_POWER_DISCONNECTED);
+        intentFilter1.addAction(Intent.ACTION_BATTERY_LOW);
+        intentFilter1.addAction(Intent.ACTION_BATTERY_OKAY);
+        intentFilter1.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        intentFilter1.addAction(Intent.ACTION_BATTERY_CHANGED);
+        context.registerReceiver(batteryLevelReceiver, intentFilter1);
+
+        TelephonyManager tel = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        tel.getNetworkOperatorName();
+
+        Sharepreft = context.getSharedPreferences("pre_lock", Context.MODE_PRIVATE);
+        telephnu = new IOSLockTelephoneManageri();
+
+        lockscreen_statusbar_textcarrier = (TextView) showDefault.findViewById(R.id.lockscreen_statusbar_textcarrier);
+        updateCarrierName();
+    }
+
+    private void updateCarrierName() {
+
+        String mobiphone = Sharepreft.getString("name_mobiphone", telephnu.getCarrierName(context));
+
+        if (mobiphone.equalsIgnoreCase("") && !telephnu.getCarrierName(context).equalsIgnoreCase("")) {
+
+            lockscreen_statusbar_textcarrier.setText(telephnu.getCarrierName(context));
+
+        } else if (telephnu.getCarrierName(context).equalsIgnoreCase("")) {
+
+            lockscreen_statusbar_textcarrier.setText(context.getResources().getString(R.string.no_sim));
+        } else {
+            lockscreen_statusbar_textcarrier.setText(mobiphone);
+        }
+    }
+
+    @Override
+    public void setThemeListener(IOSLockHomeThemeXOSView.ScreenMode mode) {
+        if (mode == IOSLockHomeThemeXOSView.ScreenMode.HOME) {
+            setControlCenterVisible(false);
+            viewPager.setVisibility(View.VISIBLE);
+            indicatorsView.setVisibility(View.VISIBLE);
+            statusBarView.setVisibility(View.VISIBLE);
+            viewPager.setAlpha(1.0f);
+            indicatorsView.setAlpha(1.0f);
+            statusBarView.setAlpha(1.0f);
+            viewPager.setCurrentItem(1);
+            updateIndicators(1);
+            currentPage = 1;
+        } else if (mode == IOSLockHomeThemeXOSView.ScreenMode.CONTROL_CENTER) {
+            viewPager.setVisibility(View.INVISIBLE);
+            indicatorsView.setVisibility(View.INVISIBLE);
+            statusBarView.setVisibility(View.INVISIBLE);
+            setControlCenterVisible(true);
+        } else if (mode == IOSLockHomeThemeXOSView.ScreenMode.PASSCODE) {
+            setControlCenterVisible(false);
+            viewPager.setVisibility(View.VISIBLE);
+            indicatorsView.setVisibility(View.VISIBLE);
+            statusBarView.setVisibility(View.VISIBLE);
+            viewPager.setAlpha(1.0f);
+            indicatorsView.setAlpha(1.0f);
+            statusBarView.setAlpha(1.0f);
+            viewPager.setCurrentItem(0);
+            updateIndicators(0);
+            currentPage = 0;
+        }
+    }
+
+    @Override
+    public void reset() {
+        pendingTransparentLaunch = true;
+        setThemeListener(IOSLockHomeThemeXOSView.ScreenMode.PASSCODE);
+    }
+
+    @Override
+    public void setLabelEnabled(String notificationKey, boolean passcodeEntered) {
+        if (passcodeEntered || selected) {
+            pendingNotificationKey = notificationKey;
+            this.passcodeEntered = passcodeEntered;
+            if (isPasscodeShown) {
+                viewPager.setCurrentItem(0);
+                currentPage = 0;
+            } else {
+                callbacks.bvoid();
+                Log.d("dev_user", "enterPassWorkDone call 1");
+                setIconVisible(true);
+            }
+        }
+    }
+
+    @Override
+    public void setIconVisible(boolean visible) {
+        if (!visible) {
+            pendingNotificationKey = "";
+            pendingTransparentLaunch = false;
+        } else {
+            if (pendingTransparentLaunch) {
+                pendingTransparentLaunch = false;
+                Intent intentc = new Intent(context, IOSLockTransparentActivity.class);
+                intentc.putExtra("ACTIVITY_CALL", 8);
+                intentc.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intentc);
+                setThemeListener(IOSLockHomeThemeXOSView.ScreenMode.HOME);
+                callbacks.bvoid();
+            }
+
+            if (!"".equals(pendingNotificationKey)) {
+                Intent intent = new Intent(context, IOSLockNotificationLisenerIOSService.class);
+                intent.putExtra("opennotification", pendingNotificationKey);
+                context.startService(intent);
+                pendingNotificationKey = "";
+            }
+        }
+    }
+
+    public void setControlCenterVisible(boolean visible) {
+    }
+
+
+    public class StatusBarReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+
+            if (Intent.ACTION_POWER_CONNECTED.equals(intent
+                    .getAction())) {
+                Log.i(logTag, "ACTION_POWER_CONNECTED");
+                View batteryView = rootLayout.findViewById(R.id.lockscreen_statusbar_charging);
+                batteryView.setVisibility(View.VISIBLE);
+
+                ImageView batteryIcon = (ImageView) rootLayout.findViewById(R.id.lockscreen_statusbar_battery);
+
+
+            } else if (Intent.ACTION_POWER_DISCONNECTED.equals(intent
+                    .getAction())) {
+                Log.i(logTag, "ACTION_POWER_DISCONNECTED");
+                View batteryView = rootLayout.findViewById(R.id.lockscreen_statusbar_charging);
+                batteryView.setVisibility(View.GONE);
+
+                ImageView batteryIcon = (ImageView) rootLayout.findViewById(R.id.lockscreen_statusbar_battery);
+                intent.getIntExtra("level", -1);
+                intent.getIntExtra("scale", -1);
+
+
+            } else if (Intent.ACTION_BATTERY_LOW.equals(intent
+                    .getAction())) {
+                Log.i(logTag, "BATTERY_LOW");
+            } else if (Intent.ACTION_BATTERY_OKAY.equals(intent
+                    .getAction())) {
+                Log.i(logTag, "BATTERY_OKAY");
+            } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent
+                    .getAction())) {
+                Log.i(logTag, "android.net.ConnectivityManager.CONNECTIVITY_ACTION");
+            } else if (Intent.ACTION_BATTERY_CHANGED.equals(intent
+                    .getAction())) {
+                Log.i(logTag, "android.ACTION_BATTERY_CHANGED");
+                TextView batteryView = (TextView) rootLayout.findViewById(R.id.lockscreen_statusbar_textbattery);
+                int level = intent.getIntExtra("level", -1);
+                int scale = intent.getIntExtra("scale", -1);
+                batteryView.setText((int) ((float) (level * 100) / scale) + "%");
+
+                ImageView batteryIcon = (ImageView) rootLayout.findViewById(R.id.lockscreen_statusbar_battery);
+
+            }
+        }
+    }
+}

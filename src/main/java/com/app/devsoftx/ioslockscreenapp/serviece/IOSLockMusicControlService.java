@@ -1,0 +1,430 @@
+package com.app.devsoftx.ioslockscreenapp.serviece;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.AudioManager;
+import android.media.MediaMetadata;
+import android.media.MediaPlayer;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
+import android.media.session.PlaybackState;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
+import android.util.Log;
+
+import java.util.List;
+
+/**
+ * Notification listener, used here for access to other apps' media sessions. It keeps the chosen
+ * session's state in static fields and broadcasts dmediaupdate after every change so other
+ * components can read them.
+ */
+public class IOSLockMusicControlService extends NotificationListenerService
+        implements AudioManager.OnAudioFocusChangeListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener {
+
+    /**
+     * Transport controls of the selected session, or null when none is selected. Set only by
+     * selectActiveController, and cleared when the session is destroyed or the service is
+     * destroyed.
+     */
+    public static MediaController.TransportControls transportn;
+
+    // current playback state of the active session
+    public static int gvalset = PlaybackState.STATE_STOPPED;
+
+    public static String mediaActionCommand = "com.lockscreen.MEDIA_ACTION";
+
+    /**
+     * Broadcast at the end of every updateMediaState call. Receivers read the static fields of
+     * this class rather than intent extras.
+     */
+    public static String dmediaupdate = "com.lockscreen.MEDIA_UPDATE";
+
+    public MediaController activeController;
+
+    /**
+     * A null value here makes the next updateMediaState clear title, artist, album and artwork.
+     */
+    public static MediaMetadata ometadata;
+    // artwork
+    public static Bitmap hbitmap;
+    // title
+    public static String jstrval;
+    // artist
+    public static String istrval;
+    // album
+    public static String strvalk;
+
+    String logTag = "IOSLockMusicControlService";
+
+    /**
+     * Becomes true only after listener registration and the session query in onCreate succeed
+     * without a SecurityException.
+     */
+    public static boolean serviceRunning = false;
+
+    private ComponentName componentName;
+
+    private MediaSessionManager mSessionManager;
+
+    /**
+     * Built once by initCallback and reused for every controller it is registered on.
+     */
+    MediaController.Callback callback = null;
+
+    MediaSessionManager.OnActiveSessionsChangedListener oacl = null;
+
+    // duration of the current track
+    public static long lval;
+
+    // playback position of the current track
+    public static long mvallng;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Log.i(logTag, "service create");
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // getActiveSessions and the listener registration accept this service's own component
+            // because it is a notification listener. Without listener access granted, they throw
+            // SecurityException.
+            componentName = new ComponentName(this, IOSLockMusicControlService.class);
+            mSessionManager = (MediaSessionManager) getSystemService(Context.MEDIA_SESSION_SERVICE);
+            try {
+                // Registered before the current sessions are read, so a session change right after
+                // startup still reaches this listener.
+                oacl = new MediaSessionManager.OnActiveSessionsChangedListener() {
+                    @Override
+                    public void onActiveSessionsChanged(List<MediaController> list) {
+                        activeController = selectActiveController(list);
+                        if (activeController == null) {
+                            // No usable session: reset to stopped, drop metadata, and still
+                            // broadcast so receivers show the empty state.
+                            gvalset = PlaybackState.STATE_STOPPED;
+                            ometadata = null;
+                            updateMediaState();
+                            return;
+                        }
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                            initCallback();
+                            activeController.registerCallback(callback);
+                            ometadata = activeController.getMetadata();
+                            // A new session starts at position 0; the real position arrives with
+                            // the next onPlaybackStateChanged.
+                            mvallng = 0;
+                            updateMediaState();
+                        }
+                    }
+                };
+                mSessionManager.addOnActiveSessionsChangedListener(oacl, componentName);
+                activeController = selectActiveController(mSessionManager.getActiveSessions(componentName));
+                if (activeController != null) {
+                    initCallback();
+                    activeController.registerCallback(callback);
+                    ometadata = activeController.getMetadata();
+                    activeController.getSessionToken();
+
+                    mvallng = 0;
+                    updateMediaState();
+                }
+                serviceRunning = true;
+            } catch (SecurityException ex) {
+            } finally {
+                // Runs even when access was denied, so receivers always get one broadcast, with
+                // the stopped state in that case.
+                mvallng = 0;
+                updateMediaState();
+            }
+
+        }
+
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return super.onBind(intent);
+    }
+
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // Retries the lookup when onCreate found no controller, for example because listener
+            // access was granted after creation.
+            if (activeController == null) {
+                try {
+                    activeController = selectActiveController(mSessionManager.getActiveSessions(componentName));
+                    if (activeController != null) {
+                        initCallback();
+                        activeController.registerCallback(callback);
+                        ometadata = activeController.getMetadata();
+                    }
+                } catch (SecurityException e) {
+
+                } finally {
+                    mvallng = 0;
+                    updateMediaState();
+                }
+            }
+        }
+
+
+        return START_STICKY;
+    }
+
+    /**
+     * Creates the shared callback only if it does not exist yet. Every handled event ends in
+     * updateMediaState, so each change produces one broadcast.
+     */
+    public void initCallback() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (callback == null) {
+                callback = new MediaController.Callback() {
+                    @Override
+                    public void onSessionDestroyed() {
+                        super.onSessionDestroyed();
+                        activeController = null;
+                        transportn = null;
+                        gvalset = PlaybackState.STATE_STOPPED;
+                        ometadata = null;
+                        mvallng = 0;
+                        updateMediaState();
+                    }
+
+
+                    @Override
+                    public void onSessionEvent(String event, Bundle extras) {
+                        super.onSessionEvent(event, extras);
+                        mvallng = 0;
+                        updateMediaState();
+                    }
+
+                    @Override
+                    public void onPlaybackStateChanged(PlaybackState state) {
+                        super.onPlaybackStateChanged(state);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                            // The position is the snapshot taken at getLastPositionUpdateTime and
+                            // is not advanced for elapsed time.
+                            gvalset = state.getState();
+                            mvallng = state.getPosition();
+                            Log.i(logTag,"current: "+state.getPosition()+"last"+state.getLastPositionUpdateTime()+"Extra");
+                            updateMediaState();
+                        }
+                    }
+
+                    @Override
+                    public void onMetadataChanged(MediaMetadata mMetadata) {
+                        super.onMetadataChanged(mMetadata);
+                        ometadata = mMetadata;
+                        updateMediaState();
+                    }
+
+                    @Override
+                    public void onQueueChanged(List<MediaSession.QueueItem> queue) {
+                        super.onQueueChanged(queue);
+
+                    }
+
+                    @Override
+                    public void onQueueTitleChanged(CharSequence title) {
+                        super.onQueueTitleChanged(title);
+
+                    }
+
+                    @Override
+                    public void onExtrasChanged(Bundle extras) {
+                        super.onExtrasChanged(extras);
+                    }
+
+                    @Override
+                    public void onAudioInfoChanged(MediaController.PlaybackInfo info) {
+                        super.onAudioInfoChanged(info);
+                    }
+                };
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            gvalset = PlaybackState.STATE_STOPPED;
+            activeController = null;
+            transportn = null;
+            serviceRunning = false;
+            mSessionManager.removeOnActiveSessionsChangedListener(oacl);
+        }
+
+    }
+
+    @Override
+    public void onNotificationPosted(StatusBarNotification sbn) {
+
+    }
+
+    @Override
+    public void onNotificationRemoved(StatusBarNotification sbn) {
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        return false;
+    }
+
+
+    /**
+     * Refreshes the static track fields from ometadata and, on API 21+, always broadcasts, even
+     * when nothing changed.
+     */
+    public void updateMediaState() {
+
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+
+        } else {
+            // The controller's live state overrides gvalset, so a value a caller set just before
+            // this call is replaced while a controller exists.
+            if (activeController != null && activeController.getPlaybackState() != null) {
+                gvalset = activeController.getPlaybackState().getState();
+            }
+            if (activeController == null || ometadata == null || transportn == null || gvalset == PlaybackState.STATE_STOPPED) {
+                // nothing is playing; only cleared below when metadata is gone
+            } else {
+
+                // Duration in milliseconds. MediaMetadata.getLong returns 0 when the key is
+                // absent.
+                lval = ometadata.getLong(MediaMetadata.METADATA_KEY_DURATION);
+                lval = ometadata.getLong(MediaMetadata.METADATA_KEY_DURATION);
+                Log.i(logTag, lval + "");
+                // Artwork lookup order: art, then album art, then display icon. The result may
+                // still be null.
+                hbitmap = ometadata.getBitmap(MediaMetadata.METADATA_KEY_ART);
+                if (hbitmap == null) {
+                    hbitmap = ometadata.getBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART);
+                }
+                if (hbitmap == null) {
+                    hbitmap = ometadata.getBitmap(MediaMetadata.METADATA_KEY_DISPLAY_ICON);
+                }
+                // Artist fallback order: artist, album artist, author, display subtitle, writer,
+                // composer, and finally "".
+                istrval = ometadata.getString(MediaMetadata.METADATA_KEY_ARTIST);
+
+                jstrval = ometadata.getString(MediaMetadata.METADATA_KEY_TITLE);
+                if (jstrval == null) {
+                    jstrval = ometadata.getString(MediaMetadata.METADATA_KEY_DISPLAY_TITLE);
+                }
+
+                strvalk = ometadata.getString(MediaMetadata.METADATA_KEY_ALBUM);
+
+                if (istrval == null) {
+                    istrval = ometadata.getString(MediaMetadata.METADATA_KEY_ALBUM_ARTIST);
+                }
+                if (istrval == null) {
+                    istrval = ometadata.getString(MediaMetadata.METADATA_KEY_AUTHOR);
+                }
+                if (istrval == null) {
+                    istrval = ometadata.getString(MediaMetadata.METADATA_KEY_DISPLAY_SUBTITLE);
+                }
+                if (istrval == null) {
+                    istrval = ometadata.getString(MediaMetadata.METADATA_KEY_WRITER);
+                }
+
+                if (istrval == null) {
+                    istrval = ometadata.getString(MediaMetadata.METADATA_KEY_COMPOSER);
+                }
+
+                if (istrval == null) {
+                    istrval = "";
+
+
+                }
+
+                if (jstrval == null) {
+                    jstrval = "";
+
+
+                }
+                if (strvalk == null) {
+                    strvalk = "";
+
+                }
+                // An empty album is shown as the device model, so the album is never empty while a
+                // track is shown.
+                if (strvalk.equals("")) {
+                    strvalk = Build.MODEL;
+
+                }
+            }
+            if(ometadata == null) {
+                strvalk = null;
+                istrval =null;
+                jstrval = null;
+                hbitmap =null;
+
+            }
+            sendBroadcast((new Intent(dmediaupdate)));
+
+        }
+
+    }
+
+    /**
+     * Picks a controller and, as a side effect, sets transportn to its controls. Returns null only
+     * for an empty list, in which case gvalset is also reset to stopped.
+     */
+    public MediaController selectActiveController(List<MediaController> mediaControllers) {
+
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            return null;
+        }
+
+        MediaController playingController = null;
+
+        for (int i = 0; i < mediaControllers.size(); i++) {
+            MediaController m = mediaControllers.get(i);
+
+            if (m != null && m.getPlaybackState() != null && m.getPlaybackState().getState() == PlaybackState.STATE_PLAYING) {
+                playingController = m;
+                transportn = m.getTransportControls();
+                break;
+            }
+        }
+
+        // the first session always wins over the playing one
+        if(mediaControllers.size()>0) {
+            playingController = mediaControllers.get(0);
+            transportn = playingController.getTransportControls();
+
+        }
+        if (playingController != null) {
+            return playingController;
+        }
+        // Reached only when the list is empty.
+        transportn = null;
+        gvalset = PlaybackState.STATE_STOPPED;
+        return playingController;
+
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+
+
+    }
+
+    @Override
+    public void onAudioFocusChange(int focusChange) {
+
+    }
+}
