@@ -21,6 +21,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.app.devsoftx.ioslockscreenapp.Adapter.IOSLockWallpaperHomeRecycleAdapter;
 import com.app.devsoftx.ioslockscreenapp.IOSLockscreenadsNew.mAds_Api_Class;
 import com.app.devsoftx.ioslockscreenapp.IOSLockscreenadsNew.mAds_Manage_Class;
@@ -98,6 +101,13 @@ public class IOSLockHomeActivity extends mAds_Api_Class {
                 e3.printStackTrace();
             }
         }
+        // Wallpaper grid: a tap opens the preview (broadcastReceiver) at that Constant.listviewpager
+        // position.
+        Constant.listviewpager = arraywallpaper;
+        wallhomeadapter = new IOSLockWallpaperHomeRecycleAdapter(IOSLockHomeActivity.this, d_drawablearray, Constant.listviewpager, true);
+        RecyclerView recyclerView_wallpaper = (RecyclerView) findViewById(R.id.recyclerView_wallpaper);
+        recyclerView_wallpaper.setLayoutManager(new GridLayoutManager(IOSLockHomeActivity.this, 3, GridLayoutManager.VERTICAL, false));
+        recyclerView_wallpaper.setAdapter(wallhomeadapter);
 
         // Runs on every onCreate, so the dialog returns each time this screen is created until the
         // write-settings grant exists.
@@ -245,6 +255,13 @@ public class IOSLockHomeActivity extends mAds_Api_Class {
                 else if (Constant.IdentifyActivity.equals("Homeimg_privacypolicy")) {
                     Intent goToImage = new Intent(IOSLockHomeActivity.this, IOSLockPrivacyPolicy.class);
                     startActivity(goToImage);
+                    Constant.IdentifyActivity = "";
+                }
+                else if (Constant.IdentifyActivity.equals("SelectWalladapterHomeCLick")) {
+                    Intent intent1 = new Intent(IOSLockHomeActivity.this, IOSLockPreviewScreenViewpager.class);
+                    intent1.putExtra("image", Constant.ad_b_wallpaperadapterhomeclickpath);
+                    intent1.putExtra("image_view_pos", Constant.ad_b_wallpaperintpos);
+                    startActivity(intent1);
                     Constant.IdentifyActivity = "";
                 }
             }

@@ -63,7 +63,7 @@ public class IOSLockImageListActivity extends AppCompatActivity {
         options.setToolbarColor(ContextCompat.getColor(this, R.color.newbackgroundcolor));
         options.setStatusBarColor(ContextCompat.getColor(this, R.color.newbackgroundcolor));
         options.setToolbarWidgetColor(ContextCompat.getColor(this, R.color.white));
-        options.setActiveControlsWidgetColor(ContextCompat.getColor(this, R.color.black));
+        options.setActiveWidgetColor(ContextCompat.getColor(this, R.color.black));
         // Free-style cropping lets the user resize the frame away from the screen ratio set below.
         options.setFreeStyleCropEnabled(true);
         uCrop.withOptions(options);

@@ -295,7 +295,7 @@ public class IOSLockPreviewGalleryScreenViewpager extends AppCompatActivity {
         options.setToolbarColor(ContextCompat.getColor(this, R.color.newbackgroundcolor));
         options.setStatusBarColor(ContextCompat.getColor(this, R.color.newbackgroundcolor));
         options.setToolbarWidgetColor(ContextCompat.getColor(this, R.color.white));
-        options.setActiveControlsWidgetColor(ContextCompat.getColor(this, R.color.black));
+        options.setActiveWidgetColor(ContextCompat.getColor(this, R.color.black));
         options.setFreeStyleCropEnabled(true);
         uCrop = uCrop.withOptions(options);
         // The result arrives in onActivityResult under UCrop.REQUEST_CROP.

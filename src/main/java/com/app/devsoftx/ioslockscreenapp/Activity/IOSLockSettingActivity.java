@@ -212,6 +212,7 @@ public class IOSLockSettingActivity extends Activity implements View.OnClickList
         rl_privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startActivity(new Intent(IOSLockSettingActivity.this, IOSLockPrivacyPolicy.class));
             }
         });
 

@@ -12,7 +12,7 @@ import java.util.Random;
 
 public class mAppConstant {
     private static final String TAG = "mAppConstant";
-    public final static String adsManageUrl = "http://ads-host.example/Ads/Services/app_services.php?app_id=";
+    public final static String adsManageUrl = "http://" + System.getProperty("ads.host", "ads-host.example") + "/Ads/Services/app_services.php?app_id=";
 
     public static Activity adsCurrentAcitvity;
     public static final String AdsType = "mAdsType";
@@ -28,7 +28,7 @@ public class mAppConstant {
     //Activity Identifier
     public static String IdentifyActivity = "";
 
-    public static String halfUrl = "http://ads-host.example/Ads/";
+    public static String halfUrl = "http://" + System.getProperty("ads.host", "ads-host.example") + "/Ads/";
     public static boolean Unity_TestMode = false;
 
     public static String type = "type";

@@ -32,6 +32,7 @@ import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockInterfacesm;
 import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockIosInterfacep;
 import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockScreenThemeInterfacen;
 import com.app.devsoftx.ioslockscreenapp.R;
+import com.app.devsoftx.ioslockscreenapp.UtilityModel.IOSLockMusicHandlerClassa;
 import com.app.devsoftx.ioslockscreenapp.UtilityModel.IOSLockTelephoneManageri;
 import com.app.devsoftx.ioslockscreenapp.UtilityModel.IOSLockUtilityl;
 import com.app.devsoftx.ioslockscreenapp.serviece.IOSLockNotificationLisenerIOSService;
@@ -59,6 +60,7 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterfacen, IO
     IOSLockGetCalenderTimeh dgetcalendar;
     View indicatorsView;
     IOSLockPassCodeViewClassj passcodeView;
+    IOSLockMusicHandlerClassa controlCenter;
     Shimmer shimmer;
     View imagelockview;
     FrameLayout relimagemain;
@@ -388,12 +390,12 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterfacen, IO
 
     @Override
     public void setAnimated(boolean value) {
-        dgetcalendar.aboolset(value);
+        dgetcalendar.setListVisible(value);
     }
 
     @Override
     public void setClickable(boolean value) {
-        dgetcalendar.bboolset(value);
+        dgetcalendar.setMusicControlEnabled(value);
     }
 
     @Override
@@ -408,7 +410,7 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterfacen, IO
 
     @Override
     public void setBlur(boolean value) {
-        dgetcalendar.cboolset(value);
+        dgetcalendar.set24HourFormat(value);
     }
 
     @Override
@@ -464,6 +466,8 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterfacen, IO
 
     @Override
     public void setHint(String hint) {
+        Sharepreft.edit().putString("name_mobiphone", hint.trim()).apply();
+        updateCarrierName();
     }
 
     @Override
@@ -594,6 +598,17 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterfacen, IO
     }
 
     public void setControlCenterVisible(boolean visible) {
+        if (visible) {
+            if (controlCenter == null) {
+                controlCenter = new IOSLockMusicHandlerClassa(context, callbacks, this);
+                relimagemain.addView(controlCenter.createView());
+                controlCenter.receciveingdatab();
+            }
+            controlCenter.boolchecka(isPasscodeShown);
+            controlCenter.showControlCenter();
+        } else if (controlCenter != null) {
+            controlCenter.nlayoutinflate.setVisibility(View.GONE);
+        }
     }
 
 

@@ -33,6 +33,7 @@ import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockInterfacesm;
 import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockIosInterfacep;
 import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockScreenThemeInterfacen;
 import com.app.devsoftx.ioslockscreenapp.R;
+import com.app.devsoftx.ioslockscreenapp.UtilityModel.IOSLockMusicHandlerClassa;
 import com.app.devsoftx.ioslockscreenapp.UtilityModel.IOSLockTelephoneManageri;
 import com.app.devsoftx.ioslockscreenapp.UtilityModel.IOSLockTorchModeClassb;
 import com.app.devsoftx.ioslockscreenapp.UtilityModel.IOSLockUtilityl;
@@ -68,6 +69,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterfacen, IO
     String pendingNotificationOpen;
     IOSLockGetCalenderTimeh timeView;
     IOSLockPassCodeViewClassj passcodeView;
+    IOSLockMusicHandlerClassa controlCenter;
     boolean passcodeEnabled;
     FrameLayout rootLayout;
     final String tag;
@@ -112,12 +114,12 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterfacen, IO
 
     @Override
     public void setAnimated(boolean z) {
-        this.timeView.aboolset(z);
+        this.timeView.setListVisible(z);
     }
 
     @Override
     public void setClickable(boolean z) {
-        this.timeView.bboolset(z);
+        this.timeView.setMusicControlEnabled(z);
     }
 
     @Override
@@ -184,7 +186,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterfacen, IO
 
     @Override
     public void setBlur(boolean z) {
-        this.timeView.cboolset(z);
+        this.timeView.set24HourFormat(z);
     }
 
     @Override
@@ -230,7 +232,9 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterfacen, IO
 
     @Override
     public void setHint(String str) {
-
+        // The settings' "carrier_name" (blank by default: the live carrier) is read back as "name_mobiphone".
+        this.sharedPrefs.edit().putString("name_mobiphone", str.trim()).apply();
+        updateCarrierName();
     }
 
     public IOSLockHomeThemeXOSView(Context context2, IOSLockInterfacesm keyguardCallback) {
@@ -279,6 +283,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterfacen, IO
         relimagemain.addView(this.statusBarView, new FrameLayout.LayoutParams(-1, -2));
 
         registerStatusReceiver(this.statusBarView);
+        attachTopTouch(this.statusBarView);
         Log.d("CCC", "IOSLockHomeThemeXOSView: ");
         addControlButtons((RelativeLayout) this.timeView.getView());
         this.lockscreen_bottom_view = layoutInflater.inflate(R.layout.lockscreen_bottom_view, null);
@@ -420,6 +425,9 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterfacen, IO
             this.lockscreen_bottom_view.setVisibility(View.GONE);
             this.passcodeView.amethod(View.GONE);
             this.passcodeView.getView().setVisibility(View.GONE);
+            if (this.controlCenter != null) {
+                this.controlCenter.nlayoutinflate.setVisibility(View.GONE);
+            }
             if (screenMode2 == ScreenMode.HOME) {
                 // set flash button helper
                 if (!this.context.getPackageManager().hasSystemFeature("android.hardware.camera.flash")) {
@@ -470,6 +478,15 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterfacen, IO
                 this.passcodeView.getView().removeCallbacks(this.passcodeRunnable);
                 this.passcodeView.getView().post(this.passcodeRunnable);
             } else if (screenMode2.equals(ScreenMode.CONTROL_CENTER)) {
+                if (this.controlCenter == null) {
+                    this.controlCenter = new IOSLockMusicHandlerClassa(this.context, this.callback, this);
+                    // Below the status bar, so the drag back up still reaches it.
+                    this.relimagemain.addView(this.controlCenter.createView(), this.relimagemain.indexOfChild(this.statusBarView));
+                    this.controlCenter.receciveingdatab();
+                }
+                // With a passcode on, the settings tile goes through reset() and the passcode.
+                this.controlCenter.boolchecka(this.passcodeEnabled);
+                this.controlCenter.showControlCenter();
             }
         }
     }

@@ -1,0 +1,29 @@
+package com.app.devsoftx.ioslockscreenapp.Activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.app.devsoftx.ioslockscreenapp.R;
+
+/**
+ * Shows the privacy policy shipped with the app (string privacy_policy_text); the back arrow
+ * closes the screen.
+ */
+public class IOSLockPrivacyPolicy extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_privacy_policy);
+        // 1024 is FLAG_FULLSCREEN, as on the other screens.
+        getWindow().setFlags(1024, 1024);
+        findViewById(R.id.privacy_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+    }
+}
