@@ -106,6 +106,8 @@ public class IOSLockPreviewGalleryScreenViewpager extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
         // Defaults to the first page when the extra is absent.
         pos = getIntent().getIntExtra("Gallerypos", 0);
 

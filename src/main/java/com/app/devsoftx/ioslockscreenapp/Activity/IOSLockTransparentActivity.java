@@ -99,13 +99,13 @@ public class IOSLockTransparentActivity extends Activity {
                 if (aIntentpckk == null) {
                     try {
 
-                        Intent infoIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://search?IOSLockSystemFontq=Calculator"));
+                        Intent infoIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=Calculator"));
                         // 335544320 is 0x14000000, FLAG_ACTIVITY_NEW_TASK |
                         // FLAG_ACTIVITY_CLEAR_TOP.
                         infoIntent.addFlags(335544320);
                         startActivity(infoIntent);
                     } catch (ActivityNotFoundException e) {
-                        Intent infoIntent2 = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/search?SystemFontq=Calculator"));
+                        Intent infoIntent2 = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/search?q=Calculator"));
                         infoIntent2.addFlags(335544320);
                         startActivity(infoIntent2);
                     } catch (Exception e2) {
@@ -346,7 +346,7 @@ public class IOSLockTransparentActivity extends Activity {
     public void showLockScreen() {
         this.closeSystemMonitor.Unregisterb();
         Intent mainIntent = new Intent(this, IOSLockLockScreenService.class);
-        mainIntent.putExtra("needLayout", true);
+        mainIntent.putExtra("needInitLayout", true);
         // Overlay permission is required from API 23. Without it the lock screen is not restarted,
         // but the activity still finishes.
         if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {

@@ -32,7 +32,7 @@ public class mAppConstant {
     public static boolean Unity_TestMode = false;
 
     public static String type = "type";
-    public static String getStarted = "extraparameter";
+    public static String getStarted = "getStarted";
     public static String extraparameter = "extraparameter";
     public static String unity = "unity";
     public static String facebook = "facebook";

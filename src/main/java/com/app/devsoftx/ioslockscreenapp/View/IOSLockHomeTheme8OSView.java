@@ -116,7 +116,7 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterfacen, IO
 
 
         passcodeView = new IOSLockPassCodeViewClassj(context, this.callbacks, this);
-        passcodeView.getView();
+        passcodeView.TeleManagera(this);
 
         setControlCenterVisible(false);
         setupPagerAdapter();

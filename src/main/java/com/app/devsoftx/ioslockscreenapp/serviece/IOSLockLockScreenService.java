@@ -452,7 +452,7 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
 
     @Override
     public boolean cbollvalst() {
-        return torchMode.isAvailable();
+        return torchMode.isOn();
     }
 
     @Override
@@ -483,8 +483,7 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
     }
 
     public void lockScreen() {
-        // This reads the "MY_PREF" file, which is not prefsName ("MY_PREFS").
-        mainPrefs = getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
+        mainPrefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         mainPrefs.getBoolean("lock_rate", false);
         torchMode.release();
         // VISIBLE is recorded only by onStartCommand(). The phone receiver reads this field, so a
@@ -541,7 +540,7 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
                 // The view is shown again only if nothing hid it since the call began.
                 if (lockView != null && visibilityState == View.VISIBLE) {
                     lockView.setVisibility(View.VISIBLE);
-                    if (screenTheme != null) {
+                    if (iosTheme != null) {
                         ((IOSLockScreenThemeInterfacen) iosTheme).setThemeListener(IOSLockHomeThemeXOSView.ScreenMode.HOME);
                     }
                 }

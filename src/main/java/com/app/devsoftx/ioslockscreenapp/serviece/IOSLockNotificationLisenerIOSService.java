@@ -59,9 +59,9 @@ public class IOSLockNotificationLisenerIOSService extends NotificationListenerSe
             CharSequence titleText = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE);
             // Notifications without EXTRA_TITLE get a null title and are skipped below.
             title = titleText != null ? titleText.toString() : null;
-            // Bundle.getString returns null when the text was stored as a non-String CharSequence,
-            // so text may be null.
-            text = sbn.getNotification().extras.getString(Notification.EXTRA_TEXT);
+            // Read as a CharSequence: apps often post styled (Spanned) text. A missing text stays null.
+            CharSequence bodyText = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT);
+            text = bodyText != null ? bodyText.toString() : null;
         }
         if (title != null && addr != null) {
             // This app's own notifications, and any whose title starts with the app name, are left
@@ -185,7 +185,8 @@ public class IOSLockNotificationLisenerIOSService extends NotificationListenerSe
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     CharSequence titleText = sb.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE);
                     title = titleText != null ? titleText.toString() : null;
-                    text = sb.getNotification().extras.getString(Notification.EXTRA_TEXT);
+                    CharSequence bodyText = sb.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT);
+                    text = bodyText != null ? bodyText.toString() : null;
                 }
 
                 if (title != null && addr != null) {
