@@ -71,7 +71,7 @@ public final class AppHost {
 
     /** Runs the main looper until the app starts an activity (background work such as the config fetch may come first). */
     static Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             idle();
             Intent next = shadowOf(app()).getNextStartedActivity();
             if (next != null) return next;

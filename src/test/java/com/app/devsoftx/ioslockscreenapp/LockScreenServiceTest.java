@@ -144,6 +144,7 @@ public class LockScreenServiceTest {
 
         View overlay = screenOff();
         AppHost.app().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 9).putExtra("scale", 20));
+        step(50);
         ImageView wall = overlay.findViewById(R.id.img_lockscreen);
         for (int i = 0; i < 100 && wall.getDrawable() == null; i++) {
             Thread.sleep(20);

@@ -24,15 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start under Robolectric (README: mvn test -Dtest=StartApp): serves the config stand-in on
  * loopback, launches the launcher activity as a tap on its icon would, lets the app route on (and taps
  * "Get started" where the app waits for it), printing each screen it reaches and saving a PNG of it.
+ * The PNGs show pixels under -Drobolectric.graphicsMode=NATIVE, which Robolectric has for x86_64 Linux only.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
