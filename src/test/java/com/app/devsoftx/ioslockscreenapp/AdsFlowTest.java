@@ -21,7 +21,6 @@ import com.app.devsoftx.ioslockscreenapp.Activity.IOSLockPrivacyPolicy;
 import com.app.devsoftx.ioslockscreenapp.Activity.IOSLockSecurityActivity;
 import com.app.devsoftx.ioslockscreenapp.Activity.IOSLockSelectWallpaperActivity;
 import com.app.devsoftx.ioslockscreenapp.Activity.IOSLockThemeActivity;
-import com.app.devsoftx.ioslockscreenapp.IOSLockscreenadsNew.mAds_Api_Class;
 import com.app.devsoftx.ioslockscreenapp.IOSLockscreenadsNew.mAppConstant;
 import com.app.devsoftx.ioslockscreenapp.IOSLockscreenadsNew.mSplashScreen;
 import com.app.devsoftx.ioslockscreenapp.IOSLockscreenadsNew.mTrendingAppScreen;
@@ -40,7 +39,6 @@ public class AdsFlowTest {
     @Before
     public void setUp() {
         AppHost.app();
-        mAds_Api_Class.responsefailed = false;
         mAppConstant.appManageModelArrayList.clear();
         mAppConstant.RateValue = 0;
         Constant.IdentifyActivity = "";

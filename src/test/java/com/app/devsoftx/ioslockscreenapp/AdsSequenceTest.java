@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.app.devsoftx.ioslockscreenapp.Activity.IOSLockHomeActivity;
-import com.app.devsoftx.ioslockscreenapp.IOSLockscreenadsNew.mAds_Api_Class;
 import com.app.devsoftx.ioslockscreenapp.IOSLockscreenadsNew.mAppConstant;
 import com.app.devsoftx.ioslockscreenapp.IOSLockscreenadsNew.mSplashScreen;
 
@@ -29,7 +28,6 @@ public class AdsSequenceTest {
     @Before
     public void setUp() {
         AppHost.app();
-        mAds_Api_Class.responsefailed = false;
         mAppConstant.appManageModelArrayList.clear();
         mAppConstant.RateValue = 0;
     }

@@ -6,7 +6,6 @@ import android.content.Intent;
 
 import com.app.devsoftx.ioslockscreenapp.Activity.IOSLockHomeActivity;
 import com.app.devsoftx.ioslockscreenapp.Activity.IOSLockSplashActivity;
-import com.app.devsoftx.ioslockscreenapp.IOSLockscreenadsNew.mAds_Api_Class;
 import com.app.devsoftx.ioslockscreenapp.IOSLockscreenadsNew.mAppConstant;
 import com.app.devsoftx.ioslockscreenapp.IOSLockscreenadsNew.mSplashScreen;
 
@@ -14,7 +13,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 /** J1: the launcher opens the splash, which fetches the config and routes on. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-
-    @Before
-    public void setUp() {
-        mAds_Api_Class.responsefailed = false;
-    }
 
     @After
     public void tearDown() throws Exception {
@@ -62,5 +55,9 @@ public class LaunchTest {
         AppHost.serveConfig(null);
         Intent next = launchAndFollow();
         assertEquals(IOSLockHomeActivity.class.getName(), next.getComponent().getClassName());
+        // The same process launches again once the config is served: the failure is not kept.
+        AppHost.serveStoredConfig();
+        next = launchAndFollow();
+        assertEquals(mSplashScreen.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -176,6 +176,16 @@ public class LockScreenServiceTest {
         touch(indicators, MotionEvent.ACTION_MOVE, 200);
         step(50);
         assertTrue(overlay.findViewById(R.id.control_center_group_1).isShown());
+        View panel = (View) overlay.findViewById(R.id.control_center_group_1).getParent().getParent();
+        touch(panel, MotionEvent.ACTION_DOWN, 5);
+        touch(panel, MotionEvent.ACTION_UP, 5);
+        step(50);
+        assertFalse(overlay.findViewById(R.id.control_center_group_1).isShown());
+        assertTrue(overlay.findViewById(R.id.lockscreen_oldtheme_text).isShown());
+        touch(indicators, MotionEvent.ACTION_DOWN, 460);
+        touch(indicators, MotionEvent.ACTION_MOVE, 200);
+        step(50);
+        assertTrue(overlay.findViewById(R.id.control_center_group_1).isShown());
 
         phone(TelephonyManager.EXTRA_STATE_RINGING);
         assertEquals(View.INVISIBLE, overlay.getVisibility());
@@ -215,6 +225,7 @@ public class LockScreenServiceTest {
                 new ComponentName(AppHost.app(), IOSLockNotificationLisenerIOSService.class).flattenToString() + ":"
                         + new ComponentName(AppHost.app(), IOSLockMusicControlService.class).flattenToString());
         IOSLockSettingActivity settings = AppHost.open(new Intent(AppHost.app(), IOSLockSettingActivity.class));
+        assertEquals("Show notification content", text(settings.getWindow().getDecorView(), R.id.sb_hide_content));
         for (int id : new int[]{R.id.sb_hide_content, R.id.sb_music_control, R.id.sb_time_24h}) {
             settings.findViewById(id).performClick();
         }

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.provider.Settings;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -114,6 +115,8 @@ public class SecurityPinTest {
         String music = new ComponentName(AppHost.app(), IOSLockMusicControlService.class).flattenToString();
         Settings.Secure.putString(AppHost.app().getContentResolver(), "enabled_notification_listeners", notifications);
         IOSLockSecurityActivity security = openSecurity();
+        ViewGroup hideContentRow = (ViewGroup) security.findViewById(R.id.sb_hide_content).getParent();
+        assertEquals("Show notification content", ((TextView) hideContentRow.getChildAt(0)).getText().toString());
         for (int i = 0; i < 3; i++) {
             security.findViewById(switches[i]).performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();

@@ -144,7 +144,7 @@ public class mAds_Api_Class extends AppCompatActivity {
 
         @Override
         public Void doInBackground(String... strings) {
-
+            responsefailed = false;
             try {
                 String adsUrl = mAppConstant.adsManageUrl + getPackageName();
                 HttpGet get = new HttpGet(adsUrl);

@@ -602,6 +602,12 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterfacen, IO
             if (controlCenter == null) {
                 controlCenter = new IOSLockMusicHandlerClassa(context, callbacks, this);
                 relimagemain.addView(controlCenter.createView());
+                controlCenter.nlayoutinflate.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        setThemeListener(IOSLockHomeThemeXOSView.ScreenMode.HOME);
+                    }
+                });
                 controlCenter.receciveingdatab();
             }
             controlCenter.boolchecka(isPasscodeShown);
