@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -65,6 +68,11 @@ public final class AppHost {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** The settings file the app's screens and lock screen share. */
+    static SharedPreferences prefs() {
+        return app().getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -87,6 +95,11 @@ public final class AppHost {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** The resource id the image view's drawable was made from. */
+    static int icon(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     /** The launcher's intent for this app, as a tap on its icon sends it. */

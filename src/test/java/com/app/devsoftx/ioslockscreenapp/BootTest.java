@@ -35,7 +35,7 @@ public class BootTest {
         boot();
         assertNull(shadowOf(AppHost.app()).getNextStartedService());
 
-        LockScreenServiceTest.prefs().edit().putBoolean("sb_enable_screen_lock", true).apply();
+        AppHost.prefs().edit().putBoolean("sb_enable_screen_lock", true).apply();
         boot();
         Intent keepAlive = shadowOf(AppHost.app()).getNextStartedService();
         assertEquals(IOSLockActiveLockService.class.getName(), keepAlive.getComponent().getClassName());

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.WallpaperManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
@@ -39,10 +37,6 @@ public class BundledWallpaperTest {
         AppHost.app();
         Constant.IdentifyActivity = "";
         bundled = AppHost.app().getAssets().list("wallpaper");
-    }
-
-    private SharedPreferences prefs() {
-        return AppHost.app().getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
     }
 
     private IOSLockPreviewScreenViewpager openPreview(int pos) throws Exception {
@@ -93,7 +87,7 @@ public class BundledWallpaperTest {
         assertEquals(bundled.length, pager.getAdapter().getCount());
         assertClock(pager, "\\d\\d:\\d\\d");
 
-        prefs().edit().putBoolean("sb_time_24h", false).commit();
+        AppHost.prefs().edit().putBoolean("sb_time_24h", false).commit();
         assertClock(openPreview(1).findViewById(R.id.viewPagerMain), "(0[1-9]|1[0-2]):\\d\\d \\S+");
     }
 
@@ -103,13 +97,13 @@ public class BundledWallpaperTest {
         Dialog menu = choose(preview, 0);
         assertTrue(menu.isShowing());
         assertFalse(preview.isFinishing());
-        assertFalse(prefs().contains("wall_name"));
+        assertFalse(AppHost.prefs().contains("wall_name"));
 
         menu.findViewById(R.id.preview_menu_set_lockscreen).performClick();
         menu.findViewById(R.id.img_donewall).performClick();
         assertTrue(preview.isFinishing());
-        assertEquals(bundled[1], prefs().getString("wall_name", null));
-        assertTrue(prefs().getBoolean("is_apple_wall", false));
+        assertEquals(bundled[1], AppHost.prefs().getString("wall_name", null));
+        assertTrue(AppHost.prefs().getBoolean("is_apple_wall", false));
         AppHost.idle();
         assertNull(shadowOf(WallpaperManager.getInstance(AppHost.app())).getBitmap(WallpaperManager.FLAG_SYSTEM));
     }
@@ -121,12 +115,12 @@ public class BundledWallpaperTest {
         assertTrue(preview.isFinishing());
         Bitmap home = homeWallpaperAfter(null);
         assertEquals(360, home.getWidth());
-        assertFalse(prefs().contains("wall_name"));
+        assertFalse(AppHost.prefs().contains("wall_name"));
 
-        prefs().edit().putBoolean("is_apple_wall", false).commit();
+        AppHost.prefs().edit().putBoolean("is_apple_wall", false).commit();
         choose(openPreview(0), R.id.preview_menu_set_both);
         assertNotSame(home, homeWallpaperAfter(home));
-        assertEquals(bundled[0], prefs().getString("wall_name", null));
-        assertTrue(prefs().getBoolean("is_apple_wall", false));
+        assertEquals(bundled[0], AppHost.prefs().getString("wall_name", null));
+        assertTrue(AppHost.prefs().getBoolean("is_apple_wall", false));
     }
 }

@@ -80,7 +80,7 @@ public class ControlCenterTest {
 
     @Test
     public void settingsTileGoesThroughPasscodeWhenOn() {
-        AppHost.app().getSharedPreferences("lockscreen_setting", 0).edit().putBoolean("sb_simple_passcode", true)
+        AppHost.prefs().edit().putBoolean("sb_simple_passcode", true)
                 .putString("pass_code", "1111").apply();
         lock = LockNotificationTest.showLock();
         openControlCenter();

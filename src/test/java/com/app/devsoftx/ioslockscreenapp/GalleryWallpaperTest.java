@@ -15,9 +15,7 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -77,10 +75,6 @@ public class GalleryWallpaperTest {
         IOSLockSettingActivity.imageDirectory = AppHost.app().getFilesDir().getPath();
         Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
         resolver = AppHost.app().getContentResolver();
-    }
-
-    private SharedPreferences prefs() {
-        return AppHost.app().getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
     }
 
     private static void writeJpeg(File file, int w, int h) throws Exception {
@@ -147,8 +141,8 @@ public class GalleryWallpaperTest {
     }
 
     private void assertLockImageSaved(int width) {
-        assertFalse(prefs().getBoolean("is_apple_wall", true));
-        assertTrue(prefs().getBoolean("is_change_gallery", false));
+        assertFalse(AppHost.prefs().getBoolean("is_apple_wall", true));
+        assertTrue(AppHost.prefs().getBoolean("is_change_gallery", false));
         assertEquals(width, IOSLockUtilityl.getSavedImage(AppHost.app(), "wall").getWidth());
         assertEquals(width, BitmapFactory.decodeFile(IOSLockUtilityl.getPreferenceString(AppHost.app(), "wall")).getWidth());
     }
@@ -232,7 +226,7 @@ public class GalleryWallpaperTest {
         crop(pager, shadowOf(pager).getNextStartedActivityForResult(), 90);
         assertTrue(pager.isFinishing());
         waitFor(() -> homeWallpaperWidth() == 90);
-        assertFalse(prefs().contains("is_apple_wall"));
+        assertFalse(AppHost.prefs().contains("is_apple_wall"));
 
         pager = pagerAt(imagesOf(folderGrid(), 0), 0);
         setMenu(pager, R.id.preview_menu_set_both);

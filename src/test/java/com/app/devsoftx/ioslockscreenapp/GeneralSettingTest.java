@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.provider.Settings;
 
 import com.app.devsoftx.ioslockscreenapp.Activity.IOSLockGeneralSettingActivity;
@@ -47,10 +46,6 @@ public class GeneralSettingTest {
         return AppHost.open(next);
     }
 
-    private SharedPreferences prefs() {
-        return AppHost.app().getSharedPreferences("lockscreen_setting", 0);
-    }
-
     private void assertService(boolean started) {
         Intent service = started ? shadowOf(AppHost.app()).getNextStartedService() : shadowOf(AppHost.app()).getNextStoppedService();
         assertEquals(IOSLockActiveLockService.class.getName(), service.getComponent().getClassName());
@@ -64,10 +59,10 @@ public class GeneralSettingTest {
 
         screen.findViewById(R.id.sb_enable_screen_lock).performClick();
         assertService(true);
-        assertTrue(prefs().getBoolean("sb_enable_screen_lock", false));
+        assertTrue(AppHost.prefs().getBoolean("sb_enable_screen_lock", false));
         screen.findViewById(R.id.sb_enable_screen_lock).performClick();
         assertService(false);
-        assertFalse(prefs().getBoolean("sb_enable_screen_lock", true));
+        assertFalse(AppHost.prefs().getBoolean("sb_enable_screen_lock", true));
 
         screen.findViewById(R.id.rl_disable_lockscreen).performClick();
         assertEquals("android.app.action.SET_NEW_PASSWORD", shadowOf(screen).getNextStartedActivity().getAction());
@@ -89,7 +84,7 @@ public class GeneralSettingTest {
         shadowOf(AppHost.app()).grantPermissions(GRANTS);
         shadowOf(screen).receiveResult(overlay.intent, Activity.RESULT_OK, null);
         assertService(true);
-        assertTrue(prefs().getBoolean("sb_enable_screen_lock", false));
+        assertTrue(AppHost.prefs().getBoolean("sb_enable_screen_lock", false));
     }
 
     @Test
@@ -102,6 +97,6 @@ public class GeneralSettingTest {
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         assertEquals(3, request.requestCode);
         assertEquals(java.util.Arrays.asList(GRANTS), java.util.Arrays.asList(request.requestedPermissions));
-        assertFalse(prefs().getBoolean("sb_enable_screen_lock", false));
+        assertFalse(AppHost.prefs().getBoolean("sb_enable_screen_lock", false));
     }
 }

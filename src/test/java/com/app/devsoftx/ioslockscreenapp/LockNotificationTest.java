@@ -174,7 +174,7 @@ public class LockNotificationTest {
 
     @Test
     public void passcodeGuardsOpeningAndClearCancels() throws Exception {
-        AppHost.app().getSharedPreferences("lockscreen_setting", 0).edit().putBoolean("sb_simple_passcode", true)
+        AppHost.prefs().edit().putBoolean("sb_simple_passcode", true)
                 .putString("pass_code", "1111").apply();
         lock = showLock();
         post("a.one", 1, "One", "first");

@@ -72,7 +72,7 @@ public class LockPasscodeTest {
 
     @Test
     public void passcodePageChecksCodeCancelsAndCallsEmergency() throws Exception {
-        LockScreenServiceTest.prefs().edit().putString("pass_code", "135790").putBoolean("sb_simple_passcode", true).apply();
+        AppHost.prefs().edit().putString("pass_code", "135790").putBoolean("sb_simple_passcode", true).apply();
         LockScreenServiceTest.startLock();
         View overlay = LockScreenServiceTest.screenOff();
         swipeUp(overlay);

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.session.PlaybackState;
@@ -79,10 +78,6 @@ public class LockScreenServiceTest {
         IOSLockMusicControlService.gvalset = PlaybackState.STATE_STOPPED;
     }
 
-    static SharedPreferences prefs() {
-        return AppHost.app().getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
-    }
-
     /** Runs the main looper for ms of clock time, frame by frame. */
     static void step(long ms) {
         for (long t = 0; t < ms; t += 10) {
@@ -92,7 +87,7 @@ public class LockScreenServiceTest {
 
     /** The lock enabled as the settings leave it: the keep-alive service running. */
     static void startLock() {
-        prefs().edit().putBoolean("sb_enable_screen_lock", true).apply();
+        AppHost.prefs().edit().putBoolean("sb_enable_screen_lock", true).apply();
         Robolectric.buildService(IOSLockActiveLockService.class).create().startCommand(0, 1);
     }
 
@@ -135,7 +130,7 @@ public class LockScreenServiceTest {
     @Test
     public void enablingTheLockShowsOverlayOnScreenOff() throws Exception {
         IOSLockUtilityl.a(AppHost.app(), Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), "wall");
-        prefs().edit().putBoolean("sb_time_24h", false).putBoolean("is_apple_wall", false).putString("swipe_unlock_text", "Up!").apply();
+        AppHost.prefs().edit().putBoolean("sb_time_24h", false).putBoolean("is_apple_wall", false).putString("swipe_unlock_text", "Up!").apply();
         IOSLockGeneralSettingActivity settings = AppHost.open(new Intent(AppHost.app(), IOSLockGeneralSettingActivity.class));
         settings.findViewById(R.id.sb_enable_screen_lock).performClick();
         Intent started = shadowOf(AppHost.app()).getNextStartedService();
@@ -151,7 +146,7 @@ public class LockScreenServiceTest {
             step(20);
         }
         assertEquals(View.VISIBLE, overlay.getVisibility());
-        assertTrue(ShadowBitmap.visualize(((BitmapDrawable) wall.getDrawable()).getBitmap()).contains(prefs().getString("wall", "?")));
+        assertTrue(ShadowBitmap.visualize(((BitmapDrawable) wall.getDrawable()).getBitmap()).contains(AppHost.prefs().getString("wall", "?")));
         assertTrue(text(overlay, R.id.lock_home_time).matches("\\d\\d:\\d\\d [AP]M"));
         assertEquals("45%", text(overlay, R.id.lockscreen_statusbar_textbattery));
         assertEquals("Live", text(overlay, R.id.lockscreen_statusbar_textcarrier));
@@ -160,7 +155,7 @@ public class LockScreenServiceTest {
 
     @Test
     public void theme8OverlayEmergencyControlCenterAndCall() {
-        prefs().edit().putBoolean("sb_themeX", false).putBoolean("sb_theme8", true).putString("slide_unlock_text", "Slide!")
+        AppHost.prefs().edit().putBoolean("sb_themeX", false).putBoolean("sb_theme8", true).putString("slide_unlock_text", "Slide!")
                 .putString("carrier_name", "Net8").putString("pass_code", "1234").putBoolean("sb_simple_passcode", true).apply();
         startLock();
         View overlay = screenOff();

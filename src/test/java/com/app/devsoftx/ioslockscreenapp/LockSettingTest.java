@@ -11,7 +11,6 @@ import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Process;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -73,10 +72,6 @@ public class LockSettingTest {
         shadowOf(AppHost.app()).clearStartedServices();
     }
 
-    private SharedPreferences prefs() {
-        return screen.getSharedPreferences("lockscreen_setting", 0);
-    }
-
     private Intent click(int id) {
         screen.findViewById(id).performClick();
         return shadowOf(screen).getNextStartedActivity();
@@ -92,19 +87,19 @@ public class LockSettingTest {
             Switch sw = screen.findViewById(ids[i]);
             boolean was = sw.isChecked();
             sw.performClick();
-            assertEquals(keys[i], !was, prefs().getBoolean(keys[i], was));
+            assertEquals(keys[i], !was, AppHost.prefs().getBoolean(keys[i], was));
         }
         assertEquals(IOSLockActiveLockService.class.getName(),
                 shadowOf(AppHost.app()).getNextStartedService().getComponent().getClassName());
         screen.findViewById(R.id.sb_enable_screen_lock).performClick();
-        assertFalse(prefs().getBoolean("sb_enable_screen_lock", true));
+        assertFalse(AppHost.prefs().getBoolean("sb_enable_screen_lock", true));
         assertEquals(IOSLockActiveLockService.class.getName(),
                 shadowOf(AppHost.app()).getNextStoppedService().getComponent().getClassName());
 
         screen.findViewById(R.id.settings_theme8_item_checkView).performClick();
-        assertTrue(prefs().getBoolean("sb_theme8", false) && !prefs().getBoolean("sb_themeX", true));
+        assertTrue(AppHost.prefs().getBoolean("sb_theme8", false) && !AppHost.prefs().getBoolean("sb_themeX", true));
         screen.findViewById(R.id.settings_themeX_item_checkView).performClick();
-        assertTrue(prefs().getBoolean("sb_themeX", false) && !prefs().getBoolean("sb_theme8", true));
+        assertTrue(AppHost.prefs().getBoolean("sb_themeX", false) && !AppHost.prefs().getBoolean("sb_theme8", true));
     }
 
     @Test
@@ -117,11 +112,11 @@ public class LockSettingTest {
         shadowOf(screen).receiveResult(passcode.intent, Activity.RESULT_CANCELED, null);
         assertFalse(simple.isChecked());
 
-        prefs().edit().putString("pass_code", "1234").commit();
+        AppHost.prefs().edit().putString("pass_code", "1234").commit();
         shadowOf(screen).receiveResult(passcode.intent, Activity.RESULT_CANCELED, null);
-        assertTrue(simple.isChecked() && prefs().getBoolean("sb_simple_passcode", false));
+        assertTrue(simple.isChecked() && AppHost.prefs().getBoolean("sb_simple_passcode", false));
         simple.performClick();
-        assertFalse(prefs().getBoolean("sb_simple_passcode", true));
+        assertFalse(AppHost.prefs().getBoolean("sb_simple_passcode", true));
     }
 
     @Test
@@ -145,19 +140,19 @@ public class LockSettingTest {
         ((EditText) dialog.findViewById(R.id.edt_theme8)).setText("Slide me");
         dialog.findViewById(R.id.fl_ok).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals("Swipe me", prefs().getString("swipe_unlock_text", null));
-        assertEquals("Slide me", prefs().getString("slide_unlock_text", null));
+        assertEquals("Swipe me", AppHost.prefs().getString("swipe_unlock_text", null));
+        assertEquals("Slide me", AppHost.prefs().getString("slide_unlock_text", null));
 
         screen.findViewById(R.id.rl_edit_carrier).performClick();
         dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edt_carrier)).setText("Acme");
         dialog.findViewById(R.id.fl_cancel).performClick();
-        assertFalse(prefs().contains("carrier_name"));
+        assertFalse(AppHost.prefs().contains("carrier_name"));
         screen.findViewById(R.id.rl_edit_carrier).performClick();
         dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edt_carrier)).setText("Acme");
         dialog.findViewById(R.id.fl_ok).performClick();
-        assertEquals("Acme", prefs().getString("carrier_name", null));
+        assertEquals("Acme", AppHost.prefs().getString("carrier_name", null));
     }
 
     @Test

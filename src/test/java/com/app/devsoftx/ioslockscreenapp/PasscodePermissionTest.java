@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -42,10 +41,6 @@ public class PasscodePermissionTest {
         AppHost.app();
     }
 
-    private SharedPreferences prefs() {
-        return AppHost.app().getSharedPreferences("lockscreen_setting", 0);
-    }
-
     private IOSLockPassCodeSettingActivity openPasscode() throws Exception {
         LockSettingTest.grantAll();
         IOSLockSettingActivity settings = AppHost.open(LockSettingTest.fromLockScreen());
@@ -73,15 +68,15 @@ public class PasscodePermissionTest {
         assertEquals(screen.getString(R.string.passcode_settings_re_new_hint), text(screen, R.id.passcode_settings_hint));
         type(screen, "1235");
         assertEquals(screen.getString(R.string.passcode_settings_new_failed_hint), text(screen, R.id.passcode_settings_failed_hint));
-        assertFalse(prefs().contains("pass_code"));
+        assertFalse(AppHost.prefs().contains("pass_code"));
         type(screen, "1234");
-        assertEquals("1234", prefs().getString("pass_code", null));
+        assertEquals("1234", AppHost.prefs().getString("pass_code", null));
         assertTrue(screen.isFinishing());
     }
 
     @Test
     public void oldCodeComesFirstAndSixCharsMoveOn() throws Exception {
-        prefs().edit().putString("pass_code", "1111").commit();
+        AppHost.prefs().edit().putString("pass_code", "1111").commit();
         IOSLockPassCodeSettingActivity screen = openPasscode();
         assertEquals(screen.getString(R.string.passcode_settings_old_hint), text(screen, R.id.passcode_settings_hint));
         type(screen, "2222");
@@ -92,7 +87,7 @@ public class PasscodePermissionTest {
         type(screen, "654321");
         assertEquals(screen.getString(R.string.passcode_settings_re_new_hint), text(screen, R.id.passcode_settings_hint));
         type(screen, "654321");
-        assertEquals("654321", prefs().getString("pass_code", null));
+        assertEquals("654321", AppHost.prefs().getString("pass_code", null));
     }
 
     @Test

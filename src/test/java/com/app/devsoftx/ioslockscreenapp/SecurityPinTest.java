@@ -10,12 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.devsoftx.ioslockscreenapp.Activity.IOSLockNotificationPermissionActivity;
@@ -46,7 +44,7 @@ public class SecurityPinTest {
         AppHost.app();
         mAppConstant.appManageModelArrayList.clear();
         Constant.IdentifyActivity = "";
-        prefs = AppHost.app().getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
+        prefs = AppHost.prefs();
     }
 
     private IOSLockSecurityActivity openSecurity() throws Exception {
@@ -59,10 +57,6 @@ public class SecurityPinTest {
 
     private static String hint(Activity pin) {
         return ((TextView) pin.findViewById(R.id.txtHintTextPassword)).getText().toString();
-    }
-
-    private static int icon(Activity a, int id) {
-        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     private Intent clickAndNext(Activity a, int id) {
@@ -78,7 +72,7 @@ public class SecurityPinTest {
         assertEquals(IOSLock_PinLockActivity.class.getName(), pinIntent.getComponent().getClassName());
         shadowOf(security).receiveResult(pinIntent, Activity.RESULT_CANCELED, null);
         assertFalse(prefs.getBoolean("sb_simple_passcode", false));
-        assertEquals(R.drawable.ic_off, icon(security, R.id.sb_simple_passcode));
+        assertEquals(R.drawable.ic_off, AppHost.icon(security, R.id.sb_simple_passcode));
 
         pinIntent = clickAndNext(security, R.id.sb_simple_passcode);
         IOSLock_PinLockActivity pin = AppHost.open(pinIntent);
@@ -89,7 +83,7 @@ public class SecurityPinTest {
         assertTrue(pin.isFinishing());
         shadowOf(security).receiveResult(pinIntent, Activity.RESULT_CANCELED, null);
         assertTrue(prefs.getBoolean("sb_simple_passcode", false));
-        assertEquals(R.drawable.ic_on, icon(security, R.id.sb_simple_passcode));
+        assertEquals(R.drawable.ic_on, AppHost.icon(security, R.id.sb_simple_passcode));
 
         assertNull(clickAndNext(security, R.id.sb_simple_passcode));
         assertFalse(prefs.getBoolean("sb_simple_passcode", true));
@@ -135,10 +129,10 @@ public class SecurityPinTest {
         for (int i = 0; i < 3; i++) {
             security.findViewById(switches[i]).performClick();
             assertTrue(prefs.getBoolean(keys[i], false));
-            assertEquals(R.drawable.ic_on, icon(security, switches[i]));
+            assertEquals(R.drawable.ic_on, AppHost.icon(security, switches[i]));
             security.findViewById(switches[i]).performClick();
             assertFalse(prefs.getBoolean(keys[i], true));
-            assertEquals(R.drawable.ic_off, icon(security, switches[i]));
+            assertEquals(R.drawable.ic_off, AppHost.icon(security, switches[i]));
         }
         assertEquals(last, ShadowDialog.getLatestDialog());
     }

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,15 +35,11 @@ public class ThemeAppearanceTest {
         AppHost.app();
         mAppConstant.appManageModelArrayList.clear();
         Constant.IdentifyActivity = "";
-        prefs = AppHost.app().getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
+        prefs = AppHost.prefs();
     }
 
     private static int mark(Activity a, int id) {
         return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
-    }
-
-    private static int icon(Activity a, int id) {
-        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -78,13 +72,13 @@ public class ThemeAppearanceTest {
         String[] keys = {"sb_vibration", "sb_unlock_sound", "sb_time_24h"};
         boolean[] defaults = {false, false, true};
         for (int i = 0; i < 3; i++) {
-            assertEquals(defaults[i] ? R.drawable.ic_on : R.drawable.ic_off, icon(appearance, ids[i]));
+            assertEquals(defaults[i] ? R.drawable.ic_on : R.drawable.ic_off, AppHost.icon(appearance, ids[i]));
             appearance.findViewById(ids[i]).performClick();
             assertEquals(!defaults[i], prefs.getBoolean(keys[i], defaults[i]));
-            assertEquals(defaults[i] ? R.drawable.ic_off : R.drawable.ic_on, icon(appearance, ids[i]));
+            assertEquals(defaults[i] ? R.drawable.ic_off : R.drawable.ic_on, AppHost.icon(appearance, ids[i]));
             appearance.findViewById(ids[i]).performClick();
             assertEquals(defaults[i], prefs.getBoolean(keys[i], !defaults[i]));
-            assertEquals(defaults[i] ? R.drawable.ic_on : R.drawable.ic_off, icon(appearance, ids[i]));
+            assertEquals(defaults[i] ? R.drawable.ic_on : R.drawable.ic_off, AppHost.icon(appearance, ids[i]));
         }
     }
 
