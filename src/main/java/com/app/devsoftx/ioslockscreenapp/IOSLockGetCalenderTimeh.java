@@ -40,6 +40,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 public class IOSLockGetCalenderTimeh {
     private SharedPreferences prefs;
@@ -78,6 +79,8 @@ public class IOSLockGetCalenderTimeh {
         displayList = new ArrayList<>();
         this.themeInterface = themeInterface;
         musicPanel = new MusicPanel();
+        // Track times are durations, not clock times, so they are printed without a zone offset.
+        musicPanel.timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // The time receiver and, from Lollipop on, the music update receiver are registered here,
         // before getView has built any views.
         timeReceiver = new BroadcastReceiver() {
@@ -280,9 +283,10 @@ public class IOSLockGetCalenderTimeh {
         // Volume changes from hardware keys or other apps reach Settings.System, and the observer
         // reads them back into the volume seekbar. The Handler is tied to the calling thread's
         // Looper.
+        volumeObserver = new Delivernotic(new Handler());
         context.getContentResolver().registerContentObserver(
                 Settings.System.CONTENT_URI , true,
-                new Delivernotic(new Handler()));
+                volumeObserver);
     }
     String logTag = "lockdev";
 
@@ -476,6 +480,21 @@ public class IOSLockGetCalenderTimeh {
     BroadcastReceiver timeReceiver;
     BroadcastReceiver updateListReceiver = null;
     BroadcastReceiver musicUpdateReceiver = null;
+    Delivernotic volumeObserver;
+
+    /**
+     * Unregisters the receivers and the volume observer, for a lock view that is discarded.
+     */
+    public void unregisterReceivers() {
+        context.unregisterReceiver(timeReceiver);
+        if (musicUpdateReceiver != null) {
+            context.unregisterReceiver(musicUpdateReceiver);
+        }
+        if (updateListReceiver != null) {
+            context.unregisterReceiver(updateListReceiver);
+        }
+        context.getContentResolver().unregisterContentObserver(volumeObserver);
+    }
     public Drawable getAppIcon(String packageName) {
         try {
             return context.getPackageManager().getApplicationIcon(packageName);
@@ -594,10 +613,11 @@ public class IOSLockGetCalenderTimeh {
         GregorianCalendar       bod = new GregorianCalendar();
         boolean                 show_earlier = true, show_yesterday = true;
 
-        // time_bod is derived from the current time with hour, minute and millisecond cleared, and
-        // is the cutoff for today's posts.
+        // time_bod is derived from the current time with hour, minute, second and millisecond
+        // cleared, and is the cutoff for today's posts.
         bod.set(GregorianCalendar.HOUR_OF_DAY, 0);
         bod.set(GregorianCalendar.MINUTE, 0);
+        bod.set(GregorianCalendar.SECOND, 0);
         bod.set(GregorianCalendar.MILLISECOND, 0);
         long time_bod = bod.getTime().getTime();
         // start of the day whose header was shown last, moves back one day per header

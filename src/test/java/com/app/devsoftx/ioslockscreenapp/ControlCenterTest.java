@@ -16,6 +16,7 @@ import android.view.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 /** G-CC: theme X's status-bar drag opens the control center; its tiles work. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +94,19 @@ public class ControlCenterTest {
         LockNotificationTest.typeOnes(lock, 4);
         assertEquals("8 ", calls());
         assertEquals(View.INVISIBLE, lock.getVisibility());
+    }
+
+    @Test
+    public void deviceWithoutBluetoothShowsBothThemesAndTheControlCenter() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        lock = LockNotificationTest.showLock();
+        openControlCenter();
+        lock.findViewById(R.id.control_center_bluetooth).performClick();
+        assertTrue(lock.findViewById(R.id.control_center_bluetooth).isShown());
+        assertEquals(View.GONE, lock.findViewById(R.id.lockscreen_statusbar_bluetooth).getVisibility());
+
+        AppHost.prefs().edit().putBoolean("sb_themeX", false).putBoolean("sb_theme8", true).apply();
+        lock = LockNotificationTest.showLock();
+        assertEquals(View.GONE, lock.findViewById(R.id.lockscreen_statusbar_bluetooth).getVisibility());
     }
 }

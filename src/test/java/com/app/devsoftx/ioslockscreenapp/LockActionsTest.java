@@ -78,11 +78,15 @@ public class LockActionsTest {
         assertEquals(false, torch());
     }
 
-    @Test
-    public void cameraButtonTakesPhotoSavedToGallery() throws Exception {
+    private static void cameraApp() {
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = pm().addActivityIfNotPresent(new ComponentName("com.cam", "com.cam.Shoot"));
         pm().addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    @Test
+    public void cameraButtonTakesPhotoSavedToGallery() throws Exception {
+        cameraApp();
         LockNotificationTest.tap(homeButton(0));
         Intent started = shadowOf(AppHost.app()).getNextStartedActivity();
         assertEquals(2, started.getIntExtra("ACTIVITY_CALL", 0));
@@ -143,5 +147,19 @@ public class LockActionsTest {
         assertEquals("0:lock 1:com.android.phone.EmergencyDialer.DIAL null 3:android.intent.action.VIEW market://search?q=Calculator "
                 + "4:android.intent.action.SET_ALARM null 5:android.settings.WIRELESS_SETTINGS null 6:android.settings.AIRPLANE_MODE_SETTINGS null "
                 + "7:open.pending null 8:" + IOSLockSettingActivity.class.getName() + " 3:com.android.calculator2.Calculator", seen.toString());
+    }
+
+    @Test
+    public void firstPhotoWithoutReadableFileStillReturnsToTheLock() {
+        cameraApp();
+        IOSLockTransparentActivity.ei = null;
+        ActivityController<IOSLockTransparentActivity> controller = open(call(2));
+        ShadowActivity.IntentForResult capture = shadowOf(controller.get()).getNextStartedActivityForResult();
+        AppHost.app().getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles()[0].delete();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
+        controller.pause();
+        shadowOf(controller.get()).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        controller.resume();
+        assertTrue(controller.get().isFinishing());
     }
 }

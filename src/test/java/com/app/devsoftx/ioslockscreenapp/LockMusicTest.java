@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.app.devsoftx.ioslockscreenapp.serviece.IOSLockMusicControlService;
 
+import java.util.TimeZone;
+
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -87,5 +89,31 @@ public class LockMusicTest {
         shadowOf(controller).executeOnSessionDestroyed();
         LockNotificationTest.frame();
         assertEquals(View.GONE, lock.findViewById(R.id.lock_home_music_panel).getVisibility());
+    }
+
+    @Test
+    public void newSessionStaysWhenTheOldOneEnds() {
+        MediaController first = session(new MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "One").build(), PlaybackState.STATE_PLAYING);
+        Robolectric.buildService(IOSLockMusicControlService.class).create();
+        shadowOf((MediaSessionManager) AppHost.app().getSystemService(Context.MEDIA_SESSION_SERVICE)).clearControllers();
+        session(new MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Two").build(), PlaybackState.STATE_PLAYING);
+        shadowOf(first).executeOnSessionDestroyed();
+        LockNotificationTest.frame();
+        assertEquals(View.VISIBLE + " Two/", panel().substring(0, panel().lastIndexOf('/')));
+    }
+
+    @Test
+    public void trackTimesDoNotMoveWithTheTimeZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            lock = LockNotificationTest.showLock();
+            session(new MediaMetadata.Builder().putLong(MediaMetadata.METADATA_KEY_DURATION, 200000).build(), PlaybackState.STATE_PAUSED);
+            Robolectric.buildService(IOSLockMusicControlService.class).create();
+            LockNotificationTest.frame();
+            assertEquals("00:00 - 03:20", text(R.id.lock_home_music_start_time) + " " + text(R.id.lock_home_music_end_time));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

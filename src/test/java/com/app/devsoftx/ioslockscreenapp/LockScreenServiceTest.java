@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -234,5 +235,42 @@ public class LockScreenServiceTest {
         assertEquals(View.GONE, overlay.findViewById(R.id.lock_home_recycleview).getVisibility());
         assertEquals(View.GONE, overlay.findViewById(R.id.lock_home_music_panel).getVisibility());
         assertEquals("MyNet", text(overlay, R.id.lockscreen_statusbar_textcarrier));
+    }
+
+    @Test
+    public void lockViewsReleaseWhatTheyRegisteredOnThemeSwitchAndStop() {
+        // An unlock request may come first, and the service may end before it built a view.
+        Robolectric.buildService(IOSLockLockScreenService.class, new Intent().putExtra("needUnlock", true)).create().startCommand(0, 1).destroy();
+        startLock();
+        int receivers = shadowOf(AppHost.app()).getRegisteredReceivers().size();
+        int observers = shadowOf(AppHost.app().getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).size();
+        View overlay = screenOff();
+        View statusBar = (View) overlay.findViewById(R.id.lockscreen_statusbar_textcarrier).getParent();
+        touch(statusBar, MotionEvent.ACTION_DOWN, 0);
+        touch(statusBar, MotionEvent.ACTION_MOVE, 200);
+        step(50);
+        assertTrue(overlay.findViewById(R.id.control_center_group_1).isShown());
+
+        AppHost.prefs().edit().putBoolean("sb_themeX", false).putBoolean("sb_theme8", true).apply();
+        overlay = screenOff();
+        View indicators = (View) overlay.findViewById(R.id.lockscreen_oldtheme_first_indicator).getParent();
+        touch(indicators, MotionEvent.ACTION_DOWN, 460);
+        touch(indicators, MotionEvent.ACTION_MOVE, 200);
+        step(50);
+        assertTrue(overlay.findViewById(R.id.control_center_group_1).isShown());
+        lock.destroy();
+        List<View> views = ((ShadowWindowManagerImpl) shadowOf((WindowManager) AppHost.app().getSystemService(Context.WINDOW_SERVICE))).getViews();
+        assertFalse(views.contains(overlay));
+        assertEquals(receivers, shadowOf(AppHost.app()).getRegisteredReceivers().size());
+        assertEquals(observers, shadowOf(AppHost.app().getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).size());
+    }
+
+    @Test
+    public void stoppingTheLockGivesTheSystemKeyguardBack() {
+        KeyguardManager keyguard = (KeyguardManager) AppHost.app().getSystemService(Context.KEYGUARD_SERVICE);
+        ServiceController<IOSLockActiveLockService> keepAlive = Robolectric.buildService(IOSLockActiveLockService.class).create();
+        assertFalse(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
+        keepAlive.destroy();
+        assertTrue(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
     }
 }

@@ -32,7 +32,6 @@ import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Random;
 
 /**
  * Invisible activity started from the lock screen to run one action chosen by the "ACTIVITY_CALL"
@@ -224,11 +223,9 @@ public class IOSLockTransparentActivity extends Activity {
         if (!folder.exists()) {
             folder.mkdirs();
         }
-        Random random = new Random();
-        // Names come from only 10000 values, so a repeated number overwrites the earlier file of
-        // that name.
-        int randomNumber = random.nextInt(10000);
-        String photoName = "/clgImage-" + randomNumber + ".jpg";
+        // The capture time in milliseconds names the photo, so a later photo never overwrites an
+        // earlier one.
+        String photoName = "/clgImage-" + System.currentTimeMillis() + ".jpg";
         File file = new File(folder, photoName);
         try {
             FileOutputStream fOut = new FileOutputStream(file);
@@ -236,7 +233,9 @@ public class IOSLockTransparentActivity extends Activity {
             fOut.flush();
             fOut.close();
         } catch (Exception e) {
+            // Nothing was saved, so nothing is added to the gallery.
             e.printStackTrace();
+            return;
         }
         String file_name = file.toString();
         addToGallery(file_name);
@@ -283,7 +282,9 @@ public class IOSLockTransparentActivity extends Activity {
             ei = new ExifInterface(imageppath);
 
         } catch (IOException e1) {
+            // Without the image or its metadata there is nothing to rotate.
             e1.printStackTrace();
+            return mImageRotateBitmap;
         }
 
         // A missing tag reads as 0. That value, normal orientation and the mirrored orientations

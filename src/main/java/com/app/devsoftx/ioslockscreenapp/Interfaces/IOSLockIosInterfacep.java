@@ -38,4 +38,9 @@ public interface IOSLockIosInterfacep {
      */
     void setChecked(Boolean check);
 
+    /**
+     * Unregisters what the view registered, before the service discards it.
+     */
+    void unregisterReceivers();
+
 }

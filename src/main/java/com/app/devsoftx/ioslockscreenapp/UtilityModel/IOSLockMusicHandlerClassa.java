@@ -755,9 +755,10 @@ public class IOSLockMusicHandlerClassa {
             }
         });
 
+        // null on a device without Bluetooth; its tile then stays off.
         BluetoothAdapteri = BluetoothAdapter.getDefaultAdapter();
         control_center_bluetooth = (ImageView) nlayoutinflate.findViewById(R.id.control_center_bluetooth);
-        if (BluetoothAdapteri.isEnabled()) {
+        if (BluetoothAdapteri != null && BluetoothAdapteri.isEnabled()) {
             control_center_bluetooth.setImageResource(R.drawable.ios11_control_center_bluetooth_on);
             control_center_bluetooth.setBackgroundResource(R.drawable.control_center_wifi_on_shape);
         } else {
@@ -769,6 +770,9 @@ public class IOSLockMusicHandlerClassa {
             public void onClick(View v) {
                 // enable() and disable() are asynchronous. BluetoothStateReceiver later repaints
                 // the tile from isEnabled().
+                if (BluetoothAdapteri == null) {
+                    return;
+                }
                 if (BluetoothAdapteri.isEnabled()) {
                     BluetoothAdapteri.disable();
                     control_center_bluetooth.setImageResource(R.drawable.ios11_control_center_bluetooth_off);
@@ -891,7 +895,7 @@ public class IOSLockMusicHandlerClassa {
      * connects and disconnects, repaints from the adapter's current state.
      */
     public void updateBluetoothState() {
-        if (BluetoothAdapteri.isEnabled()) {
+        if (BluetoothAdapteri != null && BluetoothAdapteri.isEnabled()) {
             control_center_bluetooth.setImageResource(R.drawable.ios11_control_center_bluetooth_on);
             control_center_bluetooth.setBackgroundResource(R.drawable.control_center_wifi_on_shape);
             screeninterK.setChecked(true);
@@ -914,6 +918,17 @@ public class IOSLockMusicHandlerClassa {
         intentFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         lcls = new BluetoothStateReceiver();
         contextt.registerReceiver(lcls, new IntentFilter(intentFilter));
+    }
+
+    /**
+     * Unregisters what createView and receciveingdatab registered, for a panel that is discarded
+     * with its lock view.
+     */
+    public void unregisterReceivers() {
+        contextt.getContentResolver().unregisterContentObserver(settingsObserver);
+        contextt.unregisterReceiver(connectivityReceiver);
+        contextt.unregisterReceiver(lcls);
+        contextt.unregisterReceiver(Build.VERSION.SDK_INT >= 21 ? musicStateReceiver : musicMetaReceiver);
     }
 
     public void toggleRotationLock() {

@@ -69,6 +69,7 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterfacen, IO
     private TextView lockscreen_statusbar_textcarrier;
     private SharedPreferences Sharepreft;
     private IOSLockTelephoneManageri telephnu;
+    private StatusBarReceiver batteryLevelReceiver;
 
     public IOSLockHomeTheme8OSView(Context context, IOSLockInterfacesm callback) {
         this.callbacks = callback;
@@ -257,7 +258,8 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterfacen, IO
     public void setChecked(Boolean enabled) {
         if (enabled == null) {
             BluetoothAdapter localBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            enabled = localBluetoothAdapter.isEnabled();
+            // A device without Bluetooth has no default adapter and shows the icon off.
+            enabled = localBluetoothAdapter != null && localBluetoothAdapter.isEnabled();
         }
         View indicator = rootLayout.findViewById(R.id.lockscreen_statusbar_bluetooth);
         if (enabled) {
@@ -266,6 +268,15 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterfacen, IO
             indicator.setVisibility(View.GONE);
         }
 
+    }
+
+    @Override
+    public void unregisterReceivers() {
+        context.unregisterReceiver(batteryLevelReceiver);
+        dgetcalendar.unregisterReceivers();
+        if (controlCenter != null) {
+            controlCenter.unregisterReceivers();
+        }
     }
 
     public void setupPagerAdapter() {
@@ -441,13 +452,15 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterfacen, IO
         }
 
         String imgpath = "wallpaper/";
+        Drawable d = null;
         try {
             ims = (context.getAssets().open(imgpath + url));
+            d = Drawable.createFromStream(ims, null);
+            ims.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
 
-        Drawable d = Drawable.createFromStream(ims, null);
         Glide
                 .with(context)
                 .load(d)
@@ -481,7 +494,7 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterfacen, IO
     }
 
     private void initStatusBar(View showDefault) {
-        StatusBarReceiver batteryLevelReceiver = new StatusBarReceiver();
+        batteryLevelReceiver = new StatusBarReceiver();
 
         IntentFilter intentFilter1 = new IntentFilter(
                 Intent.ACTION_POWER_CONNECTED);

@@ -89,6 +89,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterfacen, IO
      */
     int topMargin;
     private View statusBarView;
+    private BroadcastReceiver batteryLevelReceiver;
     AnimatorSet homeAnimSet;
     ObjectAnimator bottomSlideUp;
     ObjectAnimator bottomSlideDown;
@@ -174,13 +175,23 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterfacen, IO
     public void setChecked(Boolean bool) {
         if (bool == null) {
             // null means use the current state of the default Bluetooth adapter.
-            bool = Boolean.valueOf(BluetoothAdapter.getDefaultAdapter().isEnabled());
+            // A device without Bluetooth has no default adapter and shows the icon off.
+            bool = Boolean.valueOf(BluetoothAdapter.getDefaultAdapter() != null && BluetoothAdapter.getDefaultAdapter().isEnabled());
         }
         View findViewById = this.rootLayout.findViewById(R.id.lockscreen_statusbar_bluetooth);
         if (bool) {
             findViewById.setVisibility(View.VISIBLE);
         } else {
             findViewById.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void unregisterReceivers() {
+        this.context.unregisterReceiver(batteryLevelReceiver);
+        this.timeView.unregisterReceivers();
+        if (this.controlCenter != null) {
+            this.controlCenter.unregisterReceivers();
         }
     }
 
@@ -204,12 +215,15 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterfacen, IO
         // true loads the asset wallpaper/<str>; false loads the image saved under "wall".
         if (z) {
             InputStream inputStream = null;
+            Drawable drawable = null;
             try {
                 inputStream = this.context.getAssets().open("wallpaper/" + str);
+                drawable = Drawable.createFromStream(inputStream, null);
+                inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            Glide.with(this.context).load(Drawable.createFromStream(inputStream, null)).into(this.img_lockscreen);
+            Glide.with(this.context).load(drawable).into(this.img_lockscreen);
             return;
         }
         Glide.with(this.context).load(IOSLockUtilityl.getSavedImage(this.context, "wall")).into(this.img_lockscreen);
@@ -891,19 +905,21 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterfacen, IO
      */
     public void loadWallpaper() {
         InputStream ims = null;
+        // load image as Drawable
+        Drawable d = null;
         try {
             ims = this.context.getAssets().open("wallpaper/1.jpg");
+            d = Drawable.createFromStream(ims, null);
+            ims.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        // load image as Drawable
-        Drawable d = Drawable.createFromStream(ims, null);
         Glide.with(context).load(d).into(img_lockscreen);
     }
 
     private void registerStatusReceiver(View view) {
-        BroadcastReceiver batteryLevelReceiver = new StatusBarReceiver();
+        batteryLevelReceiver = new StatusBarReceiver();
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_POWER_CONNECTED);
         intentFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
         intentFilter.addAction(Intent.ACTION_BATTERY_LOW);

@@ -39,13 +39,15 @@ public class IOSLockActiveLockService extends Service {
     }
 
     private BroadcastReceiver screenReceiver;
+    private KeyguardManager.KeyguardLock keyguardLock;
 
     @Override
     public void onCreate() {
         KeyguardManager keyguardManager = (KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE);
         // Turns off the system keyguard so the app's own lock screen is shown instead. This runs
-        // on every onCreate.
-        keyguardManager.newKeyguardLock("IN").disableKeyguard();
+        // on every onCreate, and onDestroy turns it back on.
+        keyguardLock = keyguardManager.newKeyguardLock("IN");
+        keyguardLock.disableKeyguard();
 
         super.onCreate();
 
@@ -176,6 +178,7 @@ public class IOSLockActiveLockService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        keyguardLock.reenableKeyguard();
         // the receiver is only registered when the screen lock is enabled
         if (screenReceiver != null) {
             // Unregistering a receiver that was never registered throws, hence the null check.

@@ -212,6 +212,7 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
             // The old overlay is removed first; otherwise both theme views would stay attached to
             // the window manager.
             if (lockView != null) {
+                iosTheme.unregisterReceivers();
                 windowManager.removeView(lockView);
             }
             if (themeX) {
@@ -236,6 +237,7 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
             iosTheme.setVisible(this.simplePasscode);
             iosTheme.setSelected(this.unlockPasscode);
             iosTheme.setAnimated(this.hideContent);
+            iosTheme.setClickable(this.musicControl);
             iosTheme.setFocusable(this.vibration);
             iosTheme.setShadow(this.unlockSound);
             iosTheme.setBlur(this.time24h);
@@ -367,9 +369,13 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
         super.onDestroy();
         Log.i("MyApplicaion", "onDestroy");
         // The overlay is hidden and the screen timeout handled before the phone receiver is
-        // unregistered.
+        // unregistered; then the overlay leaves the window with what its views registered.
         lockScreen();
         unregisterReceiver(phoneStateReceiver);
+        if (lockView != null) {
+            iosTheme.unregisterReceivers();
+            windowManager.removeView(lockView);
+        }
     }
 
     @Override
@@ -492,10 +498,11 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
         if (lockView != null)
             lockView.setVisibility(View.INVISIBLE);
         new Random().nextInt(30);
-        ((IOSLockScreenThemeInterfacen) iosTheme).setThemeListener(IOSLockHomeThemeXOSView.ScreenMode.HOME);
+        if (iosTheme != null)
+            ((IOSLockScreenThemeInterfacen) iosTheme).setThemeListener(IOSLockHomeThemeXOSView.ScreenMode.HOME);
         // Exit the process when free heap drops below a fifth of the maximum
         Long memory = (Runtime.getRuntime().maxMemory()) / 1024 / 1024;
-        Long memoryUsed = (Runtime.getRuntime().totalMemory()) / 1024 / 1024;
+        Long memoryUsed = (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1024 / 1024;
         if (memory - memoryUsed < memory / 5) {
             // The exit is posted to run 300 ms later on the current thread's looper, not at once.
             new Handler().postDelayed(exitRunnable, 300);

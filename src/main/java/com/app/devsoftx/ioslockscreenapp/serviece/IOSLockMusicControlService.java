@@ -103,6 +103,11 @@ public class IOSLockMusicControlService extends NotificationListenerService
                 oacl = new MediaSessionManager.OnActiveSessionsChangedListener() {
                     @Override
                     public void onActiveSessionsChanged(List<MediaController> list) {
+                        // The callback leaves the previous controller, so its later events can't
+                        // touch the one selected now.
+                        if (activeController != null) {
+                            activeController.unregisterCallback(callback);
+                        }
                         activeController = selectActiveController(list);
                         if (activeController == null) {
                             // No usable session: reset to stopped, drop metadata, and still
@@ -256,6 +261,9 @@ public class IOSLockMusicControlService extends NotificationListenerService
     public void onDestroy() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             gvalset = PlaybackState.STATE_STOPPED;
+            if (activeController != null) {
+                activeController.unregisterCallback(callback);
+            }
             activeController = null;
             transportn = null;
             serviceRunning = false;
@@ -401,8 +409,8 @@ public class IOSLockMusicControlService extends NotificationListenerService
             }
         }
 
-        // the first session always wins over the playing one
-        if(mediaControllers.size()>0) {
+        // With no session playing, the first one is taken.
+        if(playingController == null && mediaControllers.size()>0) {
             playingController = mediaControllers.get(0);
             transportn = playingController.getTransportControls();
 
