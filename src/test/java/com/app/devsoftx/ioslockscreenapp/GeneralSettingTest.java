@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import com.app.devsoftx.ioslockscreenapp.Activity.IOSLockGeneralSettingActivity;
@@ -97,6 +98,26 @@ public class GeneralSettingTest {
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         assertEquals(3, request.requestCode);
         assertEquals(java.util.Arrays.asList(GRANTS), java.util.Arrays.asList(request.requestedPermissions));
+        assertFalse(AppHost.prefs().getBoolean("sb_enable_screen_lock", false));
+    }
+
+    @Test
+    public void deniedGrantsOrMissingOverlayLeaveLockOff() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        IOSLockGeneralSettingActivity screen = openFromHome();
+        screen.findViewById(R.id.sb_enable_screen_lock).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sb_enable_screen_lock).performClick();
+        screen.onRequestPermissionsResult(3, GRANTS, new int[] {PackageManager.PERMISSION_DENIED,
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(AppHost.app()).getNextStartedService());
+        assertFalse(AppHost.prefs().getBoolean("sb_enable_screen_lock", false));
+
+        ShadowSettings.setCanDrawOverlays(false);
+        shadowOf(AppHost.app()).grantPermissions(GRANTS);
+        screen.findViewById(R.id.sb_enable_screen_lock).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.draw_over_other_app).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(AppHost.app()).getNextStartedService());
         assertFalse(AppHost.prefs().getBoolean("sb_enable_screen_lock", false));
     }
 }

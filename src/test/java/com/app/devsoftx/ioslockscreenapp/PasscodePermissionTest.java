@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
@@ -128,6 +129,7 @@ public class PasscodePermissionTest {
         assertFalse(screen.isFinishing());
 
         LockSettingTest.grantAll();
+        shadowOf(screen.getSystemService(NotificationManager.class)).setNotificationPolicyAccessGranted(true);
         controller.pause().resume();
         assertTrue(screen.isFinishing());
         assertEquals(IOSLockHomeActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());

@@ -2,6 +2,7 @@ package com.app.devsoftx.ioslockscreenapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.app.devsoftx.ioslockscreenapp.ads.Constant;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -121,5 +123,14 @@ public class ThemeAppearanceTest {
         assertEquals(IOSLockPreviewScreenViewpager.class.getName(), preview.getComponent().getClassName());
         assertEquals(bundled[1], preview.getStringExtra("image"));
         assertEquals(1, preview.getIntExtra("image_view_pos", -1));
+    }
+
+    @Test
+    public void closedAppearanceNoLongerOpensPreview() {
+        Robolectric.buildActivity(IOSLockAppearanceActivity.class).setup().pause().stop().destroy();
+        Constant.IdentifyActivity = "SelectWalladapterapperenceCLick";
+        AppHost.app().sendBroadcast(new Intent(AppHost.app().getPackageName() + ".SelectWalladapterapperenceCLick_event"));
+        AppHost.idle();
+        assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
     }
 }

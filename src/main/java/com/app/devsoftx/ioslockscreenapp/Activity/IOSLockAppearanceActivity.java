@@ -99,6 +99,7 @@ public class IOSLockAppearanceActivity extends mAds_Api_Class {
             try {
                 InputStream ims = getAssets().open("wallpaper/"+arraywallpaper.get(i));
                 d = Drawable.createFromStream(ims, null);
+                ims.close();
                 d_drawablearray.add(d);
 
             } catch (IOException e) {
@@ -274,6 +275,12 @@ public class IOSLockAppearanceActivity extends mAds_Api_Class {
             }
         }
     };
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
+    }
+
     @Override
     public void onBackPressed() {
         // finish() runs after the default back handling.

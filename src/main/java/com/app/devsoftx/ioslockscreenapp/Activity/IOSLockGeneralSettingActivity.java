@@ -208,9 +208,9 @@ public class IOSLockGeneralSettingActivity extends mAds_Api_Class {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Coming back from the overlay screen runs the same toggle as a tap. Only the three
-        // runtime permissions gate it here.
-        if (requestCode==250){
+        // Coming back from the overlay screen runs the same toggle as a tap, once the overlay
+        // permission is held; the three runtime permissions are checked next.
+        if (requestCode==250 && !checkpermission()){
             if(checkpermissionread()){
 
                 boolean is_enable_lockscreen=sharepref.getBoolean("sb_enable_screen_lock",false);
@@ -243,8 +243,9 @@ public class IOSLockGeneralSettingActivity extends mAds_Api_Class {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Any result for request 3 runs the toggle. grantResults is not consulted.
-        if (requestCode==3)
+        // A result for request 3 runs the toggle only when the overlay permission and all three
+        // runtime permissions are held.
+        if (requestCode==3 && !checkpermission() && checkpermissionread())
         {
             boolean is_enable_lockscreen=sharepref.getBoolean("sb_enable_screen_lock",false);
             if (is_enable_lockscreen)

@@ -33,6 +33,7 @@ import com.app.devsoftx.ioslockscreenapp.R;
 import com.app.devsoftx.ioslockscreenapp.ads.Constant;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -95,8 +96,9 @@ public class IOSLockHomeActivity extends mAds_Api_Class {
         for (int i = 0; i < this.arraywallpaper.size(); i++) {
             try {
                 AssetManager assets = getAssets();
-                d_drawablearray.add(Drawable.createFromStream(assets
-                        .open("wallpaper/" + this.arraywallpaper.get(i)), null));
+                InputStream ims = assets.open("wallpaper/" + this.arraywallpaper.get(i));
+                d_drawablearray.add(Drawable.createFromStream(ims, null));
+                ims.close();
             } catch (IOException e3) {
                 e3.printStackTrace();
             }
@@ -267,6 +269,13 @@ public class IOSLockHomeActivity extends mAds_Api_Class {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // One call drops all seven registrations of the shared receiver.
+        unregisterReceiver(broadcastReceiver);
+    }
 
     @Override
     public void onBackPressed() {

@@ -144,7 +144,7 @@ public class IOSLockPassCodeSettingActivity extends AppCompatActivity {
      * same first entry again.
      */
     public void showNewPasscodeMismatch() {
-        passcodehinte.setText(getString(R.string.passcode_settings_new_hint));
+        passcodehinte.setText(getString(R.string.passcode_settings_re_new_hint));
         settingfailedf.setText(getString(R.string.passcode_settings_new_failed_hint));
         passcodesetinginputd.setText("");
     }

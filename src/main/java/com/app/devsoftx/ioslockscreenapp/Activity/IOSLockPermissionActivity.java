@@ -1,6 +1,7 @@
 package com.app.devsoftx.ioslockscreenapp.Activity;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -169,10 +170,13 @@ public class IOSLockPermissionActivity extends Activity {
         } else {
             this.draw_over_other_app.setVisibility(View.GONE);
         }
+        // Do-not-disturb access; below API 23 no grant is needed.
+        boolean dnd = Build.VERSION.SDK_INT < 23 || ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).isNotificationPolicyAccessGranted();
+        this.change_do_not_disturb.setVisibility(dnd ? View.GONE : View.VISIBLE);
 
-        // Continues only when settings, listeners and runtime permissions are granted and the
-        // overlay permission is not missing.
-        if (!checkboolsb() || !checkboolsd() || !checkboolsc() || checkboolse()) {
+        // Continues only when settings, listeners, runtime permissions and do-not-disturb access
+        // are granted and the overlay permission is not missing.
+        if (!checkboolsb() || !checkboolsd() || !checkboolsc() || checkboolse() || !dnd) {
             return;
         }
         finish();

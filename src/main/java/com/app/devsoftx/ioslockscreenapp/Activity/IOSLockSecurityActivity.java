@@ -314,6 +314,12 @@ public class IOSLockSecurityActivity extends mAds_Api_Class {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         finish();
