@@ -24,7 +24,9 @@ import com.app.devsoftx.ioslockscreenapp.ads.Constant;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J5: bundled wallpapers, select grid -> preview pager -> set lock / home / both. */
@@ -122,5 +124,39 @@ public class BundledWallpaperTest {
         assertNotSame(home, homeWallpaperAfter(home));
         assertEquals(bundled[0], AppHost.prefs().getString("wall_name", null));
         assertTrue(AppHost.prefs().getBoolean("is_apple_wall", false));
+    }
+
+    @Test
+    public void closedSelectScreenNoLongerOpensThePreview() {
+        Robolectric.buildActivity(IOSLockSelectWallpaperActivity.class).setup().destroy();
+        Constant.IdentifyActivity = "SelectWalladapterCLick";
+        AppHost.app().sendBroadcast(new Intent(AppHost.app().getPackageName() + ".SelectWalladapterCLick_event"));
+        AppHost.idle();
+        assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+    }
+
+    private int clockReceivers() {
+        return shadowOf(AppHost.app()).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).size();
+    }
+
+    @Test
+    public void everyShownPageTicksAndLetsGoOfItsClock() throws Exception {
+        AppHost.open(new Intent(AppHost.app(), IOSLockSelectWallpaperActivity.class));
+        ActivityController<IOSLockPreviewScreenViewpager> preview = Robolectric.buildActivity(IOSLockPreviewScreenViewpager.class,
+                new Intent(AppHost.app(), IOSLockPreviewScreenViewpager.class).putExtra("image_view_pos", 1)).setup();
+        ViewPager pager = preview.get().findViewById(R.id.viewPagerMain);
+        for (int i = 0; i < pager.getChildCount(); i++)
+            ((TextView) pager.getChildAt(i).findViewById(R.id.preview_time)).setText("");
+        AppHost.app().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        AppHost.idle();
+        assertClock(pager, "\\d\\d:\\d\\d");
+
+        for (int i = 0; i < bundled.length; i++) {
+            pager.setCurrentItem(i, false);
+            AppHost.idle();
+        }
+        assertEquals(pager.getChildCount(), clockReceivers());
+        preview.destroy();
+        assertEquals(0, clockReceivers());
     }
 }

@@ -294,4 +294,15 @@ public class GalleryWallpaperTest {
         assertLockImageSaved(30);
         waitFor(() -> homeWallpaperWidth() == 60);
     }
+
+    @Test
+    public void deniedStorageKeepsTheFolderScreenClosed() throws Exception {
+        IOSLockSelectWallpaperActivity select = AppHost.open(new Intent(AppHost.app(), IOSLockSelectWallpaperActivity.class));
+        int denied = android.content.pm.PackageManager.PERMISSION_DENIED;
+        select.onRequestPermissionsResult(3500, STORAGE, new int[]{denied, denied, denied});
+        assertNull(started());
+        shadowOf(AppHost.app()).grantPermissions(STORAGE);
+        select.onRequestPermissionsResult(3500, STORAGE, new int[STORAGE.length]);
+        assertEquals(IOSLockImageFolderActivity.class.getName(), started().getComponent().getClassName());
+    }
 }

@@ -199,6 +199,14 @@ public class IOSLockPreviewScreenViewpager extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // The pages still shown unregister their clock receivers.
+        for (int i = mViewPager.getChildCount() - 1; i >= 0; i--)
+            mViewPagerAdapter.destroyItem(mViewPager, i, mViewPager.getChildAt(i));
+        super.onDestroy();
+    }
+
 
     /**
      * Loads "wallpaper/" plus the current page's name from assets and sets it as the system
@@ -214,25 +222,33 @@ public class IOSLockPreviewScreenViewpager extends AppCompatActivity {
             try {
                 inputStream = getAssets().open("wallpaper/" + strapply);
                 drawablebit = Drawable.createFromStream(inputStream, null);
+                inputStream.close();
 
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
             WallpaperManager wpm = WallpaperManager.getInstance(IOSLockPreviewScreenViewpager.this);
-            Bitmap bitmap = ((BitmapDrawable) drawablebit).getBitmap();
+            Bitmap bitmap = drawablebit == null ? null : ((BitmapDrawable) drawablebit).getBitmap();
             if (bitmap != null) {
                 try {
                     wpm.setBitmap(bitmap);
                     // The bitmap is not used after it is handed to the wallpaper manager.
                     bitmap.recycle();
                 } catch (IOException e) {
-                    Toast.makeText(IOSLockPreviewScreenViewpager.this, "Failed to set Backgroundimage", Toast.LENGTH_LONG);
+                    return "Failed to set Backgroundimage";
                 }
             } else {
-                Toast.makeText(IOSLockPreviewScreenViewpager.this, "Failed to decode image.", Toast.LENGTH_LONG);
+                return "Failed to decode image.";
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(String message) {
+            // A failure message from doInBackground is shown here, on the main thread.
+            if (message != null)
+                Toast.makeText(IOSLockPreviewScreenViewpager.this, message, Toast.LENGTH_LONG).show();
         }
     }
 }

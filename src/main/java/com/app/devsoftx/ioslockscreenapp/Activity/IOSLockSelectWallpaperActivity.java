@@ -29,6 +29,7 @@ import com.app.devsoftx.ioslockscreenapp.R;
 import com.app.devsoftx.ioslockscreenapp.ads.Constant;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -62,8 +63,8 @@ public class IOSLockSelectWallpaperActivity extends AppCompatActivity {
         // skipped, and drawablelistd is then shorter than Stringliste.
         for (int i = 0; i < Stringliste.size(); i++) {
             Drawable draw;
-            try {
-                draw = Drawable.createFromStream(getAssets().open("wallpaper/" + Stringliste.get(i)), null);
+            try (InputStream in = getAssets().open("wallpaper/" + Stringliste.get(i))) {
+                draw = Drawable.createFromStream(in, null);
                 drawablelistd.add(draw);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -195,11 +196,16 @@ public class IOSLockSelectWallpaperActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Opens the folder screen whatever the user answered, because grantResults is not
-        // inspected.
-        if (requestCode == 3500) {
+        // Opens the folder screen only once all three permissions are granted.
+        if (requestCode == 3500 && checkpermission()) {
             Intent GalleriActivity = new Intent(IOSLockSelectWallpaperActivity.this, IOSLockImageFolderActivity.class);
             startActivity(GalleriActivity);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
     }
 }

@@ -34,8 +34,8 @@ class IOSLockViewPagerAdapter extends PagerAdapter {
     ArrayList<String> images_vi;
     LayoutInflater mLayoutInflater;
     /**
-     * These fields hold the views of the most recently instantiated page only, so clock refreshes
-     * update that page alone.
+     * These fields hold the views of the page being refreshed: each page's receiver points them at
+     * its own views before a clock refresh.
      */
     TextView pretime, predate;
     boolean boolg = true;
@@ -64,7 +64,8 @@ class IOSLockViewPagerAdapter extends PagerAdapter {
         intentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
         intentFilter.addAction(Intent.ACTION_TIME_CHANGED);
         // Each instantiateItem() call builds and registers a new receiver and overwrites
-        // dbroadcast. ACTION_TIME_TICK arrives once a minute.
+        // dbroadcast; the page keeps it as its tag and destroyItem() unregisters it.
+        // ACTION_TIME_TICK arrives once a minute.
         context.registerReceiver(dbroadcast, intentFilter);
     }
 
@@ -115,12 +116,16 @@ class IOSLockViewPagerAdapter extends PagerAdapter {
         asetbool(nsharepref.getBoolean("sb_time_24h",true));
         SimpleDatec();
 
+        final TextView time = pretime, date = predate;
         dbroadcast = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                pretime = time;
+                predate = date;
                 GetDateb();
             }
         };
+        itemView.setTag(dbroadcast);
         registerTimeReceiver();
 
         ImageView imageView = (ImageView) itemView.findViewById(R.id.imageViewMain);
@@ -129,6 +134,7 @@ class IOSLockViewPagerAdapter extends PagerAdapter {
             // created page is shown. On the very first page it stays null.
             wallpaperStream = context.getAssets().open("wallpaper/" + images_vi.get(position));
             wallpaperDrawable = Drawable.createFromStream(wallpaperStream, null);
+            wallpaperStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -140,6 +146,7 @@ class IOSLockViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        context.unregisterReceiver((BroadcastReceiver) ((RelativeLayout) object).getTag());
         container.removeView((RelativeLayout) object);
     }
 }
