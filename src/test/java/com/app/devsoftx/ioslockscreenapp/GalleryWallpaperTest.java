@@ -54,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -293,5 +294,49 @@ public class GalleryWallpaperTest {
         assertTrue(preview.isFinishing());
         assertLockImageSaved(30);
         waitFor(() -> homeWallpaperWidth() == 60);
+    }
+
+    private static int receivers(String action) {
+        return shadowOf(AppHost.app()).getReceiversForIntent(new Intent(action)).size();
+    }
+
+    /** A rotated folder screen still lists its folders; every pager page keeps its own clock; closed screens drop their receivers. */
+    @Test
+    public void rotatedFoldersPageClocksAndClosedScreensReceivers() throws Exception {
+        String pkg = AppHost.app().getPackageName();
+        for (int i = 0; i < 3; i++) addImage("Pictures/Holidays", i + ".jpg", 100 + i, 70);
+        shadowOf(AppHost.app()).grantPermissions(STORAGE);
+        AppHost.<IOSLockSelectWallpaperActivity>open(new Intent(AppHost.app(), IOSLockSelectWallpaperActivity.class))
+                .findViewById(R.id.gallerybtn).performClick();
+        ActivityController<IOSLockImageFolderActivity> folders = Robolectric.buildActivity(IOSLockImageFolderActivity.class, started()).setup();
+        waitFor(() -> ((GridView) folders.get().findViewById(R.id.gallery_recyclerView)).getChildCount() > 0);
+        folders.recreate();
+        GridView grid = folders.get().findViewById(R.id.gallery_recyclerView);
+        waitFor(() -> grid.getChildCount() > 0);
+        assertEquals(1, receivers(pkg + ".imagefolderclick_event"));
+
+        grid.getChildAt(0).performClick();
+        ActivityController<IOSLockImageListActivity> list = Robolectric.buildActivity(IOSLockImageListActivity.class, started()).setup();
+        AppHost.idle();
+        ((GridView) list.get().findViewById(R.id.gallery_recyclerView)).getChildAt(0).performClick();
+        int ticks = receivers(Intent.ACTION_TIME_TICK);
+        ActivityController<IOSLockPreviewGalleryScreenViewpager> pager = Robolectric.buildActivity(IOSLockPreviewGalleryScreenViewpager.class, started()).setup();
+        AppHost.idle();
+        ViewPager pages = pager.get().findViewById(R.id.viewPagerMain);
+        for (int i = 0; i < pages.getChildCount(); i++) ((TextView) pages.getChildAt(i).findViewById(R.id.preview_time)).setText("");
+        AppHost.app().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        AppHost.idle();
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            assertTrue(((TextView) pages.getChildAt(i).findViewById(R.id.preview_time)).getText().toString().matches("\\d\\d:\\d\\d"));
+        }
+        for (int i : new int[]{1, 2, 0}) pages.setCurrentItem(i, false);
+        assertEquals(ticks + 2, receivers(Intent.ACTION_TIME_TICK));
+
+        pager.pause().stop().destroy();
+        list.pause().stop().destroy();
+        folders.pause().stop().destroy();
+        assertEquals(ticks, receivers(Intent.ACTION_TIME_TICK));
+        assertEquals(0, receivers(pkg + ".imagelistadapterclick_event"));
+        assertEquals(0, receivers(pkg + ".imagefolderclick_event"));
     }
 }

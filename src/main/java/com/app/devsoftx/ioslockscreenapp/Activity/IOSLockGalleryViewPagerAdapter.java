@@ -37,8 +37,7 @@ class IOSLockGalleryViewPagerAdapter extends PagerAdapter{
     BroadcastReceiver dbroadcast;
     public SharedPreferences.Editor meditor;
     /**
-     * These always point at the views of the page instantiated last, so clock updates only reach
-     * that page.
+     * The views SimpleDatec writes: the page instantiated last, or the page whose receiver fired.
      */
     TextView pretime, predate;
     private SharedPreferences nsharepref;
@@ -111,14 +110,19 @@ class IOSLockGalleryViewPagerAdapter extends PagerAdapter{
         SimpleDatec();
 
         // A fresh receiver is created and registered for every page instantiated. Each one redraws
-        // pretime and predate on minute ticks and on time or time-zone changes.
+        // its own page's time and date on minute ticks and on time or time-zone changes, and
+        // destroyItem unregisters it.
+        final TextView pagetime = pretime, pagedate = predate;
         dbroadcast = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                pretime = pagetime;
+                predate = pagedate;
                 GetDateb();
             }
         };
         registerTimeReceiver();
+        itemView.setTag(dbroadcast);
 
         ImageView imageView = (ImageView) itemView.findViewById(R.id.imageViewMain);
         Glide.with(context).load(images_vi.get(position).getImagePath()).into(imageView);
@@ -129,6 +133,7 @@ class IOSLockGalleryViewPagerAdapter extends PagerAdapter{
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        context.unregisterReceiver((BroadcastReceiver) ((View) object).getTag());
         container.removeView((RelativeLayout) object);
 
     }

@@ -80,6 +80,12 @@ public class IOSLockImageFolderActivity extends AppCompatActivity implements Loa
 
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
+    }
+
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -112,6 +118,8 @@ public class IOSLockImageFolderActivity extends AppCompatActivity implements Loa
         int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         int folderpos = 0;
         boolean_folder = false;
+        // A retained loader hands a recreated activity the same cursor, already read to its end.
+        cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
             try {
 

@@ -121,6 +121,12 @@ public class IOSLockImageListActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
+    }
+
     class BackClickListener implements View.OnClickListener {
         BackClickListener() {
         }
@@ -211,6 +217,7 @@ public class IOSLockImageListActivity extends AppCompatActivity {
         if (i == 69 && intent != null && resultCode == -1) {
             try {
                 inputStream = getContentResolver().openInputStream(UCrop.getOutput(intent));
+                inputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

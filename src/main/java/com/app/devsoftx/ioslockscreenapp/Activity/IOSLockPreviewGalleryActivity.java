@@ -30,7 +30,6 @@ import com.app.devsoftx.ioslockscreenapp.IOSLockMediaMetadataCompat;
 import com.app.devsoftx.ioslockscreenapp.R;
 import com.app.devsoftx.ioslockscreenapp.UtilityModel.IOSLockUtilityl;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
@@ -108,15 +107,16 @@ public class IOSLockPreviewGalleryActivity extends AppCompatActivity {
         Uri urigallery = IOSLockMediaMetadataCompat.urigallery;
 
 
-        try {
-            // Opens the URI twice: the first stream is consumed by the bounds-only pass in
-            // getDimension, and the second is decoded with the sample size derived from it.
-            // screenWidth and screenHeight must already be set here. Only FileNotFoundException is
-            // caught, which leaves the preview empty.
-            Bitmap bitmap = decodeBitmap(getContentResolver().openInputStream(urigallery), getDimension(getContentResolver().openInputStream(urigallery)));
+        // Opens the URI twice: the first stream is consumed by the bounds-only pass in
+        // getDimension, and the second is decoded with the sample size derived from it.
+        // screenWidth and screenHeight must already be set here. Only IOException is
+        // caught, which leaves the preview empty.
+        try (InputStream bitmapStream = getContentResolver().openInputStream(urigallery);
+             InputStream dimensionStream = getContentResolver().openInputStream(urigallery)) {
+            Bitmap bitmap = decodeBitmap(bitmapStream, getDimension(dimensionStream));
             preview_back.setImageBitmap(bitmap);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         preview_cancel = (LinearLayout) findViewById(R.id.preview_cancel);
@@ -206,13 +206,21 @@ public class IOSLockPreviewGalleryActivity extends AppCompatActivity {
                                 options.inSampleSize = 2;
 
                                 Bitmap bmap = BitmapFactory.decodeStream(inputStream, null, options);
+                                try {
+                                    inputStream.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
 
                                 IOSLockUtilityl.a(IOSLockPreviewGalleryActivity.this, bmap, "wall");
-                                // These preference changes only happen when the stream opened. The
-                                // success toast and finish() still run if it did not.
+                                // These preference changes only happen when the stream opened. If
+                                // it did not, a failure toast shows and the screen stays open.
                                 editorm.putBoolean("is_apple_wall", false);
                                 editorm.putBoolean("is_change_gallery", true);
                                 editorm.apply();
+                            } else {
+                                Toast.makeText(context, "Failed to decode image.", Toast.LENGTH_LONG).show();
+                                return;
                             }
                             finish();
                             Toast.makeText(context, getString(R.string.set_wallpaper_success), Toast.LENGTH_LONG).show();
@@ -237,11 +245,19 @@ public class IOSLockPreviewGalleryActivity extends AppCompatActivity {
                                 options.inSampleSize = 2;
 
                                 Bitmap bmap = BitmapFactory.decodeStream(inputStream, null, options);
+                                try {
+                                    inputStream.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
 
                                 IOSLockUtilityl.a(IOSLockPreviewGalleryActivity.this, bmap, "wall");
                                 editorm.putBoolean("is_apple_wall", false);
                                 editorm.putBoolean("is_change_gallery", true);
                                 editorm.apply();
+                            } else {
+                                Toast.makeText(context, "Failed to decode image.", Toast.LENGTH_LONG).show();
+                                return;
                             }
                             // Applies the lock-screen image above, then the same background path
                             // as the home-screen choice.
@@ -275,10 +291,11 @@ public class IOSLockPreviewGalleryActivity extends AppCompatActivity {
 
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(IOSLockPreviewGalleryActivity.this);
 
-            try {
-                Uri urigallery = IOSLockMediaMetadataCompat.urigallery;
+            Uri urigallery = IOSLockMediaMetadataCompat.urigallery;
+            try (InputStream bitmapStream = getContentResolver().openInputStream(urigallery);
+                 InputStream dimensionStream = getContentResolver().openInputStream(urigallery)) {
 
-                Bitmap bitmap = decodeBitmap(getContentResolver().openInputStream(urigallery), getDimension(getContentResolver().openInputStream(urigallery)));
+                Bitmap bitmap = decodeBitmap(bitmapStream, getDimension(dimensionStream));
                 Log.e(TAG, "onActivityResult: " + bitmap);
                 try {
                     wallpaperManager.setBitmap(bitmap);
@@ -288,7 +305,7 @@ public class IOSLockPreviewGalleryActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-            } catch (final FileNotFoundException e) {
+            } catch (final IOException e) {
                 e.printStackTrace();
 
             }

@@ -36,7 +36,6 @@ import com.app.devsoftx.ioslockscreenapp.ads.Constant;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -212,13 +211,14 @@ public class IOSLockPreviewGalleryScreenViewpager extends AppCompatActivity {
                     public void onClick(View view) {
                         try {
                             // The authority must match a FileProvider declared for this package. A
-                            // path outside its configured roots throws, and the catch below only
-                            // prints the error, so no crop starts.
+                            // path outside its configured roots throws, and the catch below tells
+                            // the user that no crop starts.
                             String Status = Constant.getImageData.get(mViewPager.getCurrentItem()).getImagePath();
                             Uri uri = FileProvider.getUriForFile(IOSLockPreviewGalleryScreenViewpager.this, getPackageName() + ".provider", new File(Status));
                             cropa(uri);
                         }catch (Exception e){
                             e.printStackTrace();
+                            Toast.makeText(IOSLockPreviewGalleryScreenViewpager.this, "Failed to crop image.", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -231,6 +231,14 @@ public class IOSLockPreviewGalleryScreenViewpager extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Removing the adapter destroys the pages still in the pager, which unregisters their
+        // clock receivers.
+        mViewPager.setAdapter(null);
+        super.onDestroy();
     }
 
 
@@ -246,13 +254,14 @@ public class IOSLockPreviewGalleryScreenViewpager extends AppCompatActivity {
             WallpaperManager myWallpaperManager
                     = WallpaperManager.getInstance(IOSLockPreviewGalleryScreenViewpager.this);
 
-            try {
-                // Two streams are opened on the same URI because getDimension consumes its stream
-                // before decodeBitmap reads.
-                Uri filePath = IOSLockMediaMetadataCompat.urigallery;
+            // Two streams are opened on the same URI because getDimension consumes its stream
+            // before decodeBitmap reads.
+            Uri filePath = IOSLockMediaMetadataCompat.urigallery;
+            try (InputStream bitmapStream = getContentResolver().openInputStream(filePath);
+                 InputStream dimensionStream = getContentResolver().openInputStream(filePath)) {
 
                 // Decode bitmap with inSampleSize set
-                Bitmap wallpaperBitmap = decodeBitmap(getContentResolver().openInputStream(filePath), getDimension(getContentResolver().openInputStream(filePath)));
+                Bitmap wallpaperBitmap = decodeBitmap(bitmapStream, getDimension(dimensionStream));
                 Log.e(TAG, "onActivityResult: " + wallpaperBitmap);
 
                 try {
@@ -260,7 +269,7 @@ public class IOSLockPreviewGalleryScreenViewpager extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             return null;
@@ -306,7 +315,8 @@ public class IOSLockPreviewGalleryScreenViewpager extends AppCompatActivity {
     }
 
     private void error(Intent result) {
-        UCrop.getError(result);
+        Log.e(TAG, "crop failed", UCrop.getError(result));
+        Toast.makeText(this, "Failed to crop image.", Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -318,9 +328,10 @@ public class IOSLockPreviewGalleryScreenViewpager extends AppCompatActivity {
                 InputStream inputStream = null;
                 try {
 
-                    // This stream only checks that the crop output can be opened. If it cannot,
-                    // nothing is applied and the activity stays open.
+                    // This stream only checks that the crop output can be opened, and is closed at
+                    // once. If it cannot, nothing is applied and the activity stays open.
                     inputStream = getContentResolver().openInputStream(UCrop.getOutput(result));
+                    inputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -352,6 +363,11 @@ public class IOSLockPreviewGalleryScreenViewpager extends AppCompatActivity {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inSampleSize = 2;
                             Bitmap bitmap = BitmapFactory.decodeStream(inputstream, null, options);
+                            try {
+                                inputstream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                             IOSLockUtilityl.a(IOSLockPreviewGalleryScreenViewpager.this, bitmap, "wall");
                             meditor.putBoolean("is_apple_wall", false);
                             meditor.putBoolean("is_change_gallery", true);
@@ -382,6 +398,11 @@ public class IOSLockPreviewGalleryScreenViewpager extends AppCompatActivity {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inSampleSize = 2;
                             Bitmap bitmap = BitmapFactory.decodeStream(inputstream, null, options);
+                            try {
+                                inputstream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                             IOSLockUtilityl.a(IOSLockPreviewGalleryScreenViewpager.this, bitmap, "wall");
                             meditor.putBoolean("is_apple_wall", false);
                             meditor.putBoolean("is_change_gallery", true);

@@ -30,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -493,13 +494,14 @@ public class IOSLockSettingActivity extends Activity implements View.OnClickList
 
             getsimplecropimagea(data.getData());
         }
-        // Opening the crop output proves the cropped file can be read. The URI is published and
-        // the preview started only when the stream opened.
+        // Opening (and closing) the crop output proves the cropped file can be read. The URI is
+        // published and the preview started only when the stream opened.
         if (requestCode == UCrop.REQUEST_CROP && data != null) {
             if (resultCode == RESULT_OK) {
                 InputStream stream = null;
                 try {
                     stream = getContentResolver().openInputStream(UCrop.getOutput(data));
+                    stream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -557,7 +559,8 @@ public class IOSLockSettingActivity extends Activity implements View.OnClickList
 
 
     private void handleCropError(Intent result) {
-        UCrop.getError(result);
+        Log.e(TAG, "crop failed", UCrop.getError(result));
+        Toast.makeText(this, "Failed to crop image.", Toast.LENGTH_LONG).show();
     }
 
     @Override
