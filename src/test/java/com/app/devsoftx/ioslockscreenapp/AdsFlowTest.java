@@ -22,6 +22,8 @@ import com.app.devsoftx.ioslockscreenapp.Activity.IOSLockSecurityActivity;
 import com.app.devsoftx.ioslockscreenapp.Activity.IOSLockSelectWallpaperActivity;
 import com.app.devsoftx.ioslockscreenapp.Activity.IOSLockThemeActivity;
 import com.app.devsoftx.ioslockscreenapp.IOSLockscreenadsNew.mAppConstant;
+import com.app.devsoftx.ioslockscreenapp.IOSLockscreenadsNew.mApp_Manage_Model;
+import com.app.devsoftx.ioslockscreenapp.IOSLockscreenadsNew.mFlags_Model;
 import com.app.devsoftx.ioslockscreenapp.IOSLockscreenadsNew.mSplashScreen;
 import com.app.devsoftx.ioslockscreenapp.IOSLockscreenadsNew.mTrendingAppScreen;
 import com.app.devsoftx.ioslockscreenapp.ads.Constant;
@@ -147,5 +149,25 @@ public class AdsFlowTest {
             AppHost.open(homeIntent);
             assertNull(latestWith(R.id.btn5StareRate));
         }
+    }
+
+    @Test
+    public void withoutConfigOrShowRateNoRateDialogAndTrendingStaysEmpty() throws Exception {
+        // The config fetch failed: nothing is loaded.
+        IOSLockHomeActivity home = AppHost.open(new Intent(AppHost.app(), IOSLockHomeActivity.class));
+        home.mRateDialog();
+        // A config whose Flags lack show_rate.
+        mApp_Manage_Model noShowRate = new mApp_Manage_Model();
+        noShowRate.setFlags(new mFlags_Model());
+        mAppConstant.appManageModelArrayList.add(noShowRate);
+        home.mRateDialog();
+        assertNull(latestWith(R.id.btn5StareRate));
+
+        // The system restores the trending screen in a new process, before any config is fetched.
+        mAppConstant.appManageModelArrayList.clear();
+        mTrendingAppScreen trending = AppHost.open(new Intent(AppHost.app(), mTrendingAppScreen.class));
+        assertEquals(0, ((RecyclerView) trending.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        trending.findViewById(R.id.btnClose).performClick();
+        assertNotNull(latestWith(R.id.closeApp));
     }
 }

@@ -91,7 +91,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                            // An ad that failed to show is dropped too, so a new one is requested.
+                            appOpenAd = null;
+                            fetchAd();
                         }
 
                         @Override

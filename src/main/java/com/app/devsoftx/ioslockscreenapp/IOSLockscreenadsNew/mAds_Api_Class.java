@@ -19,6 +19,7 @@ import com.unity3d.ads.UnityAds;
 
 import cz.msebera.android.httpclient.client.ClientProtocolException;
 import cz.msebera.android.httpclient.client.HttpClient;
+import cz.msebera.android.httpclient.client.utils.HttpClientUtils;
 import cz.msebera.android.httpclient.impl.client.BasicResponseHandler;
 import cz.msebera.android.httpclient.impl.client.HttpClientBuilder;
 
@@ -81,8 +82,13 @@ public class mAds_Api_Class extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
+        // No dialog while the config (or its show-rate flag) is missing; the list is read once, as a fetch may replace it.
+        ArrayList<mApp_Manage_Model> config = mAppConstant.appManageModelArrayList;
+        if (config.isEmpty() || config.get(0).getFlags() == null || config.get(0).getFlags().getShow_rate() == null) {
+            return;
+        }
         mAppConstant.RateValue++;
-        if (mAppConstant.RateValue >= mAppConstant.appManageModelArrayList.get(0).getFlags().getShow_rate().getValue()) {
+        if (mAppConstant.RateValue >= config.get(0).getFlags().getShow_rate().getValue()) {
             mAppConstant.RateValue = 0;
             dialog.show();
         }
@@ -241,7 +247,7 @@ public class mAds_Api_Class extends AppCompatActivity {
                     /*
                      * get popup array
                      * */
-                    JSONArray jArrayAdsPopus = object.getJSONArray("Popup_Ads");
+                    JSONArray jArrayAdsPopus = object.optJSONArray("Popup_Ads");
                     if (jArrayAdsPopus != null) {
                         ArrayList<mAdsPopup> popuplist = new ArrayList<>();
                         for (int jdx = 0; jdx < jArrayAdsPopus.length(); jdx++) {
@@ -260,7 +266,7 @@ public class mAds_Api_Class extends AppCompatActivity {
                     /*
                      * get Trending_Apps array
                      * */
-                    JSONArray jArray_Trending = object.getJSONArray("Trending_Apps");
+                    JSONArray jArray_Trending = object.optJSONArray("Trending_Apps");
                     if (jArray_Trending != null) {
                         ArrayList<mTrending_Apps_Model> list = new ArrayList<>();
                         for (int jdx = 0; jdx < jArray_Trending.length(); jdx++) {
@@ -288,6 +294,7 @@ public class mAds_Api_Class extends AppCompatActivity {
                 responsefailed=true;
 
             }
+            HttpClientUtils.closeQuietly(Client);
             return null;
         }
 

@@ -34,7 +34,7 @@ public class mSplashScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_maiiiin);
-        // Static handle to the latest instance, replaced on each creation.
+        // Static handle to the latest instance, replaced on each creation and cleared when it is destroyed.
         splashActivity = this;
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -109,6 +109,7 @@ public class mSplashScreen extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (splashActivity == this) splashActivity = null;
         if (broadcastReceiver != null) {
             try {
                 // unregisterReceiver throws if the receiver is not registered, so the failure is

@@ -55,8 +55,10 @@ public class mTrendingAppScreen extends mAds_Api_Class {
 
         tradingAppAdapter = new mTrendingAppAdapter(this);
         recyclerView.setAdapter(tradingAppAdapter);
-        // Needs appManageModelArrayList to be non-null and non-empty, otherwise this line throws.
-        tradingAppAdapter.setData(mAppConstant.appManageModelArrayList.get(0).getTrending_Apps());
+        // Skipped when no config is loaded (e.g. the screen is restored in a new process): the grid stays empty.
+        if (mAppConstant.appManageModelArrayList.size() > 0) {
+            tradingAppAdapter.setData(mAppConstant.appManageModelArrayList.get(0).getTrending_Apps());
+        }
 
     }
 
@@ -78,6 +80,12 @@ public class mTrendingAppScreen extends mAds_Api_Class {
         }
 
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tradingAppActivity == this) tradingAppActivity = null;
     }
 
 }
