@@ -119,6 +119,13 @@ public class LockScreenServiceTest {
         event.recycle();
     }
 
+    /** A finger pressed at y on the view and dragged down to 200, as one opening the control center. */
+    static void dragDown(View view, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, y);
+        touch(view, MotionEvent.ACTION_MOVE, 200);
+        step(50);
+    }
+
     static void phone(String state) {
         AppHost.app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
         step(50);
@@ -168,9 +175,7 @@ public class LockScreenServiceTest {
         assertEquals(1, shadowOf(AppHost.app()).getNextStartedActivity().getIntExtra("ACTIVITY_CALL", 0));
 
         View indicators = (View) overlay.findViewById(R.id.lockscreen_oldtheme_first_indicator).getParent();
-        touch(indicators, MotionEvent.ACTION_DOWN, 460);
-        touch(indicators, MotionEvent.ACTION_MOVE, 200);
-        step(50);
+        dragDown(indicators, 460);
         assertTrue(overlay.findViewById(R.id.control_center_group_1).isShown());
         View panel = (View) overlay.findViewById(R.id.control_center_group_1).getParent().getParent();
         touch(panel, MotionEvent.ACTION_DOWN, 5);
@@ -178,9 +183,7 @@ public class LockScreenServiceTest {
         step(50);
         assertFalse(overlay.findViewById(R.id.control_center_group_1).isShown());
         assertTrue(overlay.findViewById(R.id.lockscreen_oldtheme_text).isShown());
-        touch(indicators, MotionEvent.ACTION_DOWN, 460);
-        touch(indicators, MotionEvent.ACTION_MOVE, 200);
-        step(50);
+        dragDown(indicators, 460);
         assertTrue(overlay.findViewById(R.id.control_center_group_1).isShown());
 
         phone(TelephonyManager.EXTRA_STATE_RINGING);
@@ -195,9 +198,7 @@ public class LockScreenServiceTest {
         startLock();
         View overlay = screenOff();
         View statusBar = (View) overlay.findViewById(R.id.lockscreen_statusbar_textcarrier).getParent();
-        touch(statusBar, MotionEvent.ACTION_DOWN, 0);
-        touch(statusBar, MotionEvent.ACTION_MOVE, 200);
-        step(50);
+        dragDown(statusBar, 0);
         assertTrue(overlay.findViewById(R.id.control_center_group_1).isShown());
         assertFalse(overlay.findViewById(R.id.lock_home_time).isShown());
 
@@ -246,17 +247,13 @@ public class LockScreenServiceTest {
         int observers = shadowOf(AppHost.app().getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).size();
         View overlay = screenOff();
         View statusBar = (View) overlay.findViewById(R.id.lockscreen_statusbar_textcarrier).getParent();
-        touch(statusBar, MotionEvent.ACTION_DOWN, 0);
-        touch(statusBar, MotionEvent.ACTION_MOVE, 200);
-        step(50);
+        dragDown(statusBar, 0);
         assertTrue(overlay.findViewById(R.id.control_center_group_1).isShown());
 
         AppHost.prefs().edit().putBoolean("sb_themeX", false).putBoolean("sb_theme8", true).apply();
         overlay = screenOff();
         View indicators = (View) overlay.findViewById(R.id.lockscreen_oldtheme_first_indicator).getParent();
-        touch(indicators, MotionEvent.ACTION_DOWN, 460);
-        touch(indicators, MotionEvent.ACTION_MOVE, 200);
-        step(50);
+        dragDown(indicators, 460);
         assertTrue(overlay.findViewById(R.id.control_center_group_1).isShown());
         lock.destroy();
         List<View> views = ((ShadowWindowManagerImpl) shadowOf((WindowManager) AppHost.app().getSystemService(Context.WINDOW_SERVICE))).getViews();
