@@ -89,7 +89,7 @@ public class GeneralSettingTest {
     }
 
     @Test
-    public void missingGrantsDialogRequestsThem() throws Exception {
+    public void missingGrantsDialogRequestsThemAndDenialLeavesLockOff() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         IOSLockGeneralSettingActivity screen = openFromHome();
         screen.findViewById(R.id.sb_enable_screen_lock).performClick();
@@ -99,14 +99,8 @@ public class GeneralSettingTest {
         assertEquals(3, request.requestCode);
         assertEquals(java.util.Arrays.asList(GRANTS), java.util.Arrays.asList(request.requestedPermissions));
         assertFalse(AppHost.prefs().getBoolean("sb_enable_screen_lock", false));
-    }
 
-    @Test
-    public void deniedGrantsOrMissingOverlayLeaveLockOff() throws Exception {
-        ShadowSettings.setCanDrawOverlays(true);
-        IOSLockGeneralSettingActivity screen = openFromHome();
-        screen.findViewById(R.id.sb_enable_screen_lock).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.sb_enable_screen_lock).performClick();
+        // Denied grants, or an overlay permission still missing, leave the lock off.
         screen.onRequestPermissionsResult(3, GRANTS, new int[] {PackageManager.PERMISSION_DENIED,
                 PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(AppHost.app()).getNextStartedService());
