@@ -450,14 +450,15 @@ public class IOSLockGetCalenderTimeh {
         if(!b) {
             recyclerView.setVisibility(View.GONE);
             // When the list is hidden its receiver is dropped, so no more list updates are built.
-            // Showing the list registers a receiver again and requests a fresh list.
+            // Showing a hidden list registers a receiver again and requests a fresh list.
             if(updateListReceiver != null) {
                 context.unregisterReceiver(updateListReceiver);
                 updateListReceiver = null;
             }
         } else {
             recyclerView.setVisibility(View.VISIBLE);
-            registerUpdateListReceiver();
+            if(updateListReceiver == null)
+                registerUpdateListReceiver();
         }
     }
     public void setMusicControlEnabled(boolean enabled) {

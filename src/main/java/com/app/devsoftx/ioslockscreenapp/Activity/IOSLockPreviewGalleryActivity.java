@@ -227,7 +227,7 @@ public class IOSLockPreviewGalleryActivity extends AppCompatActivity {
                         } else if (sethomescreen) {
                             // The system wallpaper is set on a background task that keeps running
                             // after finish(). The success toast is shown before that task
-                            // completes and regardless of its result.
+                            // completes; a failure toast follows it if the task fails.
                             new Doinbacka().execute();
                             finish();
                             Toast.makeText(context, getString(R.string.set_wallpaper_success), Toast.LENGTH_LONG).show();
@@ -282,8 +282,8 @@ public class IOSLockPreviewGalleryActivity extends AppCompatActivity {
 
     /**
      * Sets the system wallpaper from the gallery URI off the main thread. It uses the same
-     * two-stream scaling as the preview. Open and set failures are only logged, so the caller
-     * never learns of them.
+     * two-stream scaling as the preview. An open or set failure is returned and shown in
+     * onPostExecute.
      */
     class Doinbacka extends AsyncTask<String, String, String> {
         @Override
@@ -303,13 +303,20 @@ public class IOSLockPreviewGalleryActivity extends AppCompatActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return "Failed to set Backgroundimage";
                 }
 
             } catch (final IOException e) {
                 e.printStackTrace();
-
+                return "Failed to decode image.";
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(String message) {
+            if (message != null)
+                Toast.makeText(IOSLockPreviewGalleryActivity.this, message, Toast.LENGTH_LONG).show();
         }
 
     }

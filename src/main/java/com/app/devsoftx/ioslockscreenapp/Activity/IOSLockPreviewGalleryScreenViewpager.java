@@ -244,7 +244,8 @@ public class IOSLockPreviewGalleryScreenViewpager extends AppCompatActivity {
 
     /**
      * Sets the system wallpaper from IOSLockMediaMetadataCompat.urigallery, so that URI must be
-     * set before execute(). The work runs off the main thread and no result is returned.
+     * set before execute(). The work runs off the main thread; an open or set failure is returned
+     * and shown in onPostExecute.
      */
     class Doinbacka extends AsyncTask<String, String, String> {
 
@@ -268,11 +269,19 @@ public class IOSLockPreviewGalleryScreenViewpager extends AppCompatActivity {
                     myWallpaperManager.setBitmap(wallpaperBitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return "Failed to set Backgroundimage";
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return "Failed to decode image.";
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(String message) {
+            if (message != null)
+                Toast.makeText(IOSLockPreviewGalleryScreenViewpager.this, message, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -578,6 +578,9 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterfacen, IO
         bottomFade = ObjectAnimator.ofFloat(lock_screen_home_bottom, "alpha", 1.0f, 1.0f);
         bottomFade.setDuration(7000);
         bottomFade.addListener(new Animator.AnimatorListener() {
+            // A cancel also calls onAnimationEnd: a cancelled hold does not restart the set.
+            boolean cancelled;
+
             public void onAnimationStart(Animator animator) {
             }
 
@@ -585,12 +588,14 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterfacen, IO
             }
 
             public void onAnimationCancel(Animator animator) {
+                cancelled = true;
                 lock_screen_home_text.setVisibility(View.GONE);
                 lock_screen_home_text.setAlpha(1.0f);
             }
 
             public void onAnimationEnd(Animator animator) {
-                homeAnimSet.start();
+                if (!cancelled)
+                    homeAnimSet.start();
             }
         });
         /**
@@ -618,6 +623,8 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterfacen, IO
         homeAnimSet.play(bottomSlideDown).after(bottomSlideUp);
         homeAnimSet.start();
         homeAnimSet.addListener(new Animator.AnimatorListener() {
+            boolean cancelled;
+
             public void onAnimationStart(Animator animator) {
             }
 
@@ -625,12 +632,14 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterfacen, IO
             }
 
             public void onAnimationCancel(Animator animator) {
+                cancelled = true;
                 lock_screen_home_text.setVisibility(View.GONE);
                 lock_screen_home_text.setAlpha(1.0f);
             }
 
             public void onAnimationEnd(Animator animator) {
-                bottomFade.start();
+                if (!cancelled)
+                    bottomFade.start();
             }
         });
     }
@@ -697,8 +706,8 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterfacen, IO
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 boolean z = true;
                 // On touch down every running animator is cancelled so the strip does not move
-                // against the finger, and each cancel listener hides the hint text. homeAnimSet is
-                // checked last, after bottomFade, whose end listener starts it.
+                // against the finger, and each cancel listener hides the hint text. A cancelled
+                // bottomFade or homeAnimSet does not start the other, so the hint loop stops.
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         IOSLockHomeThemeXOSView.this.touchActive = true;

@@ -20,6 +20,10 @@ public class IOSLockLockHomeHorizontalScrollView extends HorizontalScrollView {
         autoScrolling = set;
     }
 
+    public void setScrollListener(aInterfaces listener) {
+        dhorizontal = listener;
+    }
+
     public void fling(int dfkj) {
         super.fling(dfkj);
         if (dhorizontal != null) {
@@ -33,8 +37,8 @@ public class IOSLockLockHomeHorizontalScrollView extends HorizontalScrollView {
         if (dhorizontal != null && !autoScrolling) {
             dhorizontal.aInterme(this, l, gfs, joh, kjghd);
         }
-        if (Math.abs(gfs - kjghd) >= 2) {
-            if (gfs < getMeasuredHeight() && (gfs != 0)) {
+        if (Math.abs(l - joh) >= 2) {
+            if (l < getMeasuredWidth() && (l != 0)) {
                 return;
             }
         }
@@ -51,17 +55,18 @@ public class IOSLockLockHomeHorizontalScrollView extends HorizontalScrollView {
     public boolean onTouchEvent(MotionEvent vgh) {
 
         switch (vgh.getAction()) {
+            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                touchActive = false;
+                if (!flinging && dhorizontal != null) {
+                    Log.d("SCROLL WITH LISTENER", "-- OnEndScroll");
+                    if (!autoScrolling)
+                        dhorizontal.aIntermethod();
+                }
                 break;
             case MotionEvent.ACTION_DOWN:
                 touchActive = true;
                 break;
-        }
-        touchActive = false;
-        if (!flinging && dhorizontal != null) {
-            Log.d("SCROLL WITH LISTENER", "-- OnEndScroll");
-            if (!autoScrolling)
-                dhorizontal.aIntermethod();
         }
         return super.onTouchEvent(vgh);
     }
@@ -70,14 +75,15 @@ public class IOSLockLockHomeHorizontalScrollView extends HorizontalScrollView {
 
 
         switch (vghi.getAction()) {
+            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                touchActive = false;
                 break;
             case MotionEvent.ACTION_DOWN:
                 touchActive = true;
 
                 break;
         }
-        touchActive = false;
         if (!flinging) {
             if (dhorizontal != null) {
             }
