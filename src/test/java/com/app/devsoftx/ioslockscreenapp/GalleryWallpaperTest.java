@@ -37,7 +37,7 @@ import com.app.devsoftx.ioslockscreenapp.Activity.IOSLockPreviewGalleryActivity;
 import com.app.devsoftx.ioslockscreenapp.Activity.IOSLockPreviewGalleryScreenViewpager;
 import com.app.devsoftx.ioslockscreenapp.Activity.IOSLockSelectWallpaperActivity;
 import com.app.devsoftx.ioslockscreenapp.Activity.IOSLockSettingActivity;
-import com.app.devsoftx.ioslockscreenapp.UtilityModel.IOSLockUtilityl;
+import com.app.devsoftx.ioslockscreenapp.UtilityModel.IOSLockUtility;
 import com.app.devsoftx.ioslockscreenapp.ads.Constant;
 import com.app.devsoftx.ioslockscreenapp.serviece.IOSLockMusicControlService;
 import com.app.devsoftx.ioslockscreenapp.serviece.IOSLockNotificationLisenerIOSService;
@@ -71,7 +71,7 @@ public class GalleryWallpaperTest {
     public void setUp() {
         AppHost.app();
         Constant.IdentifyActivity = "";
-        IOSLockMediaMetadataCompat.urigallery = null;
+        IOSLockCroppedGalleryImage.urigallery = null;
         IOSLockPreviewGalleryScreenViewpager.cropDirectory = AppHost.app().getFilesDir().getPath();
         IOSLockSettingActivity.imageDirectory = AppHost.app().getFilesDir().getPath();
         Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
@@ -144,8 +144,8 @@ public class GalleryWallpaperTest {
     private void assertLockImageSaved(int width) {
         assertFalse(AppHost.prefs().getBoolean("is_apple_wall", true));
         assertTrue(AppHost.prefs().getBoolean("is_change_gallery", false));
-        assertEquals(width, IOSLockUtilityl.getSavedImage(AppHost.app(), "wall").getWidth());
-        assertEquals(width, BitmapFactory.decodeFile(IOSLockUtilityl.getPreferenceString(AppHost.app(), "wall")).getWidth());
+        assertEquals(width, IOSLockUtility.getSavedImage(AppHost.app(), "wall").getWidth());
+        assertEquals(width, BitmapFactory.decodeFile(IOSLockUtility.getPreferenceString(AppHost.app(), "wall")).getWidth());
     }
 
     /** Select screen (storage granted) -> gallery button -> the folder grid once loaded. */

@@ -119,8 +119,8 @@ public class LockNotificationTest {
     }
 
     /** Waits for the list (built on a worker thread) to hold count items, then lays it out. */
-    private List<IOSLockGraphicModelg> shown(int count) throws InterruptedException {
-        IOSLockLockNotificationAdapterf adapter = (IOSLockLockNotificationAdapterf) list().getAdapter();
+    private List<IOSLockNotificationListItem> shown(int count) throws InterruptedException {
+        IOSLockLockNotificationAdapter adapter = (IOSLockLockNotificationAdapter) list().getAdapter();
         for (int i = 0; i < 300 && adapter.getItemCount() != count; i++) {
             frame();
             Thread.sleep(10);
@@ -165,7 +165,7 @@ public class LockNotificationTest {
         add("a.five", 4, "Five", "", now - 300000);
         listener.onListenerConnected();
         StringBuilder seen = new StringBuilder();
-        for (IOSLockGraphicModelg item : shown(7)) {
+        for (IOSLockNotificationListItem item : shown(7)) {
             seen.append(item.isHeader ? "#" + item.headerText : item.title + " " + item.time + " " + item.appLabel).append("|");
         }
         assertEquals("Now now (unknown)|#Earlier Today|Five 5m ago (unknown)|#Yesterday|Yesterday 23:00 (unknown)|#"
@@ -207,7 +207,7 @@ public class LockNotificationTest {
         SpannableString styled = new SpannableString("bold news");
         styled.setSpan(new StyleSpan(Typeface.BOLD), 0, 4, 0);
         post("a.styled", 3, "Styled", styled);
-        List<IOSLockGraphicModelg> items = shown(1);
+        List<IOSLockNotificationListItem> items = shown(1);
         assertEquals("1 Styled: bold news", items.size() + " " + items.get(0).title + ": " + items.get(0).message);
     }
 }

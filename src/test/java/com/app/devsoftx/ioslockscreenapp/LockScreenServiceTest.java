@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.app.devsoftx.ioslockscreenapp.Activity.IOSLockGeneralSettingActivity;
 import com.app.devsoftx.ioslockscreenapp.Activity.IOSLockSettingActivity;
-import com.app.devsoftx.ioslockscreenapp.UtilityModel.IOSLockUtilityl;
+import com.app.devsoftx.ioslockscreenapp.UtilityModel.IOSLockUtility;
 import com.app.devsoftx.ioslockscreenapp.serviece.IOSLockActiveLockReceiver;
 import com.app.devsoftx.ioslockscreenapp.serviece.IOSLockActiveLockService;
 import com.app.devsoftx.ioslockscreenapp.serviece.IOSLockLockScreenService;
@@ -137,7 +137,7 @@ public class LockScreenServiceTest {
 
     @Test
     public void enablingTheLockShowsOverlayOnScreenOff() throws Exception {
-        IOSLockUtilityl.a(AppHost.app(), Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), "wall");
+        IOSLockUtility.a(AppHost.app(), Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), "wall");
         AppHost.prefs().edit().putBoolean("sb_time_24h", false).putBoolean("is_apple_wall", false).putString("swipe_unlock_text", "Up!").apply();
         IOSLockGeneralSettingActivity settings = AppHost.open(new Intent(AppHost.app(), IOSLockGeneralSettingActivity.class));
         settings.findViewById(R.id.sb_enable_screen_lock).performClick();

@@ -35,7 +35,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.app.devsoftx.ioslockscreenapp.IOSLockMediaMetadataCompat;
+import com.app.devsoftx.ioslockscreenapp.IOSLockCroppedGalleryImage;
 import com.app.devsoftx.ioslockscreenapp.R;
 import com.app.devsoftx.ioslockscreenapp.serviece.IOSLockActiveLockService;
 import com.app.devsoftx.ioslockscreenapp.serviece.IOSLockMusicControlService;
@@ -508,8 +508,8 @@ public class IOSLockSettingActivity extends Activity implements View.OnClickList
                 if (stream != null) {
                     // The cropped URI is kept in static fields, and the string form is also passed
                     // to the preview screen as "Galleryimage".
-                    IOSLockMediaMetadataCompat.urigallery = UCrop.getOutput(data);
-                    IOSLockMediaMetadataCompat.urigallerystr = UCrop.getOutput(data).toString();
+                    IOSLockCroppedGalleryImage.urigallery = UCrop.getOutput(data);
+                    IOSLockCroppedGalleryImage.urigallerystr = UCrop.getOutput(data).toString();
                     String unlock = UCrop.getOutput(data).toString();
                     Intent intent = new Intent(IOSLockSettingActivity.this, IOSLockPreviewGalleryActivity.class);
                     intent.putExtra("Galleryimage", unlock);

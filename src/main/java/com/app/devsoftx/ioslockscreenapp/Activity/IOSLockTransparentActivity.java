@@ -20,9 +20,9 @@ import android.util.Log;
 import androidx.core.content.FileProvider;
 import androidx.exifinterface.media.ExifInterface;
 
-import com.app.devsoftx.ioslockscreenapp.IOSLockCloseSystemClassc;
+import com.app.devsoftx.ioslockscreenapp.IOSLockCloseSystemClass;
 import com.app.devsoftx.ioslockscreenapp.R;
-import com.app.devsoftx.ioslockscreenapp.UtilityModel.IOSLockPackageManagerClassd;
+import com.app.devsoftx.ioslockscreenapp.UtilityModel.IOSLockPackageManagerClass;
 import com.app.devsoftx.ioslockscreenapp.serviece.IOSLockLockScreenService;
 
 import java.io.File;
@@ -41,7 +41,7 @@ import java.util.Locale;
 public class IOSLockTransparentActivity extends Activity {
     private static final String TAG = "IOSLockTransparentActiv";
 
-    private IOSLockCloseSystemClassc closeSystemMonitor;
+    private IOSLockCloseSystemClass closeSystemMonitor;
     String imageFilePath;
 
     private String pendingFilePath;
@@ -60,8 +60,8 @@ public class IOSLockTransparentActivity extends Activity {
         requestUnlock();
 
         Log.i("IOSLockTransparentActivity", "onCreate");
-        closeSystemMonitor = new IOSLockCloseSystemClassc(this);
-        closeSystemMonitor.Homea(new IOSLockCloseSystemClassc.HomeWatcher() {
+        closeSystemMonitor = new IOSLockCloseSystemClass(this);
+        closeSystemMonitor.Homea(new IOSLockCloseSystemClass.HomeWatcher() {
             public void homekeya() {
                 showLockScreen();
             }
@@ -77,7 +77,7 @@ public class IOSLockTransparentActivity extends Activity {
         // The watcher is unregistered in showLockScreen() and again in onDestroy().
         closeSystemMonitor.Registera();
         this.pendingFilePath = null;
-        // 1 emergency dialer, 2 camera, 3 app from IOSLockPackageManagerClassd, 4 alarm, 5
+        // 1 emergency dialer, 2 camera, 3 app from IOSLockPackageManagerClass, 4 alarm, 5
         // wireless settings, 6 airplane settings, 7 forwarded PendingIntent, 8 app settings. A
         // missing extra (0) or any other value returns to the lock screen.
         switch (getIntent().getIntExtra("ACTIVITY_CALL", 0)) {
@@ -90,7 +90,7 @@ public class IOSLockTransparentActivity extends Activity {
                 break;
             case 3:
                 Intent launchIntent = null;
-                Intent aIntentpckk = IOSLockPackageManagerClassd.aIntentpckk(this);
+                Intent aIntentpckk = IOSLockPackageManagerClass.aIntentpckk(this);
                 launchIntent = aIntentpckk;
                 // With no launch intent, a store search opens instead. The market: scheme is tried
                 // first and the web URL is used when no store app handles it. Any other failure

@@ -27,14 +27,14 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.devsoftx.ioslockscreenapp.Activity.IOSLockTransparentActivity;
-import com.app.devsoftx.ioslockscreenapp.IOSLockGetCalenderTimeh;
-import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockInterfacesm;
-import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockIosInterfacep;
-import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockScreenThemeInterfacen;
+import com.app.devsoftx.ioslockscreenapp.IOSLockGetCalenderTime;
+import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockServiceInterface;
+import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockIosInterface;
+import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockScreenThemeInterface;
 import com.app.devsoftx.ioslockscreenapp.R;
-import com.app.devsoftx.ioslockscreenapp.UtilityModel.IOSLockMusicHandlerClassa;
-import com.app.devsoftx.ioslockscreenapp.UtilityModel.IOSLockTelephoneManageri;
-import com.app.devsoftx.ioslockscreenapp.UtilityModel.IOSLockUtilityl;
+import com.app.devsoftx.ioslockscreenapp.UtilityModel.IOSLockControlCenter;
+import com.app.devsoftx.ioslockscreenapp.UtilityModel.IOSLockTelephoneManager;
+import com.app.devsoftx.ioslockscreenapp.UtilityModel.IOSLockUtility;
 import com.app.devsoftx.ioslockscreenapp.serviece.IOSLockNotificationLisenerIOSService;
 import com.bumptech.glide.Glide;
 import com.romainpiel.shimmer.Shimmer;
@@ -43,7 +43,7 @@ import com.romainpiel.shimmer.ShimmerTextView;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterfacen, IOSLockIosInterfacep {
+public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOSLockIosInterface {
     final String logTag = getClass().getSimpleName();
     String pendingNotificationKey = "";
     boolean passcodeEntered = false;
@@ -56,11 +56,11 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterfacen, IO
     FrameLayout rootLayout;
     View statusBarView;
     ViewPager viewPager;
-    IOSLockInterfacesm callbacks;
-    IOSLockGetCalenderTimeh dgetcalendar;
+    IOSLockServiceInterface callbacks;
+    IOSLockGetCalenderTime dgetcalendar;
     View indicatorsView;
-    IOSLockPassCodeViewClassj passcodeView;
-    IOSLockMusicHandlerClassa controlCenter;
+    IOSLockPassCodeViewClass passcodeView;
+    IOSLockControlCenter controlCenter;
     Shimmer shimmer;
     View imagelockview;
     FrameLayout relimagemain;
@@ -68,10 +68,10 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterfacen, IO
     boolean isPasscodeShown = false;
     private TextView lockscreen_statusbar_textcarrier;
     private SharedPreferences Sharepreft;
-    private IOSLockTelephoneManageri telephnu;
+    private IOSLockTelephoneManager telephnu;
     private StatusBarReceiver batteryLevelReceiver;
 
-    public IOSLockHomeTheme8OSView(Context context, IOSLockInterfacesm callback) {
+    public IOSLockHomeTheme8OSView(Context context, IOSLockServiceInterface callback) {
         this.callbacks = callback;
         this.context = context;
         new Activity();
@@ -105,7 +105,7 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterfacen, IO
         setupTouchListener(indicatorsView);
 
 
-        dgetcalendar = new IOSLockGetCalenderTimeh(context, this);
+        dgetcalendar = new IOSLockGetCalenderTime(context, this);
         RelativeLayout mainView = (RelativeLayout) dgetcalendar.getView();
         RelativeLayout.LayoutParams uhiuu = new RelativeLayout.LayoutParams(-1, -2);
         uhiuu.setMargins(0, 0, 0, 100);
@@ -116,7 +116,7 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterfacen, IO
         shimmer.start(shimmerTextView);
 
 
-        passcodeView = new IOSLockPassCodeViewClassj(context, this.callbacks, this);
+        passcodeView = new IOSLockPassCodeViewClass(context, this.callbacks, this);
         passcodeView.TeleManagera(this);
 
         setControlCenterVisible(false);
@@ -442,7 +442,7 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterfacen, IO
         InputStream ims = null;
 
         if (!isfromAsset) {
-            String pathGallery = IOSLockUtilityl.getPreferenceString(context, "wall");
+            String pathGallery = IOSLockUtility.getPreferenceString(context, "wall");
             Glide
                     .with(context)
                     .load(pathGallery)
@@ -509,7 +509,7 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterfacen, IO
         tel.getNetworkOperatorName();
 
         Sharepreft = context.getSharedPreferences("pre_lock", Context.MODE_PRIVATE);
-        telephnu = new IOSLockTelephoneManageri();
+        telephnu = new IOSLockTelephoneManager();
 
         lockscreen_statusbar_textcarrier = (TextView) showDefault.findViewById(R.id.lockscreen_statusbar_textcarrier);
         updateCarrierName();
@@ -613,7 +613,7 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterfacen, IO
     public void setControlCenterVisible(boolean visible) {
         if (visible) {
             if (controlCenter == null) {
-                controlCenter = new IOSLockMusicHandlerClassa(context, callbacks, this);
+                controlCenter = new IOSLockControlCenter(context, callbacks, this);
                 relimagemain.addView(controlCenter.createView());
                 controlCenter.nlayoutinflate.setOnClickListener(new View.OnClickListener() {
                     @Override

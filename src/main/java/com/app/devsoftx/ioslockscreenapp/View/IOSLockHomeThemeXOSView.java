@@ -28,22 +28,22 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.devsoftx.ioslockscreenapp.Activity.IOSLockTransparentActivity;
-import com.app.devsoftx.ioslockscreenapp.IOSLockGetCalenderTimeh;
-import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockInterfacesm;
-import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockIosInterfacep;
-import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockScreenThemeInterfacen;
+import com.app.devsoftx.ioslockscreenapp.IOSLockGetCalenderTime;
+import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockServiceInterface;
+import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockIosInterface;
+import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockScreenThemeInterface;
 import com.app.devsoftx.ioslockscreenapp.R;
-import com.app.devsoftx.ioslockscreenapp.UtilityModel.IOSLockMusicHandlerClassa;
-import com.app.devsoftx.ioslockscreenapp.UtilityModel.IOSLockTelephoneManageri;
-import com.app.devsoftx.ioslockscreenapp.UtilityModel.IOSLockTorchModeClassb;
-import com.app.devsoftx.ioslockscreenapp.UtilityModel.IOSLockUtilityl;
+import com.app.devsoftx.ioslockscreenapp.UtilityModel.IOSLockControlCenter;
+import com.app.devsoftx.ioslockscreenapp.UtilityModel.IOSLockTelephoneManager;
+import com.app.devsoftx.ioslockscreenapp.UtilityModel.IOSLockTorchModeClass;
+import com.app.devsoftx.ioslockscreenapp.UtilityModel.IOSLockUtility;
 import com.app.devsoftx.ioslockscreenapp.serviece.IOSLockNotificationLisenerIOSService;
 import com.bumptech.glide.Glide;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterfacen, IOSLockIosInterfacep {
+public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOSLockIosInterface {
     /**
      * Posted by setThemeListener when entering PASSCODE.
      */
@@ -56,20 +56,20 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterfacen, IO
     TextView lock_screen_home_text;
     boolean notifyFlag;
     public ScreenMode screenMode;
-    IOSLockInterfacesm callback;
+    IOSLockServiceInterface callback;
     Context context;
     int defaultOffset;
     Activity activity;
     private boolean pendingHomeCall;
     View lock_screen_home_bottom;
     View lockscreen_bottom_view;
-    private IOSLockTorchModeClassb torchMode;
-    private IOSLockTelephoneManageri telephonyManager;
+    private IOSLockTorchModeClass torchMode;
+    private IOSLockTelephoneManager telephonyManager;
     private TextView lockscreen_statusbar_textcarrier;
     String pendingNotificationOpen;
-    IOSLockGetCalenderTimeh timeView;
-    IOSLockPassCodeViewClassj passcodeView;
-    IOSLockMusicHandlerClassa controlCenter;
+    IOSLockGetCalenderTime timeView;
+    IOSLockPassCodeViewClass passcodeView;
+    IOSLockControlCenter controlCenter;
     boolean passcodeEnabled;
     FrameLayout rootLayout;
     final String tag;
@@ -139,14 +139,14 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterfacen, IO
         CONTROL_CENTER;
 
         Context context;
-        IOSLockInterfacesm callback;
-        IOSLockScreenThemeInterfacen themeCallback;
+        IOSLockServiceInterface callback;
+        IOSLockScreenThemeInterface themeCallback;
 
         /**
          * Stores the context and callbacks on the enum constant itself, so every user of that
          * constant shares them.
          */
-        public void bind(Context context2, IOSLockInterfacesm keyguardCallback, IOSLockScreenThemeInterfacen keyguardThemeCallback) {
+        public void bind(Context context2, IOSLockServiceInterface keyguardCallback, IOSLockScreenThemeInterface keyguardThemeCallback) {
             this.context = context2;
             this.callback = keyguardCallback;
             this.themeCallback = keyguardThemeCallback;
@@ -226,7 +226,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterfacen, IO
             Glide.with(this.context).load(drawable).into(this.img_lockscreen);
             return;
         }
-        Glide.with(this.context).load(IOSLockUtilityl.getSavedImage(this.context, "wall")).into(this.img_lockscreen);
+        Glide.with(this.context).load(IOSLockUtility.getSavedImage(this.context, "wall")).into(this.img_lockscreen);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterfacen, IO
         updateCarrierName();
     }
 
-    public IOSLockHomeThemeXOSView(Context context2, IOSLockInterfacesm keyguardCallback) {
+    public IOSLockHomeThemeXOSView(Context context2, IOSLockServiceInterface keyguardCallback) {
         this.pendingHomeCall = false;
         this.defaultOffset = 120;
         this.tag = getClass().getSimpleName();
@@ -278,9 +278,9 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterfacen, IO
         loadWallpaper();
 
         // setup torch mode
-        this.torchMode = new IOSLockTorchModeClassb(context2);
-        this.timeView = new IOSLockGetCalenderTimeh(context2, this);
-        this.passcodeView = new IOSLockPassCodeViewClassj(context2, keyguardCallback, this);
+        this.torchMode = new IOSLockTorchModeClass(context2);
+        this.timeView = new IOSLockGetCalenderTime(context2, this);
+        this.passcodeView = new IOSLockPassCodeViewClass(context2, keyguardCallback, this);
         this.passcodeView.TeleManagera(this);
 
         // Setup status bar
@@ -493,7 +493,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterfacen, IO
                 this.passcodeView.getView().post(this.passcodeRunnable);
             } else if (screenMode2.equals(ScreenMode.CONTROL_CENTER)) {
                 if (this.controlCenter == null) {
-                    this.controlCenter = new IOSLockMusicHandlerClassa(this.context, this.callback, this);
+                    this.controlCenter = new IOSLockControlCenter(this.context, this.callback, this);
                     // Below the status bar, so the drag back up still reaches it.
                     this.relimagemain.addView(this.controlCenter.createView(), this.relimagemain.indexOfChild(this.statusBarView));
                     this.controlCenter.receciveingdatab();
@@ -941,7 +941,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterfacen, IO
         ((TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
         sharedPrefs = this.context.getSharedPreferences("pre_lock", Context.MODE_PRIVATE);
         checkPref = this.context.getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
-        telephonyManager = new IOSLockTelephoneManageri();
+        telephonyManager = new IOSLockTelephoneManager();
         lockscreen_statusbar_textcarrier = view.findViewById(R.id.lockscreen_statusbar_textcarrier);
         updateCarrierName();
     }

@@ -18,17 +18,17 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockInterfacesm;
-import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockIosInterfacep;
-import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockScreenThemeInterfacen;
+import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockServiceInterface;
+import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockIosInterface;
+import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockScreenThemeInterface;
 import com.app.devsoftx.ioslockscreenapp.R;
-import com.app.devsoftx.ioslockscreenapp.UtilityModel.IOSLockTorchModeClassb;
+import com.app.devsoftx.ioslockscreenapp.UtilityModel.IOSLockTorchModeClass;
 import com.app.devsoftx.ioslockscreenapp.View.IOSLockHomeTheme8OSView;
 import com.app.devsoftx.ioslockscreenapp.View.IOSLockHomeThemeXOSView;
 
 import java.util.Random;
 
-public class IOSLockLockScreenService extends Service implements SharedPreferences.OnSharedPreferenceChangeListener, IOSLockInterfacesm {
+public class IOSLockLockScreenService extends Service implements SharedPreferences.OnSharedPreferenceChangeListener, IOSLockServiceInterface {
 
     private static final String TAG = "IOSLockLockScreenService";
     public static int lockTimeout = 15 * 1000 + 3;
@@ -49,11 +49,11 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
 
     String logTag = "IOSLockLockScreenService";
     private SharedPreferences mainPrefs;
-    public IOSLockScreenThemeInterfacen screenTheme;
+    public IOSLockScreenThemeInterface screenTheme;
     IOSLockHomeThemeXOSView xosTheme;
     IOSLockHomeTheme8OSView theme8Os;
-    IOSLockIosInterfacep iosTheme;
-    private IOSLockTorchModeClassb torchMode;
+    IOSLockIosInterface iosTheme;
+    private IOSLockTorchModeClass torchMode;
     public static String prefsName = "MY_PREFS";
     private SharedPreferences settingsPrefs;
     Boolean themeX = null;
@@ -113,7 +113,7 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
         this.phoneStateReceiver = new PhoneStateReceiver();
         registerReceiver(this.phoneStateReceiver, intentFilter);
 
-        torchMode = new IOSLockTorchModeClassb(IOSLockLockScreenService.this);
+        torchMode = new IOSLockTorchModeClass(IOSLockLockScreenService.this);
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         // The params are built once here; applySettings() needs them before it adds any view.
         layoutParams = createLayoutParams();
@@ -499,7 +499,7 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
             lockView.setVisibility(View.INVISIBLE);
         new Random().nextInt(30);
         if (iosTheme != null)
-            ((IOSLockScreenThemeInterfacen) iosTheme).setThemeListener(IOSLockHomeThemeXOSView.ScreenMode.HOME);
+            ((IOSLockScreenThemeInterface) iosTheme).setThemeListener(IOSLockHomeThemeXOSView.ScreenMode.HOME);
         // Exit the process when free heap drops below a fifth of the maximum
         Long memory = (Runtime.getRuntime().maxMemory()) / 1024 / 1024;
         Long memoryUsed = (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1024 / 1024;
@@ -548,7 +548,7 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
                 if (lockView != null && visibilityState == View.VISIBLE) {
                     lockView.setVisibility(View.VISIBLE);
                     if (iosTheme != null) {
-                        ((IOSLockScreenThemeInterfacen) iosTheme).setThemeListener(IOSLockHomeThemeXOSView.ScreenMode.HOME);
+                        ((IOSLockScreenThemeInterface) iosTheme).setThemeListener(IOSLockHomeThemeXOSView.ScreenMode.HOME);
                     }
                 }
             } else if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {

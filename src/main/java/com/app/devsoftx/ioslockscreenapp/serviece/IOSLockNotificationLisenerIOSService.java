@@ -10,7 +10,7 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.util.Log;
 
-import com.app.devsoftx.ioslockscreenapp.IOSLockModelClasse;
+import com.app.devsoftx.ioslockscreenapp.IOSLockNotificationModel;
 import com.app.devsoftx.ioslockscreenapp.R;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class IOSLockNotificationLisenerIOSService extends NotificationListenerSe
             } else {
                 Log.i(classTag, "onNotificationPosted title: " + title + " con " + text);
                 Log.i(classTag, "onNotificationPosted key: " + tag + id + addr);
-                notifications.put(tag + id + addr, new IOSLockModelClasse(tag + id + addr, addr, title, text, time));
+                notifications.put(tag + id + addr, new IOSLockNotificationModel(tag + id + addr, addr, title, text, time));
                 Log.i(classTag, "onNotificationPosted : " + notifications.size());
                 Updateb();
             }
@@ -191,7 +191,7 @@ public class IOSLockNotificationLisenerIOSService extends NotificationListenerSe
 
                 if (title != null && addr != null) {
                     if (!addr.equals(getPackageName()) && !title.startsWith(getString(R.string.app_name))) {
-                        notifications.put(tag + id + addr, new IOSLockModelClasse(tag + id + addr, addr, title, text, time));
+                        notifications.put(tag + id + addr, new IOSLockNotificationModel(tag + id + addr, addr, title, text, time));
                     }
                     Log.i(classTag, "getActiviveNotification current app notifiation");
                 }
@@ -257,7 +257,7 @@ public class IOSLockNotificationLisenerIOSService extends NotificationListenerSe
         Log.i(classTag, "on Unbind  : ");
         stopSelf();
         if (getSharedPreferences("lockscreen_setting", MODE_PRIVATE).getBoolean("sb_enable_screen_lock", false)) {
-            IOSLockStartServiceUtilClasso.startLockService(this);
+            IOSLockStartServiceUtilClass.startLockService(this);
         } else {
 
             Log.i(classTag, "onUnbind off setting ");
@@ -295,7 +295,7 @@ public class IOSLockNotificationLisenerIOSService extends NotificationListenerSe
         Log.e(TAG, "onStartCommandcc: notifyriley");
         SharedPreferences settings = getSharedPreferences("lockscreen_setting", MODE_PRIVATE);
         if (settings.getBoolean("sb_enable_screen_lock", false)) {
-            IOSLockStartServiceUtilClasso.startLockService(this);
+            IOSLockStartServiceUtilClass.startLockService(this);
         } else {
             Log.i(classTag, "off setting ");
         }

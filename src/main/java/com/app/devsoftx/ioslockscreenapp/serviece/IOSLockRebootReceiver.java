@@ -14,7 +14,7 @@ public class IOSLockRebootReceiver extends BroadcastReceiver {
         Log.i("IOSLockRebootReceiver", " action" + intent.getAction());
         SharedPreferences settings = context.getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
         if (settings.getBoolean("sb_enable_screen_lock", false)) {
-            IOSLockStartServiceUtilClasso.startLockService(context);
+            IOSLockStartServiceUtilClass.startLockService(context);
             if(!IOSLockActiveLockReceiver.receivedAction){
                 needinita(context,true);
             }

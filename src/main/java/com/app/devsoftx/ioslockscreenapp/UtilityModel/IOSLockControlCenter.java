@@ -31,8 +31,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.app.devsoftx.ioslockscreenapp.Activity.IOSLockTransparentActivity;
-import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockInterfacesm;
-import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockScreenThemeInterfacen;
+import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockServiceInterface;
+import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockScreenThemeInterface;
 import com.app.devsoftx.ioslockscreenapp.R;
 import com.app.devsoftx.ioslockscreenapp.View.IOSLockVerticalSeekBar;
 import com.app.devsoftx.ioslockscreenapp.serviece.IOSLockMusicControlService;
@@ -42,7 +42,7 @@ import com.app.devsoftx.ioslockscreenapp.serviece.IOSLockMusicControlService;
  * tiles. Call createView first, then receciveingdatab, then showControlCenter. The receivers and
  * the content observer are registered on contextt.
  */
-public class IOSLockMusicHandlerClassa {
+public class IOSLockControlCenter {
     public ImageView control_center_wifi;
     public ImageView control_center_bluetooth;
     public BluetoothAdapter BluetoothAdapteri;
@@ -56,10 +56,10 @@ public class IOSLockMusicHandlerClassa {
     public View nlayoutinflate;
     public boolean bool_J;
     public WifiManager wifimanageI;
-    public IOSLockScreenThemeInterfacen screeninterK;
+    public IOSLockScreenThemeInterface screeninterK;
     RelativeLayout brightnessLayout;
     RelativeLayout volumeLayout;
-    public IOSLockInterfacesm InterG;
+    public IOSLockServiceInterface InterG;
     private ControlCenterView settingsObserver;
     private NotificationManager notificationManager;
     public ImageView control_center_flash_light;
@@ -117,7 +117,7 @@ public class IOSLockMusicHandlerClassa {
      * Only stores the collaborators. No view exists until createView runs, and no listener exists
      * until receciveingdatab runs.
      */
-    public IOSLockMusicHandlerClassa(Context context, IOSLockInterfacesm callback, IOSLockScreenThemeInterfacen togglerInteface) {
+    public IOSLockControlCenter(Context context, IOSLockServiceInterface callback, IOSLockScreenThemeInterface togglerInteface) {
         this.contextt = context;
         this.InterG = callback;
         this.screeninterK = togglerInteface;

@@ -9,7 +9,7 @@ import android.content.IntentFilter;
  * Watches ACTION_CLOSE_SYSTEM_DIALOGS, which the system sends when home, recents or assist is
  * pressed, and tells the watcher which one by the broadcast's "reason" extra.
  */
-public class IOSLockCloseSystemClassc {
+public class IOSLockCloseSystemClass {
 
     public interface HomeWatcher {
         void homekeya();
@@ -40,7 +40,7 @@ public class IOSLockCloseSystemClassc {
         }
     };
 
-    public IOSLockCloseSystemClassc(Context context) {
+    public IOSLockCloseSystemClass(Context context) {
         this.context = context;
     }
 

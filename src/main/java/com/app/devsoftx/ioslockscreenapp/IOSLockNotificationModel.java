@@ -8,14 +8,14 @@ import android.os.Parcelable;
  * tag + id + package key the service uses to find, open or cancel it; longvale is the post time.
  * Parcelable, because the service sends the list inside a Bundle.
  */
-public class IOSLockModelClasse implements Parcelable {
+public class IOSLockNotificationModel implements Parcelable {
     public String CloseSys;
     public String packageName;
     public String title;
     public String message;
     public long longvale;
 
-    public IOSLockModelClasse(String key, String packageName, String title, String message, Long time) {
+    public IOSLockNotificationModel(String key, String packageName, String title, String message, Long time) {
         this.CloseSys = key;
         this.packageName = packageName;
         this.title = title;
@@ -23,7 +23,7 @@ public class IOSLockModelClasse implements Parcelable {
         this.longvale = time;
     }
 
-    protected IOSLockModelClasse(Parcel in) {
+    protected IOSLockNotificationModel(Parcel in) {
         CloseSys = in.readString();
         packageName = in.readString();
         title = in.readString();
@@ -45,15 +45,15 @@ public class IOSLockModelClasse implements Parcelable {
         return 0;
     }
 
-    public static final Creator<IOSLockModelClasse> CREATOR = new Creator<IOSLockModelClasse>() {
+    public static final Creator<IOSLockNotificationModel> CREATOR = new Creator<IOSLockNotificationModel>() {
         @Override
-        public IOSLockModelClasse createFromParcel(Parcel in) {
-            return new IOSLockModelClasse(in);
+        public IOSLockNotificationModel createFromParcel(Parcel in) {
+            return new IOSLockNotificationModel(in);
         }
 
         @Override
-        public IOSLockModelClasse[] newArray(int size) {
-            return new IOSLockModelClasse[size];
+        public IOSLockNotificationModel[] newArray(int size) {
+            return new IOSLockNotificationModel[size];
         }
     };
 }

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
  * One item of the lock-screen notification list: either a section header ("Earlier today",
  * "Yesterday", a weekday) or a notification row.
  */
-public class IOSLockGraphicModelg {
+public class IOSLockNotificationListItem {
     public boolean isHeader;
     public String headerText;
     public String title;
@@ -16,12 +16,12 @@ public class IOSLockGraphicModelg {
     public String message;
     public String key;
 
-    public IOSLockGraphicModelg(boolean isHeader, String headerText) {
+    public IOSLockNotificationListItem(boolean isHeader, String headerText) {
         this.isHeader = isHeader;
         this.headerText = headerText;
     }
 
-    public IOSLockGraphicModelg(String title, Drawable icon, String appLabel, String time, String message, String key) {
+    public IOSLockNotificationListItem(String title, Drawable icon, String appLabel, String time, String message, String key) {
         this.title = title;
         this.icon = icon;
         this.appLabel = appLabel;

@@ -13,12 +13,12 @@ import com.app.devsoftx.ioslockscreenapp.R;
  * Backs a 12-cell keypad grid. Cells 0–8 show 1–9 and cell 10 shows 0. Cells 9 and 11 are hidden
  * and blank.
  */
-public class IOSLockPasscodeadapterk extends BaseAdapter
+public class IOSLockPasscodeAdapter extends BaseAdapter
 {
   private LayoutInflater inflater;
   private View.OnTouchListener touchListener;
 
-  public IOSLockPasscodeadapterk(Context context, View.OnTouchListener listener)
+  public IOSLockPasscodeAdapter(Context context, View.OnTouchListener listener)
   {
     inflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
     touchListener = listener;

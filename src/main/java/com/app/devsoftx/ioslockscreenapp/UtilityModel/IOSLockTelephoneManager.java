@@ -3,7 +3,7 @@ package com.app.devsoftx.ioslockscreenapp.UtilityModel;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-public class IOSLockTelephoneManageri {
+public class IOSLockTelephoneManager {
 
     /**
      * The network operator name shown in the status bar, "" when there is none.

@@ -10,7 +10,7 @@ import android.hardware.camera2.CameraManager;
  * its torch state (a new registration reports the current one) and release() stops following it;
  * the torch itself stays as it is.
  */
-public class IOSLockTorchModeClassb {
+public class IOSLockTorchModeClass {
     private CameraManager cameraManager;
     private String cameraId;
     private boolean torchOn = false;
@@ -24,7 +24,7 @@ public class IOSLockTorchModeClassb {
         }
     };
 
-    public IOSLockTorchModeClassb(Context context) {
+    public IOSLockTorchModeClass(Context context) {
         cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         try {
             for (String id : cameraManager.getCameraIdList()) {

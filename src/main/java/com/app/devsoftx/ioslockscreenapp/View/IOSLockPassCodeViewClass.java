@@ -12,19 +12,19 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.app.devsoftx.ioslockscreenapp.Activity.IOSLockTransparentActivity;
-import com.app.devsoftx.ioslockscreenapp.Adapter.IOSLockPasscodeadapterk;
-import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockInterfacesm;
-import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockScreenThemeInterfacen;
+import com.app.devsoftx.ioslockscreenapp.Adapter.IOSLockPasscodeAdapter;
+import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockServiceInterface;
+import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockScreenThemeInterface;
 import com.app.devsoftx.ioslockscreenapp.R;
 
 /**
  * Passcode page of both lock-screen themes: six dots, the 12-key pad, a delete/cancel key and an
  * Emergency button. Only as many dots show as the stored code has characters.
  */
-public class IOSLockPassCodeViewClassj {
+public class IOSLockPassCodeViewClass {
     Context context;
-    IOSLockInterfacesm callback;
-    IOSLockScreenThemeInterfacen theme;
+    IOSLockServiceInterface callback;
+    IOSLockScreenThemeInterface theme;
     View rootView;
     View padLayout;
     View dotsLayout;
@@ -36,7 +36,7 @@ public class IOSLockPassCodeViewClassj {
     boolean vibrateOn;
     boolean unlockSoundOn;
 
-    public IOSLockPassCodeViewClassj(Context context, IOSLockInterfacesm callback, IOSLockScreenThemeInterfacen theme) {
+    public IOSLockPassCodeViewClass(Context context, IOSLockServiceInterface callback, IOSLockScreenThemeInterface theme) {
         this.context = context;
         this.callback = callback;
         this.theme = theme;
@@ -50,7 +50,7 @@ public class IOSLockPassCodeViewClassj {
             dots[i] = rootView.findViewById(dotIds[i]);
         }
         GridView grid = rootView.findViewById(R.id.passcode_grid);
-        grid.setAdapter(new IOSLockPasscodeadapterk(context, new View.OnTouchListener() {
+        grid.setAdapter(new IOSLockPasscodeAdapter(context, new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -77,8 +77,8 @@ public class IOSLockPassCodeViewClassj {
                     entry = entry.substring(0, entry.length() - 1);
                     updateDots();
                 } else {
-                    IOSLockPassCodeViewClassj.this.theme.setIconVisible(false);
-                    IOSLockPassCodeViewClassj.this.theme.setThemeListener(IOSLockHomeThemeXOSView.ScreenMode.HOME);
+                    IOSLockPassCodeViewClass.this.theme.setIconVisible(false);
+                    IOSLockPassCodeViewClass.this.theme.setThemeListener(IOSLockHomeThemeXOSView.ScreenMode.HOME);
                 }
             }
         });
@@ -134,7 +134,7 @@ public class IOSLockPassCodeViewClassj {
      * The Emergency button opens the emergency dialer through IOSLockTransparentActivity; nothing
      * waiting for the passcode survives it.
      */
-    public void TeleManagera(final IOSLockScreenThemeInterfacen themeCallback) {
+    public void TeleManagera(final IOSLockScreenThemeInterface themeCallback) {
         rootView.findViewById(R.id.passcode_emergency).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 themeCallback.setIconVisible(false);

@@ -30,7 +30,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockScreenThemeInterfacen;
+import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockScreenThemeInterface;
 import com.app.devsoftx.ioslockscreenapp.serviece.IOSLockMusicControlService;
 import com.app.devsoftx.ioslockscreenapp.serviece.IOSLockNotificationLisenerIOSService;
 
@@ -42,7 +42,7 @@ import java.util.Comparator;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
-public class IOSLockGetCalenderTimeh {
+public class IOSLockGetCalenderTime {
     private SharedPreferences prefs;
     public final static class MusicPanel {
         View musicPanelView;
@@ -65,14 +65,14 @@ public class IOSLockGetCalenderTimeh {
     View rootView = null;
     TextView lock_home_time,lock_home_date;
     RecyclerView recyclerView;
-    ArrayList<IOSLockGraphicModelg> GraphicModellist;
+    ArrayList<IOSLockNotificationListItem> GraphicModellist;
     boolean musicControlEnabled;
     MusicPanel musicPanel;
-    IOSLockLockNotificationAdapterf notificationAdapter;
-    ArrayList<IOSLockGraphicModelg> displayList;
-    IOSLockScreenThemeInterfacen themeInterface;
+    IOSLockLockNotificationAdapter notificationAdapter;
+    ArrayList<IOSLockNotificationListItem> displayList;
+    IOSLockScreenThemeInterface themeInterface;
     Thread openThread;
-    public IOSLockGetCalenderTimeh(Context context, IOSLockScreenThemeInterfacen themeInterface) {
+    public IOSLockGetCalenderTime(Context context, IOSLockScreenThemeInterface themeInterface) {
         this.context = context;
         prefs = this.context.getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
         musicControlEnabled = prefs.getBoolean("sb_music_control", true);
@@ -106,7 +106,7 @@ public class IOSLockGetCalenderTimeh {
             recyclerView = rootView.findViewById(R.id.lock_home_recycleview);
             recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
             recyclerView.setHasFixedSize(true);
-            notificationAdapter = new IOSLockLockNotificationAdapterf(this.context,displayList,themeInterface);
+            notificationAdapter = new IOSLockLockNotificationAdapter(this.context,displayList,themeInterface);
             recyclerView.setAdapter(notificationAdapter);
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.addItemDecoration(new LockHomeScreenView(this.context.getResources().getDimensionPixelSize(R.dimen.lock_home_margin_recycleitems)));
@@ -583,10 +583,10 @@ public class IOSLockGetCalenderTimeh {
         lock_home_time.setText(s.format(time.getTime()));
         lock_home_date.setText(new SimpleDateFormat("EEEE, MMMM d").format(time.getTime()));
     }
-    class NotificationTimeComparator implements Comparator<IOSLockModelClasse> {
+    class NotificationTimeComparator implements Comparator<IOSLockNotificationModel> {
 
         @Override
-        public int compare(IOSLockModelClasse o1, IOSLockModelClasse o2) {
+        public int compare(IOSLockNotificationModel o1, IOSLockNotificationModel o2) {
             // The arguments are compared in reverse, so the list sorts newest first by longvale.
             return Long.compare(o2.longvale, o1.longvale);
         }
@@ -598,7 +598,7 @@ public class IOSLockGetCalenderTimeh {
         if (bundle == null) {
             return;
         }
-        ArrayList<IOSLockModelClasse> lockNotifications = bundle.getParcelableArrayList("list");
+        ArrayList<IOSLockNotificationModel> lockNotifications = bundle.getParcelableArrayList("list");
         if (lockNotifications == null) {
             return;
         }
@@ -607,8 +607,8 @@ public class IOSLockGetCalenderTimeh {
         Collections.sort(lockNotifications,new NotificationTimeComparator());
         buildDisplayList(lockNotifications);
     }
-    public void buildDisplayList(ArrayList<IOSLockModelClasse> notiList) {
-        GraphicModellist = new ArrayList<IOSLockGraphicModelg>();
+    public void buildDisplayList(ArrayList<IOSLockNotificationModel> notiList) {
+        GraphicModellist = new ArrayList<IOSLockNotificationListItem>();
 
         long                    time_now = System.currentTimeMillis();
         GregorianCalendar       bod = new GregorianCalendar();
@@ -624,7 +624,7 @@ public class IOSLockGetCalenderTimeh {
         // start of the day whose header was shown last, moves back one day per header
         long day_start = time_bod;
 
-        for (IOSLockModelClasse appInfo : notiList) {
+        for (IOSLockNotificationModel appInfo : notiList) {
             // Posts at or after the cutoff time_bod count as today. Because the list is sorted
             // newest first, the sections come out as today, yesterday, then older days.
             if( time_bod <= appInfo.longvale ) {
@@ -633,11 +633,11 @@ public class IOSLockGetCalenderTimeh {
                     // The Earlier today header appears once, before the first of today's posts
                     // that is more than 60000 ms old. Posts from the last minute sit above it
                     // without a header.
-                    GraphicModellist.add(new IOSLockGraphicModelg(true, context.getResources().getString(R.string.lockscreen_earlier_today)));
+                    GraphicModellist.add(new IOSLockNotificationListItem(true, context.getResources().getString(R.string.lockscreen_earlier_today)));
                     show_earlier = false;
                 }
 
-                GraphicModellist.add(new IOSLockGraphicModelg(appInfo.title,
+                GraphicModellist.add(new IOSLockNotificationListItem(appInfo.title,
                         getAppIcon(appInfo.packageName),
                         getAppLabel(appInfo.packageName),
                         formatElapsed( appInfo.longvale,time_now),
@@ -651,12 +651,12 @@ public class IOSLockGetCalenderTimeh {
                 // The Yesterday header is added once, with the first post of that day. Later posts
                 // from yesterday reach the branch below, where they are not before day_start and
                 // so get no header.
-                GraphicModellist.add(new IOSLockGraphicModelg(true,context.getResources().getString(R.string.lockscreen_yestertoday)));
+                GraphicModellist.add(new IOSLockNotificationListItem(true,context.getResources().getString(R.string.lockscreen_yestertoday)));
                 show_yesterday = false;
 
                 // Passing time_now + 86400000 makes the elapsed time at least one day, so
                 // formatElapsed prints the post's clock time rather than "x ago".
-                GraphicModellist.add(new IOSLockGraphicModelg(appInfo.title,
+                GraphicModellist.add(new IOSLockNotificationListItem(appInfo.title,
                         getAppIcon(appInfo.packageName),
                         getAppLabel(appInfo.packageName),
                         formatElapsed( appInfo.longvale, time_now + 86400000 ),
@@ -684,12 +684,12 @@ public class IOSLockGetCalenderTimeh {
                 if( bshow_day || appInfo.longvale < day_start ) {
                     SimpleDateFormat    f = new SimpleDateFormat("EEEE");
 
-                    GraphicModellist.add(new IOSLockGraphicModelg(true,f.format(appInfo.longvale)));
+                    GraphicModellist.add(new IOSLockNotificationListItem(true,f.format(appInfo.longvale)));
 
                     day_start -= 86400000;
                 }
 
-                GraphicModellist.add(new IOSLockGraphicModelg(appInfo.title,
+                GraphicModellist.add(new IOSLockNotificationListItem(appInfo.title,
                         getAppIcon(appInfo.packageName),
                         getAppLabel(appInfo.packageName),
                         formatElapsed( appInfo.longvale, time_now + 86400000 ),

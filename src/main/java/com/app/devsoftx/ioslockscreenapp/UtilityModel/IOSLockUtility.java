@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Gallery state shared between the folder and image-list screens, and the lock-screen image
  * picked from the gallery, saved in app storage with its path in "lockscreen_setting".
  */
-public class IOSLockUtilityl {
+public class IOSLockUtility {
     public static ArrayList<IOSLockFolderData> folderstateData = new ArrayList<>();
 
     /**

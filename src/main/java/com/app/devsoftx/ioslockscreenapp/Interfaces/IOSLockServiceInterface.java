@@ -1,6 +1,6 @@
 package com.app.devsoftx.ioslockscreenapp.Interfaces;
 
-public interface IOSLockInterfacesm {
+public interface IOSLockServiceInterface {
 
     void bvoid();
 

@@ -5,7 +5,7 @@ import android.net.Uri;
 /**
  * The last cropped gallery image, shared between the crop screens and the gallery preview.
  */
-public class IOSLockMediaMetadataCompat {
+public class IOSLockCroppedGalleryImage {
     public static Uri urigallery;
     public static String urigallerystr;
 }

@@ -2,7 +2,7 @@ package com.app.devsoftx.ioslockscreenapp.Interfaces;
 
 import com.app.devsoftx.ioslockscreenapp.View.IOSLockHomeThemeXOSView;
 
-public interface IOSLockScreenThemeInterfacen {
+public interface IOSLockScreenThemeInterface {
 
     /**
      * Interface fields are implicitly public static final, so every implementer shares this value

@@ -1,6 +1,6 @@
 package com.app.devsoftx.ioslockscreenapp.Interfaces;
 
-public interface IOSLockIosInterfacep {
+public interface IOSLockIosInterface {
 
     /**
      * The parameter is a boxed Boolean, so callers may pass null and implementers must handle it.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockScreenThemeInterfacen;
+import com.app.devsoftx.ioslockscreenapp.Interfaces.IOSLockScreenThemeInterface;
 import com.app.devsoftx.ioslockscreenapp.View.IOSLockLockHomeHorizontalScrollView;
 import com.app.devsoftx.ioslockscreenapp.serviece.IOSLockNotificationLisenerIOSService;
 
@@ -22,20 +22,20 @@ import java.util.ArrayList;
  * theme, which opens it (behind the passcode when one is on); Clear asks the listener service to
  * cancel it, and the service's next "updatelist" broadcast rebuilds the list.
  */
-public class IOSLockLockNotificationAdapterf extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class IOSLockLockNotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_HEADER = 0;
     private static final int TYPE_ROW = 1;
     Context context;
-    ArrayList<IOSLockGraphicModelg> items;
-    IOSLockScreenThemeInterfacen theme;
+    ArrayList<IOSLockNotificationListItem> items;
+    IOSLockScreenThemeInterface theme;
 
-    public IOSLockLockNotificationAdapterf(Context context, ArrayList<IOSLockGraphicModelg> items, IOSLockScreenThemeInterfacen theme) {
+    public IOSLockLockNotificationAdapter(Context context, ArrayList<IOSLockNotificationListItem> items, IOSLockScreenThemeInterface theme) {
         this.context = context;
         this.items = items;
         this.theme = theme;
     }
 
-    public void updateItems(ArrayList<IOSLockGraphicModelg> items) {
+    public void updateItems(ArrayList<IOSLockNotificationListItem> items) {
         this.items = items;
         notifyDataSetChanged();
     }
@@ -65,7 +65,7 @@ public class IOSLockLockNotificationAdapterf extends RecyclerView.Adapter<Recycl
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        final IOSLockGraphicModelg item = items.get(position);
+        final IOSLockNotificationListItem item = items.get(position);
         if (viewHolder instanceof HeaderHolder) {
             ((HeaderHolder) viewHolder).text.setText(item.headerText);
             return;

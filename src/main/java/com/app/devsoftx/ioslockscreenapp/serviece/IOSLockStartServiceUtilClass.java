@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-public class IOSLockStartServiceUtilClasso  {
+public class IOSLockStartServiceUtilClass  {
 
     public static void startLockService(Context context){
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-public class IOSLockPackageManagerClassd {
+public class IOSLockPackageManagerClass {
 
     /**
      * Launch intent of the first installed app whose package name mentions a calculator, or null.
