@@ -112,7 +112,7 @@ public class IOSLockImageListActivity extends AppCompatActivity {
         registerReceiver(broadcastReceiver, new IntentFilter(getPackageName() + ".imagelistadapterclick_event"));
         // Publishes the same list the adapter reads, so other screens see this folder's images. A
         // missing "rootpos" extra falls back to folder 0.
-        Constant.getImageData = IOSLockUtility.folderstateData.get(this.rootpos).getImageData();
+        Constant.imageData = IOSLockUtility.folderstateData.get(this.rootpos).getImageData();
         this.customImageAdepter = new CustomImageAdepter(this.rootpos);
         this.gallery_gridView.setAdapter(this.customImageAdepter);
         this.imgback.setOnClickListener(new BackClickListener());

@@ -114,9 +114,9 @@ public class IOSLockPreviewGalleryScreenViewpager extends AppCompatActivity {
         mViewPager = (ViewPager) findViewById(R.id.viewPagerMain);
 
         Log.e(TAG, "onCreatefggtrg: " + Constant.listviewpager);
-        // The pager and the done handler both index Constant.getImageData by page, so the list
+        // The pager and the done handler both index Constant.imageData by page, so the list
         // must not change while this screen is open.
-        mViewPagerAdapter = new IOSLockGalleryViewPagerAdapter(IOSLockPreviewGalleryScreenViewpager.this, Constant.getImageData);
+        mViewPagerAdapter = new IOSLockGalleryViewPagerAdapter(IOSLockPreviewGalleryScreenViewpager.this, Constant.imageData);
 
         mViewPager.setAdapter(mViewPagerAdapter);
         mViewPager.setCurrentItem(pos);
@@ -213,7 +213,7 @@ public class IOSLockPreviewGalleryScreenViewpager extends AppCompatActivity {
                             // The authority must match a FileProvider declared for this package. A
                             // path outside its configured roots throws, and the catch below tells
                             // the user that no crop starts.
-                            String Status = Constant.getImageData.get(mViewPager.getCurrentItem()).getImagePath();
+                            String Status = Constant.imageData.get(mViewPager.getCurrentItem()).getImagePath();
                             Uri uri = FileProvider.getUriForFile(IOSLockPreviewGalleryScreenViewpager.this, getPackageName() + ".provider", new File(Status));
                             cropa(uri);
                         }catch (Exception e){

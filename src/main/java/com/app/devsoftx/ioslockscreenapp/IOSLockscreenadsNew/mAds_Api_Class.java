@@ -214,7 +214,7 @@ public class mAds_Api_Class extends AppCompatActivity {
                             mGetStarted getStarted = new mGetStarted();
                             getStarted.setSummary(jObjectGetStarted.getString("Summary"));
                             getStarted.setValue(jObjectGetStarted.getInt("value"));
-                            flag.mGetStarted(getStarted);
+                            flag.setGetStarted(getStarted);
                             prefrence.putInt(mAppConstant.getStarted, getStarted.getValue());
                         }
                         //ads sequence

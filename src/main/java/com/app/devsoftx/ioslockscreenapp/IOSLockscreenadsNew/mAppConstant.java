@@ -40,12 +40,12 @@ public class mAppConstant {
     /*
      * opens the Play Store page of the given package
      * */
-    public static void mRateApp(Activity mCAcitvity, String sPackage) {
+    public static void mRateApp(Activity activity, String sPackage) {
         Intent intRate = new Intent(Intent.ACTION_VIEW);
         intRate.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + sPackage));
         intRate.setPackage("com.android.vending");
         intRate.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        mCAcitvity.startActivity(intRate);
+        activity.startActivity(intRate);
     }
 
     public static int mGetRandomNumber(int iSize) {

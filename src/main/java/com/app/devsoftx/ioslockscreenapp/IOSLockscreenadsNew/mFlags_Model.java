@@ -11,7 +11,7 @@ public class mFlags_Model {
         return getStarted;
     }
 
-    public void mGetStarted(mGetStarted getStarted) {
+    public void setGetStarted(mGetStarted getStarted) {
         this.getStarted = getStarted;
     }
 

@@ -40,8 +40,8 @@ public class mTrendingAppAdapter extends RecyclerView.Adapter<mTrendingAppAdapte
         this.activity = activity;
     }
 
-    public void setLayoutParams(int width2) {
-        size = width2;
+    public void setLayoutParams(int width) {
+        size = width;
     }
 
     public void setData(ArrayList<mTrending_Apps_Model> data) {

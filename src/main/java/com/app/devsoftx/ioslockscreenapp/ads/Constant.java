@@ -30,5 +30,5 @@ public class Constant {
      * Null until some screen assigns it, so readers must check before use.
      */
     public static ArrayList<String> listviewpager;
-    public static ArrayList<IOSLockImageData> getImageData;
+    public static ArrayList<IOSLockImageData> imageData;
 }

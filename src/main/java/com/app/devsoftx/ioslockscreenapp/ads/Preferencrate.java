@@ -20,8 +20,8 @@ public class Preferencrate {
      * Static, but it works only after an instance has been constructed. Before that, preferences
      * is null and this throws.
      */
-    public static int getInt(String key, int i) {
-        return preferences.getInt(key, i);
+    public static int getInt(String key, int defaultValue) {
+        return preferences.getInt(key, defaultValue);
     }
 
     public void putInt(String key, int value) {
