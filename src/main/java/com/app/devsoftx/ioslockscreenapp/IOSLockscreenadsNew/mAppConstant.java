@@ -49,8 +49,7 @@ public class mAppConstant {
     }
 
     public static int mGetRandomNumber(int iSize) {
-        int randomNumebr = new Random().nextInt(iSize);
-        return randomNumebr;
+        return new Random().nextInt(iSize);
     }
 
     public static String mGetNextAds(Activity mContext) {

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.devsoftx.ioslockscreenapp.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 
@@ -54,7 +53,7 @@ public class mSplashAdapter extends RecyclerView.Adapter<mSplashAdapter.ViewHold
             holder.txtAppTitle.setText("" + data.get(position).getApp_name());
             holder.txtAppTitle.setSelected(true);
 
-            ((RequestBuilder) Glide.with(activity).load(mAppConstant.halfUrl + data.get(position).getApp_icon()).centerCrop()).into(holder.imgAppLogo);
+            Glide.with(activity).load(mAppConstant.halfUrl + data.get(position).getApp_icon()).centerCrop().into(holder.imgAppLogo);
             setFadeAnimation(holder.imgAppLogo);
         } catch (Exception e) {
             Log.e(TAG, "onBindViewHolder: ");
