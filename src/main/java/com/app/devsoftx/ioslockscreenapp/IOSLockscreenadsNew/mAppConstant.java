@@ -40,17 +40,16 @@ public class mAppConstant {
     /*
      * opens the Play Store page of the given package
      * */
-    public static void mRateApp(Activity mCAcitvity, String sPackage) {
+    public static void mRateApp(Activity activity, String sPackage) {
         Intent intRate = new Intent(Intent.ACTION_VIEW);
         intRate.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + sPackage));
         intRate.setPackage("com.android.vending");
         intRate.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        mCAcitvity.startActivity(intRate);
+        activity.startActivity(intRate);
     }
 
     public static int mGetRandomNumber(int iSize) {
-        int randomNumebr = new Random().nextInt(iSize);
-        return randomNumebr;
+        return new Random().nextInt(iSize);
     }
 
     public static String mGetNextAds(Activity mContext) {
