@@ -85,13 +85,13 @@ public class IOSLockAppearanceActivity extends mAds_Api_Class {
         img_wallapernext=(TextView)findViewById(R.id.img_wallapernext);
         mAds_Manage_Class.loadFacebookNativeBanner(IOSLockAppearanceActivity.this);
         // wallpaper images bundled in the assets folder
-        String[] wallikeart=new String[0];
+        String[] wallpaperNames=new String[0];
         try {
-            wallikeart = getAssets().list("wallpaper");
+            wallpaperNames = getAssets().list("wallpaper");
         } catch (IOException e) {
             e.printStackTrace();
         }
-        this.arraywallpaper = new ArrayList<String>(Arrays.asList(wallikeart));
+        this.arraywallpaper = new ArrayList<String>(Arrays.asList(wallpaperNames));
         for(int i=0;i<arraywallpaper.size();i++){
             Drawable d = null;
             // Each name is opened under "wallpaper/". A name whose open throws adds no drawable,
@@ -263,13 +263,13 @@ public class IOSLockAppearanceActivity extends mAds_Api_Class {
      */
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 if (Constant.IdentifyActivity.equals("SelectWalladapterapperenceCLick")) {
-                    Intent intent1 = new Intent(IOSLockAppearanceActivity.this, IOSLockPreviewScreenViewpager.class);
-                    intent1.putExtra("image", Constant.ad_b_wallpaperadapterapprclickpath);
-                    intent1.putExtra("image_view_pos", Constant.ad_b_wallpaperintpos);
-                    startActivity(intent1);
+                    Intent previewIntent = new Intent(IOSLockAppearanceActivity.this, IOSLockPreviewScreenViewpager.class);
+                    previewIntent.putExtra("image", Constant.ad_b_wallpaperadapterapprclickpath);
+                    previewIntent.putExtra("image_view_pos", Constant.ad_b_wallpaperintpos);
+                    startActivity(previewIntent);
                     Constant.IdentifyActivity = "";
                 }
             }

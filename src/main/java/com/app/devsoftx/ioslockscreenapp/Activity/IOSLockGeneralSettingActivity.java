@@ -73,12 +73,12 @@ public class IOSLockGeneralSettingActivity extends mAds_Api_Class {
         sb_enable_screen_lock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The overlay check comes first because checkpermission() returns true when that
+                // The overlay check comes first because isOverlayPermissionMissing() returns true when that
                 // permission is missing. Runtime permissions are checked next, and only then does
                 // the state flip.
-                if (checkpermission()) {
-                    dialogPermissionModifyAcess();
-                } else if(checkpermissionread()){
+                if (isOverlayPermissionMissing()) {
+                    dialogPermissionOverlayAccess();
+                } else if(hasRuntimePermissions()){
 
                     // Turning off stops the service, re-enables the system keyguard and stores
                     // false. Turning on starts the service and stores true. The same block is
@@ -127,17 +127,17 @@ public class IOSLockGeneralSettingActivity extends mAds_Api_Class {
 
     }
     /**
-     * The meaning is inverted: true means the overlay permission is missing. Below API 23 it is
+     * True means the overlay permission is missing. Below API 23 it is
      * always false.
      */
-    private boolean checkpermission() {
+    private boolean isOverlayPermissionMissing() {
         if (Build.VERSION.SDK_INT >= 23
                 && !Settings.canDrawOverlays(IOSLockGeneralSettingActivity.this)) {
             return true;
         }
         return false;
     }
-    public void dialogPermissionModifyAcess(){
+    public void dialogPermissionOverlayAccess(){
         final Dialog dialog=new Dialog(IOSLockGeneralSettingActivity.this,R.style.ThemeWithCorners);
         // Not cancelable, so only the button closes this dialog.
         dialog.setCancelable(false);
@@ -189,7 +189,7 @@ public class IOSLockGeneralSettingActivity extends mAds_Api_Class {
      * Below M this is always true. Otherwise it is true only when all three permissions are
      * granted; the early return makes the SDK test in the condition always hold.
      */
-    private boolean checkpermissionread() {
+    private boolean hasRuntimePermissions() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
@@ -210,8 +210,8 @@ public class IOSLockGeneralSettingActivity extends mAds_Api_Class {
 
         // Coming back from the overlay screen runs the same toggle as a tap, once the overlay
         // permission is held; the three runtime permissions are checked next.
-        if (requestCode==250 && !checkpermission()){
-            if(checkpermissionread()){
+        if (requestCode==250 && !isOverlayPermissionMissing()){
+            if(hasRuntimePermissions()){
 
                 boolean is_enable_lockscreen=sharepref.getBoolean("sb_enable_screen_lock",false);
                 if (is_enable_lockscreen)
@@ -245,7 +245,7 @@ public class IOSLockGeneralSettingActivity extends mAds_Api_Class {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // A result for request 3 runs the toggle only when the overlay permission and all three
         // runtime permissions are held.
-        if (requestCode==3 && !checkpermission() && checkpermissionread())
+        if (requestCode==3 && !isOverlayPermissionMissing() && hasRuntimePermissions())
         {
             boolean is_enable_lockscreen=sharepref.getBoolean("sb_enable_screen_lock",false);
             if (is_enable_lockscreen)

@@ -83,13 +83,13 @@ public class IOSLockHomeActivity extends mAds_Api_Class {
         mAds_Manage_Class.loadFacebookNativeBanner(IOSLockHomeActivity.this);
         // Starts empty so that if listing the "wallpaper" asset folder throws, the list below is
         // empty and the loop adds nothing.
-        String[] array = new String[0];
+        String[] wallpaperNames = new String[0];
         try {
-            array = getAssets().list("wallpaper");
+            wallpaperNames = getAssets().list("wallpaper");
         } catch (IOException e) {
             e.printStackTrace();
         }
-        arraywallpaper = new ArrayList<>(Arrays.asList(array));
+        arraywallpaper = new ArrayList<>(Arrays.asList(wallpaperNames));
         // Adds one drawable per asset file, in listing order. A file that fails to open is
         // skipped. In that case d_drawablearray is shorter than arraywallpaper and its indexes no
         // longer line up with the names.
@@ -99,8 +99,8 @@ public class IOSLockHomeActivity extends mAds_Api_Class {
                 InputStream ims = assets.open("wallpaper/" + this.arraywallpaper.get(i));
                 d_drawablearray.add(Drawable.createFromStream(ims, null));
                 ims.close();
-            } catch (IOException e3) {
-                e3.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         // Wallpaper grid: a tap opens the preview (broadcastReceiver) at that Constant.listviewpager
@@ -113,7 +113,7 @@ public class IOSLockHomeActivity extends mAds_Api_Class {
 
         // Runs on every onCreate, so the dialog returns each time this screen is created until the
         // write-settings grant exists.
-        if (!checkpremission()) {
+        if (!canWriteSettings()) {
             dialogPermissionModifyAcess();
         }
 
@@ -205,7 +205,7 @@ public class IOSLockHomeActivity extends mAds_Api_Class {
      * on, Settings.System.canWrite alone decides. The inner version check always holds in the else
      * branch.
      */
-    private boolean checkpremission() {
+    private boolean canWriteSettings() {
         boolean isEnable = false;
 
         if (Build.VERSION.SDK_INT < 23) {
@@ -232,38 +232,38 @@ public class IOSLockHomeActivity extends mAds_Api_Class {
 
 
                 if (Constant.IdentifyActivity.equals("Homeimg_wallapernext")) {
-                    Intent goToImage = new Intent(IOSLockHomeActivity.this, IOSLockSelectWallpaperActivity.class);
-                    startActivity(goToImage);
+                    Intent nextScreen = new Intent(IOSLockHomeActivity.this, IOSLockSelectWallpaperActivity.class);
+                    startActivity(nextScreen);
                     // Clearing the tag stops a later broadcast from opening the same screen again.
                     Constant.IdentifyActivity = "";
                 }else if (Constant.IdentifyActivity.equals("Homeimg_security")) {
-                    Intent goToImage = new Intent(IOSLockHomeActivity.this, IOSLockSecurityActivity.class);
-                    startActivity(goToImage);
+                    Intent nextScreen = new Intent(IOSLockHomeActivity.this, IOSLockSecurityActivity.class);
+                    startActivity(nextScreen);
                     Constant.IdentifyActivity = "";
                 }else if (Constant.IdentifyActivity.equals("Homeimg_theme")) {
-                    Intent goToImage = new Intent(IOSLockHomeActivity.this, IOSLockThemeActivity.class);
-                    startActivity(goToImage);
+                    Intent nextScreen = new Intent(IOSLockHomeActivity.this, IOSLockThemeActivity.class);
+                    startActivity(nextScreen);
                     Constant.IdentifyActivity = "";
                 }else if (Constant.IdentifyActivity.equals("Homeimg_appearance")) {
-                    Intent goToImage = new Intent(IOSLockHomeActivity.this, IOSLockAppearanceActivity.class);
-                    startActivity(goToImage);
+                    Intent nextScreen = new Intent(IOSLockHomeActivity.this, IOSLockAppearanceActivity.class);
+                    startActivity(nextScreen);
                     Constant.IdentifyActivity = "";
                 }
                 else if (Constant.IdentifyActivity.equals("Homeimg_setting")) {
-                    Intent goToImage = new Intent(IOSLockHomeActivity.this, IOSLockGeneralSettingActivity.class);
-                    startActivity(goToImage);
+                    Intent nextScreen = new Intent(IOSLockHomeActivity.this, IOSLockGeneralSettingActivity.class);
+                    startActivity(nextScreen);
                     Constant.IdentifyActivity = "";
                 }
                 else if (Constant.IdentifyActivity.equals("Homeimg_privacypolicy")) {
-                    Intent goToImage = new Intent(IOSLockHomeActivity.this, IOSLockPrivacyPolicy.class);
-                    startActivity(goToImage);
+                    Intent nextScreen = new Intent(IOSLockHomeActivity.this, IOSLockPrivacyPolicy.class);
+                    startActivity(nextScreen);
                     Constant.IdentifyActivity = "";
                 }
                 else if (Constant.IdentifyActivity.equals("SelectWalladapterHomeCLick")) {
-                    Intent intent1 = new Intent(IOSLockHomeActivity.this, IOSLockPreviewScreenViewpager.class);
-                    intent1.putExtra("image", Constant.ad_b_wallpaperadapterhomeclickpath);
-                    intent1.putExtra("image_view_pos", Constant.ad_b_wallpaperintpos);
-                    startActivity(intent1);
+                    Intent previewIntent = new Intent(IOSLockHomeActivity.this, IOSLockPreviewScreenViewpager.class);
+                    previewIntent.putExtra("image", Constant.ad_b_wallpaperadapterhomeclickpath);
+                    previewIntent.putExtra("image_view_pos", Constant.ad_b_wallpaperintpos);
+                    startActivity(previewIntent);
                     Constant.IdentifyActivity = "";
                 }
             }

@@ -24,13 +24,13 @@ public class IOSLockPassCodeSettingActivity extends AppCompatActivity {
     public SharedPreferences.Editor editor;
     public boolean isConfirmStep;
     public boolean isNewPasscodeMode;
-    private TextView passcodehinte;
-    public EditText passcodesetinginputd;
-    public TextView passcodesetnext;
-    private TextView pascodesetcancle;
+    private TextView passcodeHint;
+    public EditText passcodeInput;
+    public TextView passcodeNext;
+    private TextView passcodeCancel;
     public String newPasscode;
     public String savedPasscode;
-    private TextView settingfailedf;
+    private TextView failedHint;
     private SharedPreferences sharedPreferences;
 
     @Override
@@ -40,26 +40,26 @@ public class IOSLockPassCodeSettingActivity extends AppCompatActivity {
         sharedPreferences = getSharedPreferences("lockscreen_setting", MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
-        passcodesetinginputd = (EditText) findViewById(R.id.passcode_settings_input);
+        passcodeInput = (EditText) findViewById(R.id.passcode_settings_input);
         // After 300 ms, a synthetic touch down (action 0) and up (action 1) at 0,0 is sent to the
         // input, as if the user had tapped it.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                IOSLockPassCodeSettingActivity.this.passcodesetinginputd.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 0, 0.0f, 0.0f, 0));
-                IOSLockPassCodeSettingActivity.this.passcodesetinginputd.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 1, 0.0f, 0.0f, 0));
+                IOSLockPassCodeSettingActivity.this.passcodeInput.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 0, 0.0f, 0.0f, 0));
+                IOSLockPassCodeSettingActivity.this.passcodeInput.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 1, 0.0f, 0.0f, 0));
             }
         }, 300);
-        passcodehinte = (TextView) findViewById(R.id.passcode_settings_hint);
-        settingfailedf = (TextView) findViewById(R.id.passcode_settings_failed_hint);
-        pascodesetcancle = (TextView) findViewById(R.id.passcode_settings_cancel);
-        pascodesetcancle.setOnClickListener(new View.OnClickListener() {
+        passcodeHint = (TextView) findViewById(R.id.passcode_settings_hint);
+        failedHint = (TextView) findViewById(R.id.passcode_settings_failed_hint);
+        passcodeCancel = (TextView) findViewById(R.id.passcode_settings_cancel);
+        passcodeCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 IOSLockPassCodeSettingActivity.this.finish();
             }
         });
         isConfirmStep = false;
-        passcodesetnext = (TextView) findViewById(R.id.passcode_settings_next);
-        passcodesetnext.setOnClickListener(new View.OnClickListener() {
+        passcodeNext = (TextView) findViewById(R.id.passcode_settings_next);
+        passcodeNext.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 IOSLockPassCodeSettingActivity.this.startConfirmStep();
             }
@@ -68,28 +68,28 @@ public class IOSLockPassCodeSettingActivity extends AppCompatActivity {
         // new one.
         savedPasscode = sharedPreferences.getString("pass_code", "");
         if (!savedPasscode.equals("")) {
-            passcodehinte.setText(getString(R.string.passcode_settings_old_hint));
+            passcodeHint.setText(getString(R.string.passcode_settings_old_hint));
             isNewPasscodeMode = false;
-            passcodesetnext.setVisibility(View.GONE);
+            passcodeNext.setVisibility(View.GONE);
         } else {
-            passcodehinte.setText(getString(R.string.passcode_settings_new_hint));
+            passcodeHint.setText(getString(R.string.passcode_settings_new_hint));
             isNewPasscodeMode = true;
-            passcodesetnext.setVisibility(View.GONE);
+            passcodeNext.setVisibility(View.GONE);
         }
-        passcodesetinginputd.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        passcodeInput.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 int length = charSequence.length();
                 if (isNewPasscodeMode) {
                     if (!isConfirmStep) {
                         // Next appears from 4 characters; at 6 characters the confirm step starts
                         // without waiting for Next.
                         if (length >= 4) {
-                            passcodesetnext.setVisibility(View.VISIBLE);
+                            passcodeNext.setVisibility(View.VISIBLE);
                         } else {
-                            passcodesetnext.setVisibility(View.GONE);
+                            passcodeNext.setVisibility(View.GONE);
                         }
                         if (length == 6) {
                             startConfirmStep();
@@ -121,22 +121,22 @@ public class IOSLockPassCodeSettingActivity extends AppCompatActivity {
      * Clearing the text fires onTextChanged with length 0, which only hides Next in this mode.
      */
     public void resetNewPasscodeEntry() {
-        passcodehinte.setText(getString(R.string.passcode_settings_new_hint));
-        passcodesetinginputd.setText("");
-        settingfailedf.setText("");
+        passcodeHint.setText(getString(R.string.passcode_settings_new_hint));
+        passcodeInput.setText("");
+        failedHint.setText("");
         isNewPasscodeMode = true;
         isConfirmStep = false;
-        passcodesetnext.setVisibility(View.GONE);
+        passcodeNext.setVisibility(View.GONE);
     }
 
     public void startConfirmStep() {
-        passcodehinte.setText(getString(R.string.passcode_settings_re_new_hint));
+        passcodeHint.setText(getString(R.string.passcode_settings_re_new_hint));
         // The first entry must be read before the field is cleared below.
-        newPasscode = passcodesetinginputd.getText().toString();
-        settingfailedf.setText("");
-        passcodesetinginputd.setText("");
+        newPasscode = passcodeInput.getText().toString();
+        failedHint.setText("");
+        passcodeInput.setText("");
         isConfirmStep = true;
-        passcodesetnext.setVisibility(View.GONE);
+        passcodeNext.setVisibility(View.GONE);
     }
 
     /**
@@ -144,16 +144,16 @@ public class IOSLockPassCodeSettingActivity extends AppCompatActivity {
      * same first entry again.
      */
     public void showNewPasscodeMismatch() {
-        passcodehinte.setText(getString(R.string.passcode_settings_re_new_hint));
-        settingfailedf.setText(getString(R.string.passcode_settings_new_failed_hint));
-        passcodesetinginputd.setText("");
+        passcodeHint.setText(getString(R.string.passcode_settings_re_new_hint));
+        failedHint.setText(getString(R.string.passcode_settings_new_failed_hint));
+        passcodeInput.setText("");
     }
 
     public void showOldPasscodeMismatch() {
-        passcodehinte.setText(getString(R.string.passcode_settings_old_hint));
-        settingfailedf.setText(getString(R.string.passcode_settings_old_failed_hint));
-        passcodesetinginputd.setText("");
+        passcodeHint.setText(getString(R.string.passcode_settings_old_hint));
+        failedHint.setText(getString(R.string.passcode_settings_old_failed_hint));
+        passcodeInput.setText("");
         isConfirmStep = false;
-        passcodesetnext.setVisibility(View.GONE);
+        passcodeNext.setVisibility(View.GONE);
     }
 }

@@ -80,13 +80,13 @@ public class IOSLockPermissionActivity extends Activity {
                         Uri.parse("package:" + packageName)));
             }
         });
-        setvisibilityf();
+        updatePermissionRows();
     }
 
     /**
      * True when the app may modify system settings; below API 23 no grant is needed.
      */
-    private boolean checkboolsb() {
+    private boolean canWriteSettings() {
         if (Build.VERSION.SDK_INT < 23) {
             return true;
         }
@@ -100,7 +100,7 @@ public class IOSLockPermissionActivity extends Activity {
      * True only when all four runtime permissions are granted (0 means granted). Below API 23 they
      * are granted at install time.
      */
-    private boolean checkboolsc() {
+    private boolean hasRuntimePermissions() {
         if (Build.VERSION.SDK_INT < 23) {
             return true;
         }
@@ -117,17 +117,17 @@ public class IOSLockPermissionActivity extends Activity {
      * Both listener services must appear in the secure setting "enabled_notification_listeners",
      * which lists flattened component names. A substring match is used.
      */
-    private boolean checkboolsd() {
+    private boolean isNotificationAccessEnabled() {
         ComponentName thisAppComponentName = new ComponentName(this, IOSLockNotificationLisenerIOSService.class);
         String flat = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
         boolean enabled = false;
         if (flat != null && flat.contains(thisAppComponentName.flattenToString())) {
             enabled = true;
         }
-        ComponentName thisAppComponentName1 = new ComponentName(this, IOSLockMusicControlService.class);
-        String image = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
+        ComponentName musicControlComponentName = new ComponentName(this, IOSLockMusicControlService.class);
+        String musicControlFlat = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
         boolean music = false;
-        if (image != null && image.contains(thisAppComponentName1.flattenToString())) {
+        if (musicControlFlat != null && musicControlFlat.contains(musicControlComponentName.flattenToString())) {
             music = true;
         }
         return enabled && music;
@@ -137,7 +137,7 @@ public class IOSLockPermissionActivity extends Activity {
      * Opposite polarity to the other checks: true means the overlay permission is still missing.
      * Below API 23 it returns false, so that row stays hidden.
      */
-    private boolean checkboolse() {
+    private boolean isOverlayPermissionMissing() {
         if (Build.VERSION.SDK_INT < 23) {
             return false;
         }
@@ -147,25 +147,25 @@ public class IOSLockPermissionActivity extends Activity {
         return true;
     }
 
-    private void setvisibilityf() {
-        if (checkboolsc()) {
+    private void updatePermissionRows() {
+        if (hasRuntimePermissions()) {
             this.camera_access.setVisibility(View.GONE);
         } else {
             this.camera_access.setVisibility(View.VISIBLE);
         }
-        if (checkboolsd()) {
+        if (isNotificationAccessEnabled()) {
             this.notification_access.setVisibility(View.GONE);
         } else {
             this.notification_access.setVisibility(View.VISIBLE);
         }
-        if (checkboolsb()) {
+        if (canWriteSettings()) {
             this.modify_system_setting.setVisibility(View.GONE);
         } else {
             this.modify_system_setting.setVisibility(View.VISIBLE);
         }
 
 
-        if (checkboolse()) {
+        if (isOverlayPermissionMissing()) {
             this.draw_over_other_app.setVisibility(View.VISIBLE);
         } else {
             this.draw_over_other_app.setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class IOSLockPermissionActivity extends Activity {
 
         // Continues only when settings, listeners, runtime permissions and do-not-disturb access
         // are granted and the overlay permission is not missing.
-        if (!checkboolsb() || !checkboolsd() || !checkboolsc() || checkboolse() || !dnd) {
+        if (!canWriteSettings() || !isNotificationAccessEnabled() || !hasRuntimePermissions() || isOverlayPermissionMissing() || !dnd) {
             return;
         }
         finish();
@@ -185,7 +185,7 @@ public class IOSLockPermissionActivity extends Activity {
 
     public void onResume() {
         super.onResume();
-        setvisibilityf();
+        updatePermissionRows();
     }
 
     public void onDestroy() {

@@ -48,7 +48,7 @@ public class IOSLockSecurityActivity extends mAds_Api_Class {
      * Guard checked first by the simple-passcode click handler. It is set true and back to false
      * on the same thread around each icon change, so it is true only while setImageResource runs.
      */
-    public boolean Bbool = false;
+    public boolean updatingSwitchFromCode = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,7 +107,7 @@ public class IOSLockSecurityActivity extends mAds_Api_Class {
             @Override
             public void onClick(View v) {
                 // Ignores taps while an icon change is in progress.
-                if (Bbool) {
+                if (updatingSwitchFromCode) {
                     return;
                 }
                 if (sharepref.getBoolean("sb_simple_passcode", false)) {
@@ -119,9 +119,9 @@ public class IOSLockSecurityActivity extends mAds_Api_Class {
                     // set-passcode flow starts. The flag is stored true only later, in
                     // onActivityResult, once a code exists.
                     if (sharepref.getString("pass_code", "").equals("")) {
-                        Bbool = true;
+                        updatingSwitchFromCode = true;
                         sb_simple_passcode.setImageResource(R.drawable.ic_off);
-                        Bbool = false;
+                        updatingSwitchFromCode = false;
                         Constant.IdentifyActivity = "Securitysetpass";
                         mAds_Manage_Class.mShowFullscreen(IOSLockSecurityActivity.this);
                     } else {
@@ -145,7 +145,7 @@ public class IOSLockSecurityActivity extends mAds_Api_Class {
                 // The remaining three switches can change only while both listener components are
                 // enabled. Otherwise the stored value is left alone and the access dialog is
                 // shown.
-                if (permissioncheck()) {
+                if (isNotificationAccessEnabled()) {
                     if (sharepref.getBoolean("sb_unlock_passcode", false)) {
                         sb_unlock_passcode.setImageResource(R.drawable.ic_off);
                         editor.putBoolean("sb_unlock_passcode", false);
@@ -156,7 +156,7 @@ public class IOSLockSecurityActivity extends mAds_Api_Class {
                         editor.apply();
                     }
                 } else {
-                    dialogPermissionModifyAcess();
+                    dialogPermissionNotificationAccess();
                 }
             }
         });
@@ -170,7 +170,7 @@ public class IOSLockSecurityActivity extends mAds_Api_Class {
         sb_hide_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (permissioncheck()) {
+                if (isNotificationAccessEnabled()) {
                     if (sharepref.getBoolean("sb_hide_content", false)) {
                         sb_hide_content.setImageResource(R.drawable.ic_off);
                         editor.putBoolean("sb_hide_content", false);
@@ -181,7 +181,7 @@ public class IOSLockSecurityActivity extends mAds_Api_Class {
                         editor.apply();
                     }
                 } else {
-                    dialogPermissionModifyAcess();
+                    dialogPermissionNotificationAccess();
                 }
             }
         });
@@ -195,7 +195,7 @@ public class IOSLockSecurityActivity extends mAds_Api_Class {
         sb_music_control.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (permissioncheck()) {
+                if (isNotificationAccessEnabled()) {
                     if (sharepref.getBoolean("sb_music_control", false)) {
                         sb_music_control.setImageResource(R.drawable.ic_off);
                         editor.putBoolean("sb_music_control", false);
@@ -206,7 +206,7 @@ public class IOSLockSecurityActivity extends mAds_Api_Class {
                         editor.apply();
                     }
                 } else {
-                    dialogPermissionModifyAcess();
+                    dialogPermissionNotificationAccess();
                 }
             }
         });
@@ -246,22 +246,20 @@ public class IOSLockSecurityActivity extends mAds_Api_Class {
      * ':', for example "pkg/.A:pkg/.B". Each check is a substring match, so a null setting counts
      * as not enabled.
      */
-    private boolean permissioncheck() {
-        String notificationListeners = "enabled_notification_listeners";
-        ComponentName notificationlisenercomponentname = new ComponentName(this, IOSLockNotificationLisenerIOSService.class);
-        String notificationlisenenerstring = Settings.Secure.getString(getContentResolver(), notificationListeners);
-        boolean notigyAccessportionflag = notificationlisenenerstring != null && notificationlisenenerstring.contains(notificationlisenercomponentname.flattenToString());
+    private boolean isNotificationAccessEnabled() {
+        ComponentName notificationListenerComponent = new ComponentName(this, IOSLockNotificationLisenerIOSService.class);
+        String listenersForNotification = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
+        boolean notificationAccessEnabled = listenersForNotification != null && listenersForNotification.contains(notificationListenerComponent.flattenToString());
 
         // Reads the same setting key a second time, this time for the music control component.
-        String guardianRecordInputsEvents = "enabled_notification_listeners";
-        final ComponentName guardianRecordInputsEventsComponentName = new ComponentName(this, IOSLockMusicControlService.class);
-        String guardianRecordInputsEventsString = Settings.Secure.getString(getContentResolver(),
-                guardianRecordInputsEvents);
+        final ComponentName musicControlComponent = new ComponentName(this, IOSLockMusicControlService.class);
+        String listenersForMusicControl = Settings.Secure.getString(getContentResolver(),
+                "enabled_notification_listeners");
 
-        boolean GuardianRecordInputsEventsFlag = guardianRecordInputsEventsString != null && guardianRecordInputsEventsString.contains(guardianRecordInputsEventsComponentName.flattenToString());
+        boolean musicControlAccessEnabled = listenersForMusicControl != null && listenersForMusicControl.contains(musicControlComponent.flattenToString());
 
 
-        if (notigyAccessportionflag == true && GuardianRecordInputsEventsFlag == true) {
+        if (notificationAccessEnabled == true && musicControlAccessEnabled == true) {
             return true;
         } else {
             return false;
@@ -273,7 +271,7 @@ public class IOSLockSecurityActivity extends mAds_Api_Class {
      * which starts the system listener settings and then IOSLockNotificationPermissionActivity, in
      * that order.
      */
-    public void dialogPermissionModifyAcess() {
+    public void dialogPermissionNotificationAccess() {
         final Dialog dialog = new Dialog(IOSLockSecurityActivity.this, R.style.ThemeWithCorners);
         dialog.setCancelable(false);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -306,9 +304,9 @@ public class IOSLockSecurityActivity extends mAds_Api_Class {
                 editor.putBoolean("sb_simple_passcode", true);
                 editor.apply();
 
-                Bbool = true;
+                updatingSwitchFromCode = true;
                 sb_simple_passcode.setImageResource(R.drawable.ic_on);
-                Bbool = false;
+                updatingSwitchFromCode = false;
             }
         }
     }

@@ -52,16 +52,16 @@ import java.io.InputStream;
 public class IOSLockSettingActivity extends Activity implements View.OnClickListener {
     private static final String TAG = "IOSLockSettingActivity";
     public static String imageDirectory;
-    public SharedPreferences.Editor editorz;
-    public SharedPreferences shareprefA;
-    public androidx.appcompat.app.AlertDialog alertdiay;
-    public boolean bool_B = false;
+    public SharedPreferences.Editor editor;
+    public SharedPreferences sharedPreferences;
+    public androidx.appcompat.app.AlertDialog editDialog;
+    public boolean updatingSwitchFromCode = false;
     public View view_settings_themeX_item_checkView;
     public View view_settings_theme8_item_checkView;
     Context context;
-    private int intvalC = 1;
-    private AlertDialog alertdiaG;
-    private Dialog diaaD;
+    private int pickImageRequestCode = 1;
+    private AlertDialog alertDialog;
+    private Dialog wallpaperDialog;
     private RelativeLayout rl_disable_lockscreen;
     private TextView tv_disable_lockscreen;
     private RelativeLayout rl_rateus;
@@ -80,7 +80,7 @@ public class IOSLockSettingActivity extends Activity implements View.OnClickList
     private Switch sb_time_24h;
     private Switch sb_battery_percentage;
     private SharedPreferences shareprefF;
-    private RelativeLayout RelativelayE;
+    private RelativeLayout rl_change_frame;
     private RelativeLayout settings_themeX_item_checkView;
     private RelativeLayout settings_theme8_item_checkView;
 
@@ -91,12 +91,12 @@ public class IOSLockSettingActivity extends Activity implements View.OnClickList
         context = this;
         // Opens the system listener settings when either listener service is off. onResume does a
         // wider check and may leave this screen.
-        if (!NotificationPermissionb()) {
+        if (!isNotificationAccessEnabled()) {
             Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
             startActivity(intent);
         }
-        shareprefA = getSharedPreferences("lockscreen_setting", Activity.MODE_PRIVATE);
-        editorz = shareprefA.edit();
+        sharedPreferences = getSharedPreferences("lockscreen_setting", Activity.MODE_PRIVATE);
+        editor = sharedPreferences.edit();
         tv_disable_lockscreen = findViewById(R.id.tv_disable_lockscreen);
         rl_disable_lockscreen = findViewById(R.id.rl_disable_lockscreen);
         rl_disable_lockscreen.setOnClickListener(new View.OnClickListener() {
@@ -130,11 +130,11 @@ public class IOSLockSettingActivity extends Activity implements View.OnClickList
                 startActivity(new Intent(IOSLockSettingActivity.this, IOSLockPassCodeSettingActivity.class));
             }
         });
-        RelativelayE = (RelativeLayout) findViewById(R.id.rl_change_frame);
-        RelativelayE.setOnClickListener(new View.OnClickListener() {
+        rl_change_frame = (RelativeLayout) findViewById(R.id.rl_change_frame);
+        rl_change_frame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WallPapera();
+                showWallpaperDialog();
             }
         });
 
@@ -142,39 +142,39 @@ public class IOSLockSettingActivity extends Activity implements View.OnClickList
         rl_edit_slide_unlock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                androidx.appcompat.app.AlertDialog.Builder alertdiaG;
-                // Both edit dialogs assign the shared alertdiay field. Their OK and Cancel
+                androidx.appcompat.app.AlertDialog.Builder builder;
+                // Both edit dialogs assign the shared editDialog field. Their OK and Cancel
                 // handlers dismiss whichever dialog was created last, which holds because only one
                 // is shown at a time.
                 View v = LayoutInflater.from(IOSLockSettingActivity.this).inflate(R.layout.edit_slide_to_unlock_dialog, null);
                 final EditText editText = v.findViewById(R.id.edt_themex);
                 // With no stored text, the default comes from string resources, so a fresh install
                 // shows the built-in unlock wording.
-                editText.setText(shareprefA.getString("swipe_unlock_text", getString(R.string.ios11x_lock_swipe_unlock)));
+                editText.setText(sharedPreferences.getString("swipe_unlock_text", getString(R.string.ios11x_lock_swipe_unlock)));
                 final EditText editText2 = v.findViewById(R.id.edt_theme8);
-                editText2.setText(shareprefA.getString("slide_unlock_text", getString(R.string.ios11_lock_swipe_unlock)));
+                editText2.setText(sharedPreferences.getString("slide_unlock_text", getString(R.string.ios11_lock_swipe_unlock)));
                 v.findViewById(R.id.fl_ok).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        editorz.putString("swipe_unlock_text", editText.getText().toString());
-                        editorz.putString("slide_unlock_text", editText2.getText().toString());
-                        editorz.apply();
-                        alertdiay.dismiss();
+                        editor.putString("swipe_unlock_text", editText.getText().toString());
+                        editor.putString("slide_unlock_text", editText2.getText().toString());
+                        editor.apply();
+                        editDialog.dismiss();
                     }
                 });
                 v.findViewById(R.id.fl_cancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        alertdiay.dismiss();
+                        editDialog.dismiss();
                     }
                 });
-                alertdiaG = new androidx.appcompat.app.AlertDialog.Builder(IOSLockSettingActivity.this);
-                alertdiaG.setView(v);
-                alertdiay = alertdiaG.create();
-                alertdiay.show();
+                builder = new androidx.appcompat.app.AlertDialog.Builder(IOSLockSettingActivity.this);
+                builder.setView(v);
+                editDialog = builder.create();
+                editDialog.show();
                 // The width is set after show(), so the full-width layout is applied to the window
                 // that is actually displayed.
-                alertdiay.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                editDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         });
 
@@ -182,30 +182,30 @@ public class IOSLockSettingActivity extends Activity implements View.OnClickList
         rl_edit_carrier.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                androidx.appcompat.app.AlertDialog.Builder alertdiaG;
+                androidx.appcompat.app.AlertDialog.Builder builder;
                 View v = LayoutInflater.from(IOSLockSettingActivity.this).inflate(R.layout.edit_carrier_name_dialog, null);
                 final EditText editText = v.findViewById(R.id.edt_carrier);
                 // A single space is the default carrier name, not an empty string.
-                editText.setText(shareprefA.getString("carrier_name", " "));
+                editText.setText(sharedPreferences.getString("carrier_name", " "));
                 v.findViewById(R.id.fl_ok).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        editorz.putString("carrier_name", editText.getText().toString());
-                        editorz.apply();
-                        alertdiay.dismiss();
+                        editor.putString("carrier_name", editText.getText().toString());
+                        editor.apply();
+                        editDialog.dismiss();
                     }
                 });
                 v.findViewById(R.id.fl_cancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        alertdiay.dismiss();
+                        editDialog.dismiss();
                     }
                 });
-                alertdiaG = new androidx.appcompat.app.AlertDialog.Builder(IOSLockSettingActivity.this);
-                alertdiaG.setView(v);
-                alertdiay = alertdiaG.create();
-                alertdiay.show();
-                alertdiay.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                builder = new androidx.appcompat.app.AlertDialog.Builder(IOSLockSettingActivity.this);
+                builder.setView(v);
+                editDialog = builder.create();
+                editDialog.show();
+                editDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         });
 
@@ -221,7 +221,7 @@ public class IOSLockSettingActivity extends Activity implements View.OnClickList
         sb_enable_screen_lock = findViewById(R.id.sb_enable_screen_lock);
         // The stored value is applied before the listener is attached, so restoring the switch
         // does not start or stop the lock service.
-        if (shareprefA.getBoolean("sb_enable_screen_lock", false)) {
+        if (sharedPreferences.getBoolean("sb_enable_screen_lock", false)) {
             sb_enable_screen_lock.setChecked(true);
         } else {
             sb_enable_screen_lock.setChecked(false);
@@ -232,13 +232,13 @@ public class IOSLockSettingActivity extends Activity implements View.OnClickList
                 // Enabling starts the service before the flag is stored; disabling clears the flag
                 // before stopping it. Both helpers also write the same flag themselves.
                 if (isChecked) {
-                    Startserveicee();
-                    editorz.putBoolean("sb_enable_screen_lock", true);
-                    editorz.apply();
+                    startLockService();
+                    editor.putBoolean("sb_enable_screen_lock", true);
+                    editor.apply();
                 } else {
-                    editorz.putBoolean("sb_enable_screen_lock", false);
-                    editorz.apply();
-                    Stopservieced();
+                    editor.putBoolean("sb_enable_screen_lock", false);
+                    editor.apply();
+                    stopLockService();
                 }
             }
         });
@@ -246,17 +246,17 @@ public class IOSLockSettingActivity extends Activity implements View.OnClickList
         // Each switch is restored with its own default. Keep running, unlock passcode, hide
         // content, music control, 24-hour time and battery percentage start on; simple passcode,
         // vibration and unlock sound start off.
-        sb_keep_app_running.setChecked(shareprefA.getBoolean("sb_keep_app_running", true));
+        sb_keep_app_running.setChecked(sharedPreferences.getBoolean("sb_keep_app_running", true));
         sb_keep_app_running.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                editorz.putBoolean("sb_keep_app_running", isChecked);
-                editorz.apply();
+                editor.putBoolean("sb_keep_app_running", isChecked);
+                editor.apply();
             }
         });
         settings_themeX_item_checkView = findViewById(R.id.settings_themeX_item_checkView);
         view_settings_themeX_item_checkView = findViewById(R.id.view_settings_themeX_item_checkView);
-        if (shareprefA.getBoolean("sb_themeX", true)) {
+        if (sharedPreferences.getBoolean("sb_themeX", true)) {
             view_settings_themeX_item_checkView.setBackground(getResources().getDrawable(R.drawable.ic_shape_on));
         } else {
             view_settings_themeX_item_checkView.setBackground(getResources().getDrawable(R.drawable.ic_shape_off));
@@ -269,17 +269,17 @@ public class IOSLockSettingActivity extends Activity implements View.OnClickList
                 // Both theme keys are written together, so exactly one of sb_themeX and sb_theme8
                 // is true after a click. With nothing stored, themeX (default true) shows as
                 // selected.
-                editorz.putBoolean("sb_themeX", true);
-                editorz.putBoolean("sb_theme8", false);
+                editor.putBoolean("sb_themeX", true);
+                editor.putBoolean("sb_theme8", false);
                 view_settings_themeX_item_checkView.setBackground(getResources().getDrawable(R.drawable.ic_shape_on));
                 view_settings_theme8_item_checkView.setBackground(getResources().getDrawable(R.drawable.ic_shape_off));
-                editorz.apply();
+                editor.apply();
 
             }
         });
         settings_theme8_item_checkView = findViewById(R.id.settings_theme8_item_checkView);
         view_settings_theme8_item_checkView = findViewById(R.id.view_settings_theme8_item_checkView);
-        if (shareprefA.getBoolean("sb_theme8", false)) {
+        if (sharedPreferences.getBoolean("sb_theme8", false)) {
             view_settings_theme8_item_checkView.setBackground(getResources().getDrawable(R.drawable.ic_shape_on));
         } else {
             view_settings_theme8_item_checkView.setBackground(getResources().getDrawable(R.drawable.ic_shape_off));
@@ -287,112 +287,112 @@ public class IOSLockSettingActivity extends Activity implements View.OnClickList
         settings_theme8_item_checkView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                editorz.putBoolean("sb_theme8", true);
-                editorz.putBoolean("sb_themeX", false);
+                editor.putBoolean("sb_theme8", true);
+                editor.putBoolean("sb_themeX", false);
                 view_settings_theme8_item_checkView.setBackground(getResources().getDrawable(R.drawable.ic_shape_on));
                 view_settings_themeX_item_checkView.setBackground(getResources().getDrawable(R.drawable.ic_shape_off));
-                editorz.apply();
+                editor.apply();
             }
         });
 
 
         sb_simple_passcode = findViewById(R.id.sb_simple_passcode);
-        sb_simple_passcode.setChecked(shareprefA.getBoolean("sb_simple_passcode", false));
+        sb_simple_passcode.setChecked(sharedPreferences.getBoolean("sb_simple_passcode", false));
         sb_simple_passcode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final CompoundButton buttonView, boolean isChecked) {
-                // bool_B is set while the switch is changed from code
-                if (bool_B) {
+                // updatingSwitchFromCode is set while the switch is changed from code
+                if (updatingSwitchFromCode) {
                     return;
                 }
                 if (!isChecked) {
-                    editorz.putBoolean("sb_simple_passcode", isChecked);
-                    editorz.apply();
+                    editor.putBoolean("sb_simple_passcode", isChecked);
+                    editor.apply();
                 } else {
                     // With no saved passcode the switch cannot turn on yet. It is flipped back off
-                    // with bool_B held so this listener ignores the change, and the passcode
+                    // with updatingSwitchFromCode held so this listener ignores the change, and the passcode
                     // screen opens under request code 111. onActivityResult turns the switch on
                     // only if a passcode exists on return.
-                    if (shareprefA.getString("pass_code", "").equals("")) {
-                        bool_B = true;
+                    if (sharedPreferences.getString("pass_code", "").equals("")) {
+                        updatingSwitchFromCode = true;
                         buttonView.setChecked(false);
-                        bool_B = false;
+                        updatingSwitchFromCode = false;
                         startActivityForResult(new Intent(IOSLockSettingActivity.this, IOSLockPassCodeSettingActivity.class), 111);
                     } else {
-                        editorz.putBoolean("sb_simple_passcode", isChecked);
-                        editorz.apply();
+                        editor.putBoolean("sb_simple_passcode", isChecked);
+                        editor.apply();
                     }
                 }
             }
         });
         sb_unlock_passcode = findViewById(R.id.sb_unlock_passcode);
-        sb_unlock_passcode.setChecked(shareprefA.getBoolean("sb_unlock_passcode", true));
+        sb_unlock_passcode.setChecked(sharedPreferences.getBoolean("sb_unlock_passcode", true));
         sb_unlock_passcode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                editorz.putBoolean("sb_unlock_passcode", isChecked);
-                editorz.apply();
+                editor.putBoolean("sb_unlock_passcode", isChecked);
+                editor.apply();
             }
         });
         sb_hide_content = findViewById(R.id.sb_hide_content);
-        sb_hide_content.setChecked(shareprefA.getBoolean("sb_hide_content", true));
+        sb_hide_content.setChecked(sharedPreferences.getBoolean("sb_hide_content", true));
         sb_hide_content.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                editorz.putBoolean("sb_hide_content", isChecked);
-                editorz.apply();
+                editor.putBoolean("sb_hide_content", isChecked);
+                editor.apply();
             }
         });
         sb_music_control = findViewById(R.id.sb_music_control);
-        sb_music_control.setChecked(shareprefA.getBoolean("sb_music_control", true));
+        sb_music_control.setChecked(sharedPreferences.getBoolean("sb_music_control", true));
         sb_music_control.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                editorz.putBoolean("sb_music_control", isChecked);
-                editorz.apply();
+                editor.putBoolean("sb_music_control", isChecked);
+                editor.apply();
             }
         });
         sb_vibration = findViewById(R.id.sb_vibration);
-        sb_vibration.setChecked(shareprefA.getBoolean("sb_vibration", false));
+        sb_vibration.setChecked(sharedPreferences.getBoolean("sb_vibration", false));
         sb_vibration.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                editorz.putBoolean("sb_vibration", isChecked);
-                editorz.apply();
+                editor.putBoolean("sb_vibration", isChecked);
+                editor.apply();
             }
         });
         sb_unlock_sound = findViewById(R.id.sb_unlock_sound);
-        sb_unlock_sound.setChecked(shareprefA.getBoolean("sb_unlock_sound", false));
+        sb_unlock_sound.setChecked(sharedPreferences.getBoolean("sb_unlock_sound", false));
         sb_unlock_sound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                editorz.putBoolean("sb_unlock_sound", isChecked);
-                editorz.apply();
+                editor.putBoolean("sb_unlock_sound", isChecked);
+                editor.apply();
             }
         });
         sb_time_24h = findViewById(R.id.sb_time_24h);
-        sb_time_24h.setChecked(shareprefA.getBoolean("sb_time_24h", true));
+        sb_time_24h.setChecked(sharedPreferences.getBoolean("sb_time_24h", true));
         sb_time_24h.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                editorz.putBoolean("sb_time_24h", isChecked);
-                editorz.apply();
+                editor.putBoolean("sb_time_24h", isChecked);
+                editor.apply();
             }
         });
         sb_battery_percentage = findViewById(R.id.sb_battery_percentage);
-        sb_battery_percentage.setChecked(shareprefA.getBoolean("sb_battery_percentage", true));
+        sb_battery_percentage.setChecked(sharedPreferences.getBoolean("sb_battery_percentage", true));
         sb_battery_percentage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                editorz.putBoolean("sb_battery_percentage", isChecked);
-                editorz.apply();
+                editor.putBoolean("sb_battery_percentage", isChecked);
+                editor.apply();
             }
         });
 
     }
 
     // True when both notification listener services are enabled.
-    private boolean NotificationPermissionb() {
+    private boolean isNotificationAccessEnabled() {
         boolean enabled1;
         boolean enabled2;
         ComponentName cn1 = new ComponentName(this, IOSLockNotificationLisenerIOSService.class);
@@ -411,28 +411,28 @@ public class IOSLockSettingActivity extends Activity implements View.OnClickList
     /**
      * Offers two wallpaper sources; this activity's onClick handles both rows.
      */
-    public void WallPapera() {
+    public void showWallpaperDialog() {
 
         Log.e("wallpaper", "xxx");
 
-        diaaD = new Dialog(IOSLockSettingActivity.this);
-        diaaD.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        diaaD.setContentView(R.layout.dialog_wallpaper);
-        LinearLayout li_wallpaper = (LinearLayout) diaaD.findViewById(R.id.li_wallpaper);
+        wallpaperDialog = new Dialog(IOSLockSettingActivity.this);
+        wallpaperDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        wallpaperDialog.setContentView(R.layout.dialog_wallpaper);
+        LinearLayout li_wallpaper = (LinearLayout) wallpaperDialog.findViewById(R.id.li_wallpaper);
         li_wallpaper.setOnClickListener(this);
-        LinearLayout li_gallery = (LinearLayout) diaaD.findViewById(R.id.li_gallery);
+        LinearLayout li_gallery = (LinearLayout) wallpaperDialog.findViewById(R.id.li_gallery);
         li_gallery.setOnClickListener(this);
 
-        diaaD.show();
+        wallpaperDialog.show();
     }
 
     /**
      * Writes the flag itself before stopping the service, so callers need not store it.
      */
-    public void Stopservieced() {
+    public void stopLockService() {
 
-        editorz.putBoolean("sb_enable_screen_lock", false);
-        editorz.apply();
+        editor.putBoolean("sb_enable_screen_lock", false);
+        editor.apply();
         stopService(new Intent(this, IOSLockActiveLockService.class));
 
     }
@@ -440,17 +440,17 @@ public class IOSLockSettingActivity extends Activity implements View.OnClickList
     /**
      * Writes the flag before startService, so the stored state is set even if the start fails.
      */
-    public void Startserveicee() {
+    public void startLockService() {
 
-        editorz.putBoolean("sb_enable_screen_lock", true);
-        editorz.apply();
+        editor.putBoolean("sb_enable_screen_lock", true);
+        editor.apply();
 
         startService(new Intent(this, IOSLockActiveLockService.class));
 
     }
 
     // True when any required permission or notification access is still missing.
-    private boolean enablenotificationf() {
+    private boolean isAnyPermissionMissing() {
         boolean enabled1;
         boolean enabled2;
         ComponentName cn1 = new ComponentName(this, IOSLockNotificationLisenerIOSService.class);
@@ -477,22 +477,22 @@ public class IOSLockSettingActivity extends Activity implements View.OnClickList
         // non-empty pass_code was stored meanwhile, so backing out of the passcode screen leaves
         // it off.
         if (requestCode == 111) {
-            if (!shareprefA.getString("pass_code", "").equals("")) {
-                editorz.putBoolean("sb_simple_passcode", true);
-                editorz.apply();
-                // bool_B keeps this setChecked from re-entering the switch listener. The
+            if (!sharedPreferences.getString("pass_code", "").equals("")) {
+                editor.putBoolean("sb_simple_passcode", true);
+                editor.apply();
+                // updatingSwitchFromCode keeps this setChecked from re-entering the switch listener. The
                 // preference is already written just above.
-                bool_B = true;
+                updatingSwitchFromCode = true;
                 sb_simple_passcode.setChecked(true);
-                bool_B = false;
+                updatingSwitchFromCode = false;
             }
         }
-        // intvalC (1) is the request code of the gallery picker. The crop starts only on RESULT_OK
+        // pickImageRequestCode (1) is the request code of the gallery picker. The crop starts only on RESULT_OK
         // with a non-null picked URI.
-        if (requestCode == intvalC && data != null && data.getData() != null && resultCode == RESULT_OK) {
+        if (requestCode == pickImageRequestCode && data != null && data.getData() != null && resultCode == RESULT_OK) {
             Log.d("quangtv", "onActivityResult:1 ");
 
-            getsimplecropimagea(data.getData());
+            startCrop(data.getData());
         }
         // Opening (and closing) the crop output proves the cropped file can be read. The URI is
         // published and the preview started only when the stream opened.
@@ -510,9 +510,9 @@ public class IOSLockSettingActivity extends Activity implements View.OnClickList
                     // to the preview screen as "Galleryimage".
                     IOSLockCroppedGalleryImage.urigallery = UCrop.getOutput(data);
                     IOSLockCroppedGalleryImage.urigallerystr = UCrop.getOutput(data).toString();
-                    String unlock = UCrop.getOutput(data).toString();
+                    String croppedUri = UCrop.getOutput(data).toString();
                     Intent intent = new Intent(IOSLockSettingActivity.this, IOSLockPreviewGalleryActivity.class);
-                    intent.putExtra("Galleryimage", unlock);
+                    intent.putExtra("Galleryimage", croppedUri);
                     startActivity(intent);
                 }
             }
@@ -525,12 +525,12 @@ public class IOSLockSettingActivity extends Activity implements View.OnClickList
     }
 
     /**
-     * The chooser result returns under intvalC and is routed to the crop step in onActivityResult.
+     * The chooser result returns under pickImageRequestCode and is routed to the crop step in onActivityResult.
      */
-    private void IntentGalleryg() {
+    private void pickGalleryImage() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
         intent.setType("image/*");
-        startActivityForResult(Intent.createChooser(intent, "Select Image"), intvalC);
+        startActivityForResult(Intent.createChooser(intent, "Select Image"), pickImageRequestCode);
         ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
     }
 
@@ -538,7 +538,7 @@ public class IOSLockSettingActivity extends Activity implements View.OnClickList
      * The crop ratio and maximum size follow the display. A 1080 x 2340 display gives a 1080:2340
      * crop capped at 1080 x 2340 pixels.
      */
-    private void getsimplecropimagea(Uri u) {
+    private void startCrop(Uri u) {
 
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
@@ -568,7 +568,7 @@ public class IOSLockSettingActivity extends Activity implements View.OnClickList
         switch (requestCode) {
             case 101:
                 if (grantResults.length > 0) {
-                    int crop = grantResults[0];
+                    int grantResult = grantResults[0];
                 }
                 break;
         }
@@ -580,12 +580,12 @@ public class IOSLockSettingActivity extends Activity implements View.OnClickList
         switch (view.getId()) {
             case R.id.li_wallpaper:
                 startActivity(new Intent(this, IOSLockSelectWallpaperActivity.class));
-                diaaD.dismiss();
+                wallpaperDialog.dismiss();
 
                 break;
             case R.id.li_gallery:
-                IntentGalleryg();
-                diaaD.dismiss();
+                pickGalleryImage();
+                wallpaperDialog.dismiss();
 
                 break;
         }
@@ -597,11 +597,11 @@ public class IOSLockSettingActivity extends Activity implements View.OnClickList
     }
 
     private void showAlertDialog() {
-        if (alertdiaG != null) {
-            alertdiaG.show();
+        if (alertDialog != null) {
+            alertDialog.show();
             return;
         } else {
-            alertdiaG.show();
+            alertDialog.show();
         }
         return;
     }
@@ -645,7 +645,7 @@ public class IOSLockSettingActivity extends Activity implements View.OnClickList
         super.onResume();
         // When anything is missing, the permission screen replaces this one. finish() keeps the
         // user from returning here until it is resolved.
-        if (enablenotificationf()) {
+        if (isAnyPermissionMissing()) {
             startActivity(new Intent(IOSLockSettingActivity.this, IOSLockPermissionActivity.class));
             finish();
 

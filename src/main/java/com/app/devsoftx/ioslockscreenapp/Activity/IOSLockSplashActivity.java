@@ -81,7 +81,7 @@ public class IOSLockSplashActivity extends mAds_Api_Class {
     }
 
     private void startActivity() {
-        skipable();
+        openNextScreen();
     }
 
     /**
@@ -89,7 +89,7 @@ public class IOSLockSplashActivity extends mAds_Api_Class {
      * getStarted is 1 (also the default when unset), mSplashScreen opens. In every other case home
      * opens with "fromcretaion" false.
      */
-    public void skipable() {
+    public void openNextScreen() {
         Log.e(TAG, "skipable: " + prefrence.getInt(mAppConstant.getStarted, 1));
         if (!responsefailed) {
             Log.e(TAG, "skipableif: " + prefrence.getInt(mAppConstant.getStarted, 1));

@@ -243,7 +243,7 @@ public class IOSLock_ChangePinLockActivity extends AppCompatActivity implements 
 
             // Joins the six digits in entry order, e.g. "1","2","3","4","5","6" gives "123456".
             // This is the same format that is saved under "pass_code".
-            String savePin = password.get(0)
+            String enteredPin = password.get(0)
                     + password.get(1)
                     + password.get(2)
                     + password.get(3)
@@ -252,8 +252,8 @@ public class IOSLock_ChangePinLockActivity extends AppCompatActivity implements 
 
             // A six-digit "pass_code" is expected to exist already, since this screen only changes
             // it.
-            String savePin1 = sharepref.getString("pass_code", null);
-            if (savePin1.equals(savePin)) {
+            String storedPin = sharepref.getString("pass_code", null);
+            if (storedPin.equals(enteredPin)) {
                 // Matching the stored PIN with oldPassword false counts as old-PIN verification.
                 // This also happens during the confirm stage, which sends the user back to new-PIN
                 // entry.
@@ -305,7 +305,7 @@ public class IOSLock_ChangePinLockActivity extends AppCompatActivity implements 
                         // ArrayList.equals compares element by element in order, so the
                         // confirmation must repeat the same digits in the same sequence.
                         if (password.equals(tempPassword)) {
-                            String savePin2 = password.get(0)
+                            String newPin = password.get(0)
                                     + password.get(1)
                                     + password.get(2)
                                     + password.get(3)
@@ -314,7 +314,7 @@ public class IOSLock_ChangePinLockActivity extends AppCompatActivity implements 
                             // apply() updates the in-memory preferences at once and writes to disk
                             // in the background, so finishing straight after still leaves the new
                             // value readable.
-                            editor.putString("pass_code", savePin2);
+                            editor.putString("pass_code", newPin);
                             editor.apply();
                             finish();
                             // Passing zero for both animations removes the exit transition after

@@ -333,9 +333,9 @@ public class IOSLock_PinLockActivity extends AppCompatActivity implements View.O
     public void findSubViews(View v, int textColor) {
         try {
             if (v instanceof ViewGroup) {
-                ViewGroup vg2 = (ViewGroup) v;
-                for (int i2 = 0; i2 < vg2.getChildCount(); i2++) {
-                    findSubViews(vg2.getChildAt(i2), textColor);
+                ViewGroup vg = (ViewGroup) v;
+                for (int i = 0; i < vg.getChildCount(); i++) {
+                    findSubViews(vg.getChildAt(i), textColor);
                 }
             } else if (v instanceof TextView) {
                 ((TextView) v).setTextColor(textColor);
