@@ -131,7 +131,7 @@ public class IOSLockGeneralSettingActivity extends mAds_Api_Class {
      * always false.
      */
     private boolean isOverlayPermissionMissing() {
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && !Settings.canDrawOverlays(IOSLockGeneralSettingActivity.this)) {
             return true;
         }
@@ -193,7 +193,7 @@ public class IOSLockGeneralSettingActivity extends mAds_Api_Class {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && ContextCompat.checkSelfPermission(IOSLockGeneralSettingActivity.this,
                 Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED|| ContextCompat.checkSelfPermission(IOSLockGeneralSettingActivity.this,
                 Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED||ContextCompat.checkSelfPermission(IOSLockGeneralSettingActivity.this,

@@ -208,7 +208,7 @@ public class IOSLockHomeActivity extends mAds_Api_Class {
     private boolean canWriteSettings() {
         boolean isEnable = false;
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             isEnable = true;
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -41,12 +41,12 @@ public class IOSLockPassCodeSettingActivity extends AppCompatActivity {
         editor = sharedPreferences.edit();
 
         passcodeInput = (EditText) findViewById(R.id.passcode_settings_input);
-        // After 300 ms, a synthetic touch down (action 0) and up (action 1) at 0,0 is sent to the
+        // After 300 ms, a synthetic touch down and up at 0,0 is sent to the
         // input, as if the user had tapped it.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                IOSLockPassCodeSettingActivity.this.passcodeInput.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 0, 0.0f, 0.0f, 0));
-                IOSLockPassCodeSettingActivity.this.passcodeInput.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 1, 0.0f, 0.0f, 0));
+                IOSLockPassCodeSettingActivity.this.passcodeInput.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0.0f, 0.0f, 0));
+                IOSLockPassCodeSettingActivity.this.passcodeInput.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0.0f, 0.0f, 0));
             }
         }, 300);
         passcodeHint = (TextView) findViewById(R.id.passcode_settings_hint);

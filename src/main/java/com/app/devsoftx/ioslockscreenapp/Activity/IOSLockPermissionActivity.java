@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -87,27 +88,27 @@ public class IOSLockPermissionActivity extends Activity {
      * True when the app may modify system settings; below API 23 no grant is needed.
      */
     private boolean canWriteSettings() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(this)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(this)) {
             return true;
         }
         return false;
     }
 
     /**
-     * True only when all four runtime permissions are granted (0 means granted). Below API 23 they
+     * True only when all four runtime permissions are granted. Below API 23 they
      * are granted at install time.
      */
     private boolean hasRuntimePermissions() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0 ||
-                ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0 ||
-                ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0 ||
-                ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         return true;
@@ -138,7 +139,7 @@ public class IOSLockPermissionActivity extends Activity {
      * Below API 23 it returns false, so that row stays hidden.
      */
     private boolean isOverlayPermissionMissing() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         if (Settings.canDrawOverlays(this)) {
@@ -171,7 +172,7 @@ public class IOSLockPermissionActivity extends Activity {
             this.draw_over_other_app.setVisibility(View.GONE);
         }
         // Do-not-disturb access; below API 23 no grant is needed.
-        boolean dnd = Build.VERSION.SDK_INT < 23 || ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).isNotificationPolicyAccessGranted();
+        boolean dnd = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).isNotificationPolicyAccessGranted();
         this.change_do_not_disturb.setVisibility(dnd ? View.GONE : View.VISIBLE);
 
         // Continues only when settings, listeners, runtime permissions and do-not-disturb access

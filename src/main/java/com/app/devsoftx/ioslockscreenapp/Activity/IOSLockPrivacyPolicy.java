@@ -2,6 +2,7 @@ package com.app.devsoftx.ioslockscreenapp.Activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -17,8 +18,8 @@ public class IOSLockPrivacyPolicy extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
-        // 1024 is FLAG_FULLSCREEN, as on the other screens.
-        getWindow().setFlags(1024, 1024);
+        // Full screen, as on the other screens.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         findViewById(R.id.privacy_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
