@@ -151,8 +151,7 @@ public class IOSLockGeneralSettingActivity extends mAds_Api_Class {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                String packageName = getPackageName();
-                Intent i = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + packageName));
+                Intent i = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                 // Request code 250 is matched in onActivityResult.
                 startActivityForResult(i, 250);
             }

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -95,8 +94,7 @@ public class IOSLockHomeActivity extends mAds_Api_Class {
         // longer line up with the names.
         for (int i = 0; i < this.arraywallpaper.size(); i++) {
             try {
-                AssetManager assets = getAssets();
-                InputStream ims = assets.open("wallpaper/" + this.arraywallpaper.get(i));
+                InputStream ims = getAssets().open("wallpaper/" + this.arraywallpaper.get(i));
                 d_drawablearray.add(Drawable.createFromStream(ims, null));
                 ims.close();
             } catch (IOException e) {
@@ -181,8 +179,7 @@ public class IOSLockHomeActivity extends mAds_Api_Class {
         dialog.setCancelable(false);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
-        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
-        dialog.getWindow().setBackgroundDrawable(colorDrawable);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_modifyaccess);
 
         final FrameLayout sb_enable_screen_lock = (FrameLayout) dialog.findViewById(R.id.sb_enable_screen_lock);

@@ -76,9 +76,8 @@ public class IOSLockPermissionActivity extends Activity {
         this.draw_over_other_app = (LinearLayout) findViewById(R.id.draw_over_other_app);
         this.draw_over_other_app.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                String packageName = IOSLockPermissionActivity.this.getPackageName();
                 IOSLockPermissionActivity.this.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
-                        Uri.parse("package:" + packageName)));
+                        Uri.parse("package:" + IOSLockPermissionActivity.this.getPackageName())));
             }
         });
         updatePermissionRows();

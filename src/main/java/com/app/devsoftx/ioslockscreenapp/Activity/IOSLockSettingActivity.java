@@ -404,8 +404,7 @@ public class IOSLockSettingActivity extends Activity implements View.OnClickList
         ComponentName cn2 = new ComponentName(this, IOSLockMusicControlService.class);
         String flat2 = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
         enabled2 = flat2 != null && flat2.contains(cn2.flattenToString());
-        boolean enbalednotifi = enabled1 && enabled2;
-        return enbalednotifi;
+        return enabled1 && enabled2;
     }
 
     /**
