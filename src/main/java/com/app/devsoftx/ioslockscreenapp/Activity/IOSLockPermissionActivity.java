@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -75,39 +76,38 @@ public class IOSLockPermissionActivity extends Activity {
         this.draw_over_other_app = (LinearLayout) findViewById(R.id.draw_over_other_app);
         this.draw_over_other_app.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                String packageName = IOSLockPermissionActivity.this.getPackageName();
                 IOSLockPermissionActivity.this.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
-                        Uri.parse("package:" + packageName)));
+                        Uri.parse("package:" + IOSLockPermissionActivity.this.getPackageName())));
             }
         });
-        setvisibilityf();
+        updatePermissionRows();
     }
 
     /**
      * True when the app may modify system settings; below API 23 no grant is needed.
      */
-    private boolean checkboolsb() {
-        if (Build.VERSION.SDK_INT < 23) {
+    private boolean canWriteSettings() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(this)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(this)) {
             return true;
         }
         return false;
     }
 
     /**
-     * True only when all four runtime permissions are granted (0 means granted). Below API 23 they
+     * True only when all four runtime permissions are granted. Below API 23 they
      * are granted at install time.
      */
-    private boolean checkboolsc() {
-        if (Build.VERSION.SDK_INT < 23) {
+    private boolean hasRuntimePermissions() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0 ||
-                ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0 ||
-                ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0 ||
-                ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         return true;
@@ -117,17 +117,17 @@ public class IOSLockPermissionActivity extends Activity {
      * Both listener services must appear in the secure setting "enabled_notification_listeners",
      * which lists flattened component names. A substring match is used.
      */
-    private boolean checkboolsd() {
+    private boolean isNotificationAccessEnabled() {
         ComponentName thisAppComponentName = new ComponentName(this, IOSLockNotificationLisenerIOSService.class);
         String flat = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
         boolean enabled = false;
         if (flat != null && flat.contains(thisAppComponentName.flattenToString())) {
             enabled = true;
         }
-        ComponentName thisAppComponentName1 = new ComponentName(this, IOSLockMusicControlService.class);
-        String image = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
+        ComponentName musicControlComponentName = new ComponentName(this, IOSLockMusicControlService.class);
+        String musicControlFlat = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
         boolean music = false;
-        if (image != null && image.contains(thisAppComponentName1.flattenToString())) {
+        if (musicControlFlat != null && musicControlFlat.contains(musicControlComponentName.flattenToString())) {
             music = true;
         }
         return enabled && music;
@@ -137,8 +137,8 @@ public class IOSLockPermissionActivity extends Activity {
      * Opposite polarity to the other checks: true means the overlay permission is still missing.
      * Below API 23 it returns false, so that row stays hidden.
      */
-    private boolean checkboolse() {
-        if (Build.VERSION.SDK_INT < 23) {
+    private boolean isOverlayPermissionMissing() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         if (Settings.canDrawOverlays(this)) {
@@ -147,36 +147,36 @@ public class IOSLockPermissionActivity extends Activity {
         return true;
     }
 
-    private void setvisibilityf() {
-        if (checkboolsc()) {
+    private void updatePermissionRows() {
+        if (hasRuntimePermissions()) {
             this.camera_access.setVisibility(View.GONE);
         } else {
             this.camera_access.setVisibility(View.VISIBLE);
         }
-        if (checkboolsd()) {
+        if (isNotificationAccessEnabled()) {
             this.notification_access.setVisibility(View.GONE);
         } else {
             this.notification_access.setVisibility(View.VISIBLE);
         }
-        if (checkboolsb()) {
+        if (canWriteSettings()) {
             this.modify_system_setting.setVisibility(View.GONE);
         } else {
             this.modify_system_setting.setVisibility(View.VISIBLE);
         }
 
 
-        if (checkboolse()) {
+        if (isOverlayPermissionMissing()) {
             this.draw_over_other_app.setVisibility(View.VISIBLE);
         } else {
             this.draw_over_other_app.setVisibility(View.GONE);
         }
         // Do-not-disturb access; below API 23 no grant is needed.
-        boolean dnd = Build.VERSION.SDK_INT < 23 || ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).isNotificationPolicyAccessGranted();
+        boolean dnd = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).isNotificationPolicyAccessGranted();
         this.change_do_not_disturb.setVisibility(dnd ? View.GONE : View.VISIBLE);
 
         // Continues only when settings, listeners, runtime permissions and do-not-disturb access
         // are granted and the overlay permission is not missing.
-        if (!checkboolsb() || !checkboolsd() || !checkboolsc() || checkboolse() || !dnd) {
+        if (!canWriteSettings() || !isNotificationAccessEnabled() || !hasRuntimePermissions() || isOverlayPermissionMissing() || !dnd) {
             return;
         }
         finish();
@@ -185,7 +185,7 @@ public class IOSLockPermissionActivity extends Activity {
 
     public void onResume() {
         super.onResume();
-        setvisibilityf();
+        updatePermissionRows();
     }
 
     public void onDestroy() {
