@@ -6,6 +6,6 @@ import android.net.Uri;
  * The last cropped gallery image, shared between the crop screens and the gallery preview.
  */
 public class IOSLockCroppedGalleryImage {
-    public static Uri urigallery;
-    public static String urigallerystr;
+    public static Uri uri;
+    public static String uriString;
 }

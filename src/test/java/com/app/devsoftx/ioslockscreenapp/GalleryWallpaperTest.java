@@ -71,7 +71,7 @@ public class GalleryWallpaperTest {
     public void setUp() {
         AppHost.app();
         Constant.IdentifyActivity = "";
-        IOSLockCroppedGalleryImage.urigallery = null;
+        IOSLockCroppedGalleryImage.uri = null;
         IOSLockPreviewGalleryScreenViewpager.cropDirectory = AppHost.app().getFilesDir().getPath();
         IOSLockSettingActivity.imageDirectory = AppHost.app().getFilesDir().getPath();
         Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);

@@ -137,7 +137,7 @@ public class LockScreenServiceTest {
 
     @Test
     public void enablingTheLockShowsOverlayOnScreenOff() throws Exception {
-        IOSLockUtility.a(AppHost.app(), Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), "wall");
+        IOSLockUtility.saveImage(AppHost.app(), Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), "wall");
         AppHost.prefs().edit().putBoolean("sb_time_24h", false).putBoolean("is_apple_wall", false).putString("swipe_unlock_text", "Up!").apply();
         IOSLockGeneralSettingActivity settings = AppHost.open(new Intent(AppHost.app(), IOSLockGeneralSettingActivity.class));
         settings.findViewById(R.id.sb_enable_screen_lock).performClick();

@@ -92,7 +92,7 @@ public class IOSLockImageFolderActivity extends AppCompatActivity implements Loa
             if (intent != null) {
                 if (Constant.IdentifyActivity.equals("imagefolderclick")) {
                     Intent getpos = new Intent(IOSLockImageFolderActivity.this, IOSLockImageListActivity.class);
-                    // rootpos indexes IOSLockUtility.folderstateData, which the tap set to this
+                    // rootpos indexes IOSLockUtility.folderData, which the tap set to this
                     // same folderData list.
                     getpos.putExtra("rootpos", Constant.ad_b_folderpos);
                     getpos.putExtra("foldername", Constant.ad_b_folderfile.getName());
@@ -240,7 +240,7 @@ public class IOSLockImageFolderActivity extends AppCompatActivity implements Loa
                         // after the view is recycled for another row.
                         Constant.ad_b_folderfile = new File(folderData.get(i).getFolderName());
                         Constant.ad_b_folderpos = i;
-                        IOSLockUtility.folderstateData = folderData;
+                        IOSLockUtility.folderData = folderData;
                         Constant.IdentifyActivity = "imagefolderclick";
                         mAds_Manage_Class.mShowFullscreen(IOSLockImageFolderActivity.this);
                     }

@@ -32,7 +32,7 @@ import java.io.File;
 import java.io.InputStream;
 
 /**
- * Shows the images of one folder, taken from IOSLockUtility.folderstateData at the index in the
+ * Shows the images of one folder, taken from IOSLockUtility.folderData at the index in the
  * "rootpos" extra. Tapping an image shows the fullscreen ad first, and the preview opens
  * afterwards from broadcastReceiver.
  */
@@ -112,7 +112,7 @@ public class IOSLockImageListActivity extends AppCompatActivity {
         registerReceiver(broadcastReceiver, new IntentFilter(getPackageName() + ".imagelistadapterclick_event"));
         // Publishes the same list the adapter reads, so other screens see this folder's images. A
         // missing "rootpos" extra falls back to folder 0.
-        Constant.getImageData = IOSLockUtility.folderstateData.get(this.rootpos).getImageData();
+        Constant.getImageData = IOSLockUtility.folderData.get(this.rootpos).getImageData();
         this.customImageAdepter = new CustomImageAdepter(this.rootpos);
         this.gallery_gridView.setAdapter(this.customImageAdepter);
         this.imgback.setOnClickListener(new BackClickListener());
@@ -139,7 +139,7 @@ public class IOSLockImageListActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads folderstateData on every call instead of holding a copy, so the grid reflects the
+     * Reads folderData on every call instead of holding a copy, so the grid reflects the
      * shared list whenever it is redrawn.
      */
     class CustomImageAdepter extends BaseAdapter {
@@ -157,12 +157,12 @@ public class IOSLockImageListActivity extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            return IOSLockUtility.folderstateData.get(this.rootPosition).getImageData().size();
+            return IOSLockUtility.folderData.get(this.rootPosition).getImageData().size();
         }
 
         @Override
         public Object getItem(int position) {
-            return IOSLockUtility.folderstateData.get(this.rootPosition).getImageData().get(position);
+            return IOSLockUtility.folderData.get(this.rootPosition).getImageData().get(position);
         }
 
         @Override
@@ -182,7 +182,7 @@ public class IOSLockImageListActivity extends AppCompatActivity {
                 viewHolder = (ViewHolder) view.getTag();
             }
             try {
-                Glide.with(IOSLockImageListActivity.this).load(((IOSLockImageData) IOSLockUtility.folderstateData.get(this.rootPosition).getImageData().get(i)).getImagePath()).into(viewHolder.imageView);
+                Glide.with(IOSLockImageListActivity.this).load(((IOSLockImageData) IOSLockUtility.folderData.get(this.rootPosition).getImageData().get(i)).getImagePath()).into(viewHolder.imageView);
                 // The click listener is set again on every bind, so a recycled cell never keeps
                 // the position it showed before.
                 final int i2 = i;
@@ -224,8 +224,8 @@ public class IOSLockImageListActivity extends AppCompatActivity {
             if (inputStream != null) {
                 // The cropped Uri is stored both for the media metadata and as the path the
                 // receiver passes to the preview once the ad flow reports back.
-                IOSLockCroppedGalleryImage.urigallery = UCrop.getOutput(intent);
-                IOSLockCroppedGalleryImage.urigallerystr = UCrop.getOutput(intent).toString();
+                IOSLockCroppedGalleryImage.uri = UCrop.getOutput(intent);
+                IOSLockCroppedGalleryImage.uriString = UCrop.getOutput(intent).toString();
                 Constant.ad_b_imagelistpath = UCrop.getOutput(intent).toString();
                 Constant.IdentifyActivity = "imagelistadapterclick";
                 mAds_Manage_Class.mShowFullscreen(this);

@@ -104,7 +104,7 @@ public class IOSLockPreviewGalleryActivity extends AppCompatActivity {
         strget = getIntent().getStringExtra("Galleryimage");
         preview_back = findViewById(R.id.preview_back);
 
-        Uri urigallery = IOSLockCroppedGalleryImage.urigallery;
+        Uri urigallery = IOSLockCroppedGalleryImage.uri;
 
 
         // Opens the URI twice: the first stream is consumed by the bounds-only pass in
@@ -191,7 +191,7 @@ public class IOSLockPreviewGalleryActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         if (setlockscreen) {
-                            Uri urigallery = IOSLockCroppedGalleryImage.urigallery;
+                            Uri urigallery = IOSLockCroppedGalleryImage.uri;
                             try {
                                 inputStream = getContentResolver().openInputStream(urigallery);
                             } catch (Exception e) {
@@ -212,7 +212,7 @@ public class IOSLockPreviewGalleryActivity extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
 
-                                IOSLockUtility.a(IOSLockPreviewGalleryActivity.this, bmap, "wall");
+                                IOSLockUtility.saveImage(IOSLockPreviewGalleryActivity.this, bmap, "wall");
                                 // These preference changes only happen when the stream opened. If
                                 // it did not, a failure toast shows and the screen stays open.
                                 editorm.putBoolean("is_apple_wall", false);
@@ -232,7 +232,7 @@ public class IOSLockPreviewGalleryActivity extends AppCompatActivity {
                             finish();
                             Toast.makeText(context, getString(R.string.set_wallpaper_success), Toast.LENGTH_LONG).show();
                         } else if (setbothscreen) {
-                            Uri urigallery = IOSLockCroppedGalleryImage.urigallery;
+                            Uri urigallery = IOSLockCroppedGalleryImage.uri;
                             try {
                                 inputStream = getContentResolver().openInputStream(urigallery);
                             } catch (Exception e) {
@@ -251,7 +251,7 @@ public class IOSLockPreviewGalleryActivity extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
 
-                                IOSLockUtility.a(IOSLockPreviewGalleryActivity.this, bmap, "wall");
+                                IOSLockUtility.saveImage(IOSLockPreviewGalleryActivity.this, bmap, "wall");
                                 editorm.putBoolean("is_apple_wall", false);
                                 editorm.putBoolean("is_change_gallery", true);
                                 editorm.apply();
@@ -291,7 +291,7 @@ public class IOSLockPreviewGalleryActivity extends AppCompatActivity {
 
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(IOSLockPreviewGalleryActivity.this);
 
-            Uri urigallery = IOSLockCroppedGalleryImage.urigallery;
+            Uri urigallery = IOSLockCroppedGalleryImage.uri;
             try (InputStream bitmapStream = getContentResolver().openInputStream(urigallery);
                  InputStream dimensionStream = getContentResolver().openInputStream(urigallery)) {
 

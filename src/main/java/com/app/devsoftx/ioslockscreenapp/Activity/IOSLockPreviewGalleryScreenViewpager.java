@@ -243,7 +243,7 @@ public class IOSLockPreviewGalleryScreenViewpager extends AppCompatActivity {
 
 
     /**
-     * Sets the system wallpaper from IOSLockCroppedGalleryImage.urigallery, so that URI must be
+     * Sets the system wallpaper from IOSLockCroppedGalleryImage.uri, so that URI must be
      * set before execute(). The work runs off the main thread; an open or set failure is returned
      * and shown in onPostExecute.
      */
@@ -257,7 +257,7 @@ public class IOSLockPreviewGalleryScreenViewpager extends AppCompatActivity {
 
             // Two streams are opened on the same URI because getDimension consumes its stream
             // before decodeBitmap reads.
-            Uri filePath = IOSLockCroppedGalleryImage.urigallery;
+            Uri filePath = IOSLockCroppedGalleryImage.uri;
             try (InputStream bitmapStream = getContentResolver().openInputStream(filePath);
                  InputStream dimensionStream = getContentResolver().openInputStream(filePath)) {
 
@@ -348,21 +348,21 @@ public class IOSLockPreviewGalleryScreenViewpager extends AppCompatActivity {
                 } else {
                     // Publishes the cropped URI through a static field. Doinbacka reads the home
                     // wallpaper source from it, so this must happen before the task starts.
-                    IOSLockCroppedGalleryImage.urigallery = UCrop.getOutput(result);
-                    IOSLockCroppedGalleryImage.urigallerystr = UCrop.getOutput(result).toString();
+                    IOSLockCroppedGalleryImage.uri = UCrop.getOutput(result);
+                    IOSLockCroppedGalleryImage.uriString = UCrop.getOutput(result).toString();
                     strapply = UCrop.getOutput(result).toString();
                     Log.e(TAG, "a_nisha_chaeck: " + strapply);
 
 
                     // Lock target: the crop is decoded at half size in each dimension (1080x1920
-                    // becomes 540x960) and passed to IOSLockUtility.a with "wall".
+                    // becomes 540x960) and passed to IOSLockUtility.saveImage with "wall".
                     // is_apple_wall=false marks a gallery source; the other preview screen sets it
                     // true for a wall_name.
                     if (setlockscreen) {
                         InputStream inputstream = null;
                         try {
 
-                            inputstream = getContentResolver().openInputStream(IOSLockCroppedGalleryImage.urigallery);
+                            inputstream = getContentResolver().openInputStream(IOSLockCroppedGalleryImage.uri);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -377,7 +377,7 @@ public class IOSLockPreviewGalleryScreenViewpager extends AppCompatActivity {
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            IOSLockUtility.a(IOSLockPreviewGalleryScreenViewpager.this, bitmap, "wall");
+                            IOSLockUtility.saveImage(IOSLockPreviewGalleryScreenViewpager.this, bitmap, "wall");
                             meditor.putBoolean("is_apple_wall", false);
                             meditor.putBoolean("is_change_gallery", true);
                             meditor.apply();
@@ -397,7 +397,7 @@ public class IOSLockPreviewGalleryScreenViewpager extends AppCompatActivity {
                         InputStream inputstream = null;
                         try {
 
-                            inputstream = getContentResolver().openInputStream(IOSLockCroppedGalleryImage.urigallery);
+                            inputstream = getContentResolver().openInputStream(IOSLockCroppedGalleryImage.uri);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -412,7 +412,7 @@ public class IOSLockPreviewGalleryScreenViewpager extends AppCompatActivity {
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            IOSLockUtility.a(IOSLockPreviewGalleryScreenViewpager.this, bitmap, "wall");
+                            IOSLockUtility.saveImage(IOSLockPreviewGalleryScreenViewpager.this, bitmap, "wall");
                             meditor.putBoolean("is_apple_wall", false);
                             meditor.putBoolean("is_change_gallery", true);
                             meditor.apply();

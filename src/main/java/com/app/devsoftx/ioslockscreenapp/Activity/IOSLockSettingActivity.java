@@ -508,8 +508,8 @@ public class IOSLockSettingActivity extends Activity implements View.OnClickList
                 if (stream != null) {
                     // The cropped URI is kept in static fields, and the string form is also passed
                     // to the preview screen as "Galleryimage".
-                    IOSLockCroppedGalleryImage.urigallery = UCrop.getOutput(data);
-                    IOSLockCroppedGalleryImage.urigallerystr = UCrop.getOutput(data).toString();
+                    IOSLockCroppedGalleryImage.uri = UCrop.getOutput(data);
+                    IOSLockCroppedGalleryImage.uriString = UCrop.getOutput(data).toString();
                     String unlock = UCrop.getOutput(data).toString();
                     Intent intent = new Intent(IOSLockSettingActivity.this, IOSLockPreviewGalleryActivity.class);
                     intent.putExtra("Galleryimage", unlock);

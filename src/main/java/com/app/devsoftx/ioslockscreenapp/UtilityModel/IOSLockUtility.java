@@ -15,14 +15,14 @@ import java.util.ArrayList;
  * picked from the gallery, saved in app storage with its path in "lockscreen_setting".
  */
 public class IOSLockUtility {
-    public static ArrayList<IOSLockFolderData> folderstateData = new ArrayList<>();
+    public static ArrayList<IOSLockFolderData> folderData = new ArrayList<>();
 
     /**
      * Saves bitmap as a JPEG in the app's files folder and records its path under name. Each save
      * gets a new file name (the previous file is deleted), so Glide, which caches by path, shows
      * the new image.
      */
-    public static void a(Context context, Bitmap bitmap, String name) {
+    public static void saveImage(Context context, Bitmap bitmap, String name) {
         SharedPreferences pref = context.getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
         File file = new File(context.getFilesDir(), name + "_" + System.currentTimeMillis() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -35,7 +35,7 @@ public class IOSLockUtility {
         pref.edit().putString(name, file.getAbsolutePath()).apply();
     }
 
-    /** The path saved under name by a(), or "" when nothing was saved. */
+    /** The path saved under name by saveImage(), or "" when nothing was saved. */
     public static String getPreferenceString(Context context, String name) {
         return context.getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE).getString(name, "");
     }
