@@ -42,8 +42,8 @@ public class IOSLockSelectWallpaperActivity extends AppCompatActivity {
     private ImageView gallerybtn;
     private RecyclerView wallpaper_recyclerView;
 
-    private ArrayList<Drawable> drawablelistd = new ArrayList<Drawable>();
-    private ArrayList<String> Stringliste;
+    private ArrayList<Drawable> drawables = new ArrayList<Drawable>();
+    private ArrayList<String> names;
     private IOSLockWallpaperRecycleAdapter wallpaperAdapter;
 
     @Override
@@ -51,21 +51,19 @@ public class IOSLockSelectWallpaperActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Starts as an empty array, so if listing fails the grid is simply empty and no null
         // reaches Arrays.asList.
-        String[] imagfeilerray = new String[0];
+        String[] fileNames = new String[0];
         try {
-            imagfeilerray = getAssets().list("wallpaper");
+            fileNames = getAssets().list("wallpaper");
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Stringliste = new ArrayList<String>(Arrays.asList(imagfeilerray));
+        names = new ArrayList<String>(Arrays.asList(fileNames));
 
         // All assets are decoded here, before the layout is set. A file that fails to open is
-        // skipped, and drawablelistd is then shorter than Stringliste.
-        for (int i = 0; i < Stringliste.size(); i++) {
-            Drawable draw;
-            try (InputStream in = getAssets().open("wallpaper/" + Stringliste.get(i))) {
-                draw = Drawable.createFromStream(in, null);
-                drawablelistd.add(draw);
+        // skipped, and drawables is then shorter than names.
+        for (int i = 0; i < names.size(); i++) {
+            try (InputStream in = getAssets().open("wallpaper/" + names.get(i))) {
+                drawables.add(Drawable.createFromStream(in, null));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -106,8 +104,8 @@ public class IOSLockSelectWallpaperActivity extends AppCompatActivity {
 
         // Shares the same list object, not a copy, so later changes to either reference are seen
         // through both.
-        Constant.listviewpager = Stringliste;
-        wallpaperAdapter = new IOSLockWallpaperRecycleAdapter(IOSLockSelectWallpaperActivity.this, drawablelistd, Constant.listviewpager);
+        Constant.listviewpager = names;
+        wallpaperAdapter = new IOSLockWallpaperRecycleAdapter(IOSLockSelectWallpaperActivity.this, drawables, Constant.listviewpager);
         this.wallpaper_recyclerView = findViewById(R.id.wallpaper_recyclerView);
         GridLayoutManager mLayoutManager = new GridLayoutManager(IOSLockSelectWallpaperActivity.this, 3);
         wallpaper_recyclerView.setLayoutManager(mLayoutManager);
@@ -121,15 +119,14 @@ public class IOSLockSelectWallpaperActivity extends AppCompatActivity {
                 // The preview extras come from whatever Constant holds when the broadcast arrives.
                 // The field is cleared afterwards so a repeat broadcast does nothing.
                 if (Constant.IdentifyActivity.equals("SelectWalladapterCLick")) {
-                    Intent intent1 = new Intent(IOSLockSelectWallpaperActivity.this, IOSLockPreviewScreenViewpager.class);
-                    intent1.putExtra("image", Constant.ad_b_wallpaperadapterclickpath);
-                    intent1.putExtra("image_view_pos", Constant.ad_b_wallpaperintpos);
-                    startActivity(intent1);
+                    Intent previewIntent = new Intent(IOSLockSelectWallpaperActivity.this, IOSLockPreviewScreenViewpager.class);
+                    previewIntent.putExtra("image", Constant.ad_b_wallpaperadapterclickpath);
+                    previewIntent.putExtra("image_view_pos", Constant.ad_b_wallpaperintpos);
+                    startActivity(previewIntent);
                     Constant.IdentifyActivity = "";
                 } else if (Constant.IdentifyActivity.equals("SelectWallgalleryclick")) {
                     if (checkpermission()) {
-                        Intent GalleriActivity = new Intent(IOSLockSelectWallpaperActivity.this, IOSLockImageFolderActivity.class);
-                        startActivity(GalleriActivity);
+                        startActivity(new Intent(IOSLockSelectWallpaperActivity.this, IOSLockImageFolderActivity.class));
 
                     } else {
                         dialogPermissionModifyAcess();
@@ -145,25 +142,25 @@ public class IOSLockSelectWallpaperActivity extends AppCompatActivity {
      * camera, storage read and storage write must all be granted.
      */
     private boolean checkpermission() {
-        boolean Permission_Flage = false;
+        boolean granted = false;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            Permission_Flage = true;
+            granted = true;
         } else {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                Permission_Flage = false;
+                granted = false;
             } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
-                Permission_Flage = false;
-            } else Permission_Flage = true;
+                granted = false;
+            } else granted = true;
 
         }
 
 
-        return Permission_Flage;
+        return granted;
     }
 
     /**
@@ -198,8 +195,7 @@ public class IOSLockSelectWallpaperActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Opens the folder screen only once all three permissions are granted.
         if (requestCode == 3500 && checkpermission()) {
-            Intent GalleriActivity = new Intent(IOSLockSelectWallpaperActivity.this, IOSLockImageFolderActivity.class);
-            startActivity(GalleriActivity);
+            startActivity(new Intent(IOSLockSelectWallpaperActivity.this, IOSLockImageFolderActivity.class));
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * drawables and liste are read at the same position, so liste needs at least as many entries as
+ * drawables and names are read at the same position, so names needs at least as many entries as
  * drawables. Otherwise a click throws IndexOutOfBoundsException.
  */
 public class IOSLockWallpaperHomeRecycleAdapter extends RecyclerView.Adapter<IOSLockWallpaperHomeRecycleAdapter.ViewHolder> {
@@ -26,15 +26,15 @@ public class IOSLockWallpaperHomeRecycleAdapter extends RecyclerView.Adapter<IOS
     private LayoutInflater inflater;
     private List<Drawable> drawables;
     private Activity context;
-    boolean isfromehome;
-    ArrayList<String> liste;
+    boolean isFromHome;
+    ArrayList<String> names;
 
-    public IOSLockWallpaperHomeRecycleAdapter(Activity context, List<Drawable> drawables, ArrayList<String> list, boolean isfromehome) {
+    public IOSLockWallpaperHomeRecycleAdapter(Activity context, List<Drawable> drawables, ArrayList<String> list, boolean isFromHome) {
         this.inflater = LayoutInflater.from(context);
         this.drawables = drawables;
         this.context = context;
-        this.isfromehome = isfromehome;
-        this.liste = list;
+        this.isFromHome = isFromHome;
+        this.names = list;
     }
 
     @Override
@@ -52,14 +52,14 @@ public class IOSLockWallpaperHomeRecycleAdapter extends RecyclerView.Adapter<IOS
                 // The clicked item is passed on only through these static Constant fields, which
                 // are all set before mShowFullscreen is called.
                 Constant.ad_b_wallpaperintpos = position;
-                // isfromehome selects which path field and which IdentifyActivity string are
+                // isFromHome selects which path field and which IdentifyActivity string are
                 // written. Code comparing those strings must use exactly these spellings.
-                if (isfromehome) {
-                    Constant.ad_b_wallpaperadapterhomeclickpath = liste.get(position);
+                if (isFromHome) {
+                    Constant.ad_b_wallpaperadapterhomeclickpath = names.get(position);
                     Constant.IdentifyActivity = "SelectWalladapterHomeCLick";
                     mAds_Manage_Class.mShowFullscreen(context);
                 } else {
-                    Constant.ad_b_wallpaperadapterapprclickpath = liste.get(position);
+                    Constant.ad_b_wallpaperadapterapprclickpath = names.get(position);
                     Constant.IdentifyActivity = "SelectWalladapterapperenceCLick";
 
                     mAds_Manage_Class.mShowFullscreen(context);
@@ -70,7 +70,7 @@ public class IOSLockWallpaperHomeRecycleAdapter extends RecyclerView.Adapter<IOS
 
     @Override
     public int getItemCount() {
-        // Only drawables decides the row count; liste is never checked against it.
+        // Only drawables decides the row count; names is never checked against it.
         return drawables.size();
     }
 

@@ -26,13 +26,13 @@ public class IOSLockWallpaperRecycleAdapter extends RecyclerView.Adapter<IOSLock
     private LayoutInflater inflater;
     private List<Drawable> drawables;
     private Activity context;
-    ArrayList<String> liste;
+    ArrayList<String> names;
 
     public IOSLockWallpaperRecycleAdapter(Activity context, List<Drawable> drawables, ArrayList<String> list) {
         this.inflater = LayoutInflater.from(context);
         this.drawables = drawables;
         this.context = context;
-        this.liste = list;
+        this.names = list;
     }
 
     @Override
@@ -48,8 +48,8 @@ public class IOSLockWallpaperRecycleAdapter extends RecyclerView.Adapter<IOSLock
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	// Throws IndexOutOfBoundsException if liste is shorter than drawables.
-            	Constant.ad_b_wallpaperadapterclickpath = liste.get(position);
+            	// Throws IndexOutOfBoundsException if names is shorter than drawables.
+            	Constant.ad_b_wallpaperadapterclickpath = names.get(position);
             	Constant.ad_b_wallpaperintpos = position;
                 // Set last, after the path and position, and before mShowFullscreen runs.
                 Constant.IdentifyActivity = "SelectWalladapterCLick";
