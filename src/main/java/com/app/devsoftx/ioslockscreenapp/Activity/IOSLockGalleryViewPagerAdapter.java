@@ -31,26 +31,26 @@ import java.util.Objects;
  */
 class IOSLockGalleryViewPagerAdapter extends PagerAdapter{
     LayoutInflater mLayoutInflater;
-    boolean boolg=true;
-    ArrayList<IOSLockImageData> images_vi;
+    boolean is24Hour=true;
+    ArrayList<IOSLockImageData> images;
     Context context;
-    BroadcastReceiver dbroadcast;
-    public SharedPreferences.Editor meditor;
+    BroadcastReceiver timeReceiver;
+    public SharedPreferences.Editor editor;
     /**
-     * The views SimpleDatec writes: the page instantiated last, or the page whose receiver fired.
+     * The views showDateTime writes: the page instantiated last, or the page whose receiver fired.
      */
     TextView pretime, predate;
-    private SharedPreferences nsharepref;
+    private SharedPreferences sharedPreferences;
     InputStream inputStream=null;
     Drawable drawable;
-    public IOSLockGalleryViewPagerAdapter(Context context, ArrayList<IOSLockImageData> images_vi){
+    public IOSLockGalleryViewPagerAdapter(Context context, ArrayList<IOSLockImageData> images){
         this.context=context;
-        this.images_vi=images_vi;
+        this.images=images;
         mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    public void GetDateb() {
-        SimpleDatec();
+    public void updateDateTime() {
+        showDateTime();
     }
 
     public void registerTimeReceiver() {
@@ -58,14 +58,14 @@ class IOSLockGalleryViewPagerAdapter extends PagerAdapter{
         intentFilter.addAction(Intent.ACTION_TIME_TICK);
         intentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
         intentFilter.addAction(Intent.ACTION_TIME_CHANGED);
-        context.registerReceiver(dbroadcast, intentFilter);
+        context.registerReceiver(timeReceiver, intentFilter);
     }
 
-    public void SimpleDatec() {
+    public void showDateTime() {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df=null;
         // true gives "HH:mm", e.g. "14:05"; false gives "hh:mm a", e.g. "02:05 PM".
-        if (boolg)
+        if (is24Hour)
             df = new SimpleDateFormat("HH:mm");
         else
             df = new SimpleDateFormat("hh:mm a");
@@ -79,14 +79,14 @@ class IOSLockGalleryViewPagerAdapter extends PagerAdapter{
         predate.setText(formattedDate1);
     }
 
-    public void asetbool(boolean aboolg) {
-        this.boolg=aboolg;
-        SimpleDatec();
+    public void set24Hour(boolean use24Hour) {
+        this.is24Hour=use24Hour;
+        showDateTime();
     }
 
     @Override
     public int getCount() {
-        return images_vi.size();
+        return images.size();
     }
 
     @Override
@@ -101,31 +101,31 @@ class IOSLockGalleryViewPagerAdapter extends PagerAdapter{
 
         pretime = (TextView)itemView.findViewById(R.id.preview_time);
         predate = (TextView)itemView.findViewById(R.id.preview_date);
-        nsharepref = context.getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
-        meditor = nsharepref.edit();
+        sharedPreferences = context.getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
+        editor = sharedPreferences.edit();
         // The default true matches the appearance screen's toggle default.
-        boolean is_time_24h=nsharepref.getBoolean("sb_time_24h",true);
-        asetbool(is_time_24h);
+        boolean is_time_24h=sharedPreferences.getBoolean("sb_time_24h",true);
+        set24Hour(is_time_24h);
 
-        SimpleDatec();
+        showDateTime();
 
         // A fresh receiver is created and registered for every page instantiated. Each one redraws
         // its own page's time and date on minute ticks and on time or time-zone changes, and
         // destroyItem unregisters it.
         final TextView pagetime = pretime, pagedate = predate;
-        dbroadcast = new BroadcastReceiver() {
+        timeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 pretime = pagetime;
                 predate = pagedate;
-                GetDateb();
+                updateDateTime();
             }
         };
         registerTimeReceiver();
-        itemView.setTag(dbroadcast);
+        itemView.setTag(timeReceiver);
 
         ImageView imageView = (ImageView) itemView.findViewById(R.id.imageViewMain);
-        Glide.with(context).load(images_vi.get(position).getImagePath()).into(imageView);
+        Glide.with(context).load(images.get(position).getImagePath()).into(imageView);
         Objects.requireNonNull(container).addView(itemView);
 
         return itemView;

@@ -53,15 +53,15 @@ public class IOSLockPreviewGalleryScreenViewpager extends AppCompatActivity {
     ImageView imgback;
     RelativeLayout presetapply;
     int screenWidth, screenHeight;
-    String strapply;
+    String croppedUri;
     boolean sethomescreen = false;
     boolean setlockscreen = false;
     boolean setbothscreen = false;
     InputStream inputStream = null;
-    Drawable drawablebit;
+    Drawable wallpaperDrawable;
     public static String cropDirectory;
-    public SharedPreferences.Editor meditor;
-    private SharedPreferences nsharepref;
+    public SharedPreferences.Editor editor;
+    private SharedPreferences sharedPreferences;
 
     /**
      * inSampleSize is the average of the rounded width and height ratios. For example, ratios 3
@@ -121,8 +121,8 @@ public class IOSLockPreviewGalleryScreenViewpager extends AppCompatActivity {
         mViewPager.setAdapter(mViewPagerAdapter);
         mViewPager.setCurrentItem(pos);
 
-        nsharepref = getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
-        meditor = nsharepref.edit();
+        sharedPreferences = getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
+        editor = sharedPreferences.edit();
         imgback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -156,7 +156,7 @@ public class IOSLockPreviewGalleryScreenViewpager extends AppCompatActivity {
                 RelativeLayout layoutlockscreen = (RelativeLayout) dialog.findViewById(R.id.preview_menu_set_lockscreen);
                 RelativeLayout layouthomescreen = (RelativeLayout) dialog.findViewById(R.id.preview_menu_set_homescreen);
                 RelativeLayout setboth = (RelativeLayout) dialog.findViewById(R.id.preview_menu_set_both);
-                ImageView btncacnel = (ImageView) dialog.findViewById(R.id.preview_menu_cancel);
+                ImageView btnCancel = (ImageView) dialog.findViewById(R.id.preview_menu_cancel);
                 // Each option sets exactly one of the three flags and one "on" icon. The flags are
                 // fields, so a choice made earlier stays in effect the next time the menu opens.
                 // If none is chosen, the crop still runs but onActivityResult applies nothing.
@@ -197,7 +197,7 @@ public class IOSLockPreviewGalleryScreenViewpager extends AppCompatActivity {
                         setbothscreen = true;
                     }
                 });
-                btncacnel.setOnClickListener(new View.OnClickListener() {
+                btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
@@ -213,9 +213,9 @@ public class IOSLockPreviewGalleryScreenViewpager extends AppCompatActivity {
                             // The authority must match a FileProvider declared for this package. A
                             // path outside its configured roots throws, and the catch below tells
                             // the user that no crop starts.
-                            String Status = Constant.getImageData.get(mViewPager.getCurrentItem()).getImagePath();
-                            Uri uri = FileProvider.getUriForFile(IOSLockPreviewGalleryScreenViewpager.this, getPackageName() + ".provider", new File(Status));
-                            cropa(uri);
+                            String imagePath = Constant.getImageData.get(mViewPager.getCurrentItem()).getImagePath();
+                            Uri uri = FileProvider.getUriForFile(IOSLockPreviewGalleryScreenViewpager.this, getPackageName() + ".provider", new File(imagePath));
+                            startCrop(uri);
                         }catch (Exception e){
                             e.printStackTrace();
                             Toast.makeText(IOSLockPreviewGalleryScreenViewpager.this, "Failed to crop image.", Toast.LENGTH_LONG).show();
@@ -247,7 +247,7 @@ public class IOSLockPreviewGalleryScreenViewpager extends AppCompatActivity {
      * set before execute(). The work runs off the main thread; an open or set failure is returned
      * and shown in onPostExecute.
      */
-    class Doinbacka extends AsyncTask<String, String, String> {
+    class SetWallpaperTask extends AsyncTask<String, String, String> {
 
 
         @Override
@@ -300,7 +300,7 @@ public class IOSLockPreviewGalleryScreenViewpager extends AppCompatActivity {
      * still lets the user change the ratio. The output goes to one fixed cache file, which each
      * crop overwrites.
      */
-    private void cropa(Uri sourceUri) {
+    private void startCrop(Uri sourceUri) {
 
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int w = display.getWidth();
@@ -346,12 +346,12 @@ public class IOSLockPreviewGalleryScreenViewpager extends AppCompatActivity {
                 }
                 if (inputStream == null) {
                 } else {
-                    // Publishes the cropped URI through a static field. Doinbacka reads the home
+                    // Publishes the cropped URI through a static field. SetWallpaperTask reads the home
                     // wallpaper source from it, so this must happen before the task starts.
                     IOSLockCroppedGalleryImage.uri = UCrop.getOutput(result);
                     IOSLockCroppedGalleryImage.uriString = UCrop.getOutput(result).toString();
-                    strapply = UCrop.getOutput(result).toString();
-                    Log.e(TAG, "a_nisha_chaeck: " + strapply);
+                    croppedUri = UCrop.getOutput(result).toString();
+                    Log.e(TAG, "a_nisha_chaeck: " + croppedUri);
 
 
                     // Lock target: the crop is decoded at half size in each dimension (1080x1920
@@ -378,9 +378,9 @@ public class IOSLockPreviewGalleryScreenViewpager extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                             IOSLockUtility.saveImage(IOSLockPreviewGalleryScreenViewpager.this, bitmap, "wall");
-                            meditor.putBoolean("is_apple_wall", false);
-                            meditor.putBoolean("is_change_gallery", true);
-                            meditor.apply();
+                            editor.putBoolean("is_apple_wall", false);
+                            editor.putBoolean("is_change_gallery", true);
+                            editor.apply();
 
                         }
                         // Finishes and shows success even when the stream could not be opened.
@@ -389,7 +389,7 @@ public class IOSLockPreviewGalleryScreenViewpager extends AppCompatActivity {
 
                     } else if (sethomescreen) {
 
-                        new Doinbacka().execute();
+                        new SetWallpaperTask().execute();
                         finish();
                         Toast.makeText(IOSLockPreviewGalleryScreenViewpager.this, getString(R.string.set_wallpaper_success), Toast.LENGTH_LONG).show();
                     } else if (setbothscreen) {
@@ -413,13 +413,13 @@ public class IOSLockPreviewGalleryScreenViewpager extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                             IOSLockUtility.saveImage(IOSLockPreviewGalleryScreenViewpager.this, bitmap, "wall");
-                            meditor.putBoolean("is_apple_wall", false);
-                            meditor.putBoolean("is_change_gallery", true);
-                            meditor.apply();
+                            editor.putBoolean("is_apple_wall", false);
+                            editor.putBoolean("is_change_gallery", true);
+                            editor.apply();
                         }
                         // Both: the lock image is saved first, then the home wallpaper is set in
                         // the background.
-                        new Doinbacka().execute();
+                        new SetWallpaperTask().execute();
                         finish();
                         Toast.makeText(IOSLockPreviewGalleryScreenViewpager.this, getString(R.string.set_wallpaper_success), Toast.LENGTH_LONG).show();
                     }

@@ -42,14 +42,14 @@ public class IOSLockPreviewScreenViewpager extends AppCompatActivity {
     IOSLockViewPagerAdapter mViewPagerAdapter;
     ImageView imgback;
     RelativeLayout presetapply;
-    String strapply;
+    String wallpaperName;
     boolean sethomescreen = false;
     boolean setlockscreen = false;
     boolean setbothscreen = false;
     InputStream inputStream = null;
-    Drawable drawablebit;
-    public SharedPreferences.Editor meditor;
-    private SharedPreferences nsharepref;
+    Drawable wallpaperDrawable;
+    public SharedPreferences.Editor editor;
+    private SharedPreferences sharedPreferences;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,15 +66,15 @@ public class IOSLockPreviewScreenViewpager extends AppCompatActivity {
         mViewPager = (ViewPager) findViewById(R.id.viewPagerMain);
 
         Log.e(TAG, "onCreatefggtrg: " + Constant.listviewpager);
-        // The pager, the done handler and Doinbacka all index Constant.listviewpager by the
+        // The pager, the done handler and SetWallpaperTask all index Constant.listviewpager by the
         // current page, so they must see the same list.
         mViewPagerAdapter = new IOSLockViewPagerAdapter(IOSLockPreviewScreenViewpager.this, Constant.listviewpager);
 
         mViewPager.setAdapter(mViewPagerAdapter);
         mViewPager.setCurrentItem(pos);
 
-        nsharepref = getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
-        meditor = nsharepref.edit();
+        sharedPreferences = getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
+        editor = sharedPreferences.edit();
         imgback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -106,7 +106,7 @@ public class IOSLockPreviewScreenViewpager extends AppCompatActivity {
                 RelativeLayout layoutlockscreen = (RelativeLayout) dialog.findViewById(R.id.preview_menu_set_lockscreen);
                 RelativeLayout layouthomescreen = (RelativeLayout) dialog.findViewById(R.id.preview_menu_set_homescreen);
                 RelativeLayout setboth = (RelativeLayout) dialog.findViewById(R.id.preview_menu_set_both);
-                ImageView btncacnel = (ImageView) dialog.findViewById(R.id.preview_menu_cancel);
+                ImageView btnCancel = (ImageView) dialog.findViewById(R.id.preview_menu_cancel);
                 // Each option sets exactly one flag and one "on" icon. If no option is chosen,
                 // done does nothing and the screen stays open.
                 layoutlockscreen.setOnClickListener(new View.OnClickListener() {
@@ -146,7 +146,7 @@ public class IOSLockPreviewScreenViewpager extends AppCompatActivity {
                         setbothscreen = true;
                     }
                 });
-                btncacnel.setOnClickListener(new View.OnClickListener() {
+                btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
@@ -158,32 +158,32 @@ public class IOSLockPreviewScreenViewpager extends AppCompatActivity {
                 img_donewall.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        strapply = Constant.listviewpager.get(mViewPager.getCurrentItem());
-                        Log.e(TAG, "a_nisha_chaeck: " + strapply);
+                        wallpaperName = Constant.listviewpager.get(mViewPager.getCurrentItem());
+                        Log.e(TAG, "a_nisha_chaeck: " + wallpaperName);
 
                         // The lock target only records the name and is_apple_wall=true in
                         // preferences; no bitmap is written here.
                         if (setlockscreen) {
-                            meditor.putString("wall_name", strapply);
-                            meditor.putBoolean("is_apple_wall", true);
-                            meditor.apply();
+                            editor.putString("wall_name", wallpaperName);
+                            editor.putBoolean("is_apple_wall", true);
+                            editor.apply();
                             finish();
                             Toast.makeText(IOSLockPreviewScreenViewpager.this, getString(R.string.set_wallpaper_success), Toast.LENGTH_LONG).show();
 
                         } else if (sethomescreen) {
 
-                            new Doinbacka().execute();
+                            new SetWallpaperTask().execute();
                             finish();
                             Toast.makeText(IOSLockPreviewScreenViewpager.this, getString(R.string.set_wallpaper_success), Toast.LENGTH_LONG).show();
                         }
                         else if (setbothscreen) {
 
-                            meditor.putString("wall_name", strapply);
+                            editor.putString("wall_name", wallpaperName);
                             // The task re-reads the current page on its own, so it does not depend
-                            // on strapply.
-                            new Doinbacka().execute();
-                            meditor.putBoolean("is_apple_wall", true);
-                            meditor.apply();
+                            // on wallpaperName.
+                            new SetWallpaperTask().execute();
+                            editor.putBoolean("is_apple_wall", true);
+                            editor.apply();
                             finish();
                             Toast.makeText(IOSLockPreviewScreenViewpager.this, getString(R.string.set_wallpaper_success), Toast.LENGTH_LONG).show();
                         }
@@ -212,16 +212,16 @@ public class IOSLockPreviewScreenViewpager extends AppCompatActivity {
      * Loads "wallpaper/" plus the current page's name from assets and sets it as the system
      * wallpaper. The cast below expects the asset to decode to a BitmapDrawable.
      */
-    class Doinbacka extends AsyncTask<String, String, String> {
+    class SetWallpaperTask extends AsyncTask<String, String, String> {
 
 
         @Override
         public String doInBackground(String... strings) {
-            strapply = Constant.listviewpager.get(mViewPager.getCurrentItem());
+            wallpaperName = Constant.listviewpager.get(mViewPager.getCurrentItem());
 
             try {
-                inputStream = getAssets().open("wallpaper/" + strapply);
-                drawablebit = Drawable.createFromStream(inputStream, null);
+                inputStream = getAssets().open("wallpaper/" + wallpaperName);
+                wallpaperDrawable = Drawable.createFromStream(inputStream, null);
                 inputStream.close();
 
             } catch (IOException e) {
@@ -229,7 +229,7 @@ public class IOSLockPreviewScreenViewpager extends AppCompatActivity {
             }
 
             WallpaperManager wpm = WallpaperManager.getInstance(IOSLockPreviewScreenViewpager.this);
-            Bitmap bitmap = drawablebit == null ? null : ((BitmapDrawable) drawablebit).getBitmap();
+            Bitmap bitmap = wallpaperDrawable == null ? null : ((BitmapDrawable) wallpaperDrawable).getBitmap();
             if (bitmap != null) {
                 try {
                     wpm.setBitmap(bitmap);

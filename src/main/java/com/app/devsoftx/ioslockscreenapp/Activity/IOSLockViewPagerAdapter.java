@@ -31,31 +31,31 @@ import java.util.Objects;
 class IOSLockViewPagerAdapter extends PagerAdapter {
 
     Context context;
-    ArrayList<String> images_vi;
+    ArrayList<String> images;
     LayoutInflater mLayoutInflater;
     /**
      * These fields hold the views of the page being refreshed: each page's receiver points them at
      * its own views before a clock refresh.
      */
     TextView pretime, predate;
-    boolean boolg = true;
+    boolean is24Hour = true;
     InputStream wallpaperStream = null;
     Drawable wallpaperDrawable;
-    BroadcastReceiver dbroadcast;
+    BroadcastReceiver timeReceiver;
 
-    private SharedPreferences nsharepref;
+    private SharedPreferences sharedPreferences;
 
-    public SharedPreferences.Editor meditor;
+    public SharedPreferences.Editor editor;
 
-    public IOSLockViewPagerAdapter(Context context, ArrayList<String> images_vi) {
+    public IOSLockViewPagerAdapter(Context context, ArrayList<String> images) {
         this.context = context;
-        this.images_vi = images_vi;
+        this.images = images;
         mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
 
-    public void GetDateb() {
-        SimpleDatec();
+    public void updateDateTime() {
+        showDateTime();
     }
 
     public void registerTimeReceiver() {
@@ -64,38 +64,38 @@ class IOSLockViewPagerAdapter extends PagerAdapter {
         intentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
         intentFilter.addAction(Intent.ACTION_TIME_CHANGED);
         // Each instantiateItem() call builds and registers a new receiver and overwrites
-        // dbroadcast; the page keeps it as its tag and destroyItem() unregisters it.
+        // timeReceiver; the page keeps it as its tag and destroyItem() unregisters it.
         // ACTION_TIME_TICK arrives once a minute.
-        context.registerReceiver(dbroadcast, intentFilter);
+        context.registerReceiver(timeReceiver, intentFilter);
     }
 
-    public void SimpleDatec() {
+    public void showDateTime() {
 
-        Calendar cConsegna = Calendar.getInstance();
-        SimpleDateFormat sdk;
+        Calendar now = Calendar.getInstance();
+        SimpleDateFormat timeFormat;
         // true gives 24-hour time ("14:05"), false gives 12-hour time with a marker ("02:05 PM").
         // Both use the default locale.
-        if (boolg)
-            sdk = new SimpleDateFormat("HH:mm");
+        if (is24Hour)
+            timeFormat = new SimpleDateFormat("HH:mm");
         else
-            sdk = new SimpleDateFormat("hh:mm a");
-        String time = sdk.format(cConsegna.getTime());
+            timeFormat = new SimpleDateFormat("hh:mm a");
+        String time = timeFormat.format(now.getTime());
         pretime.setText(time);
         // Full weekday name, full month name, then the day without a leading zero.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE, MMMM d");
-        String Date = simpleDateFormat.format(cConsegna.getTime());
-        predate.setText(Date);
+        String date = simpleDateFormat.format(now.getTime());
+        predate.setText(date);
 
     }
 
-    public void asetbool(boolean bool) {
-        boolg = bool;
-        SimpleDatec();
+    public void set24Hour(boolean use24Hour) {
+        is24Hour = use24Hour;
+        showDateTime();
     }
 
     @Override
     public int getCount() {
-        return images_vi.size();
+        return images.size();
     }
 
     @Override
@@ -110,29 +110,29 @@ class IOSLockViewPagerAdapter extends PagerAdapter {
         View itemView = mLayoutInflater.inflate(R.layout.item, container, false);
         pretime = itemView.findViewById(R.id.preview_time);
         predate = itemView.findViewById(R.id.preview_date);
-        nsharepref = context.getSharedPreferences("lockscreen_setting",Context.MODE_PRIVATE);
-        meditor = nsharepref.edit();
+        sharedPreferences = context.getSharedPreferences("lockscreen_setting",Context.MODE_PRIVATE);
+        editor = sharedPreferences.edit();
         // "sb_time_24h" defaults to true, so the 24-hour format applies until the user changes it.
-        asetbool(nsharepref.getBoolean("sb_time_24h",true));
-        SimpleDatec();
+        set24Hour(sharedPreferences.getBoolean("sb_time_24h",true));
+        showDateTime();
 
         final TextView time = pretime, date = predate;
-        dbroadcast = new BroadcastReceiver() {
+        timeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 pretime = time;
                 predate = date;
-                GetDateb();
+                updateDateTime();
             }
         };
-        itemView.setTag(dbroadcast);
+        itemView.setTag(timeReceiver);
         registerTimeReceiver();
 
         ImageView imageView = (ImageView) itemView.findViewById(R.id.imageViewMain);
         try {
             // On IOException the drawable field is not cleared, so the image from the previously
             // created page is shown. On the very first page it stays null.
-            wallpaperStream = context.getAssets().open("wallpaper/" + images_vi.get(position));
+            wallpaperStream = context.getAssets().open("wallpaper/" + images.get(position));
             wallpaperDrawable = Drawable.createFromStream(wallpaperStream, null);
             wallpaperStream.close();
         } catch (IOException e) {
