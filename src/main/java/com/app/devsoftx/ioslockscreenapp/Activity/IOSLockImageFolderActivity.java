@@ -43,12 +43,12 @@ public class IOSLockImageFolderActivity extends AppCompatActivity implements Loa
     ImageView imgback;
     GridView gallery_gridView;
     ArrayList<IOSLockFolderData> folderData = new ArrayList<>();
-    Boolean boolean_folder = false;
+    Boolean folderFound = false;
     CustomListAdapter customListAdapter;
     /**
      * Used for both horizontal and vertical spacing. GridView takes these values in pixels.
      */
-    int getverticalSpacing = 5;
+    int gridSpacing = 5;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,8 +59,8 @@ public class IOSLockImageFolderActivity extends AppCompatActivity implements Loa
         imgback = (ImageView) findViewById(R.id.imgback);
         gallery_gridView = (GridView) findViewById(R.id.gallery_recyclerView);
 
-        gallery_gridView.setHorizontalSpacing(getverticalSpacing);
-        gallery_gridView.setVerticalSpacing(getverticalSpacing);
+        gallery_gridView.setHorizontalSpacing(gridSpacing);
+        gallery_gridView.setVerticalSpacing(gridSpacing);
 
         // Loader id 0. This activity supplies the callbacks, and onLoadFinished fills the grid.
         getLoaderManager().initLoader(0, null, this);
@@ -91,12 +91,12 @@ public class IOSLockImageFolderActivity extends AppCompatActivity implements Loa
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 if (Constant.IdentifyActivity.equals("imagefolderclick")) {
-                    Intent getpos = new Intent(IOSLockImageFolderActivity.this, IOSLockImageListActivity.class);
+                    Intent listIntent = new Intent(IOSLockImageFolderActivity.this, IOSLockImageListActivity.class);
                     // rootpos indexes IOSLockUtility.folderData, which the tap set to this
                     // same folderData list.
-                    getpos.putExtra("rootpos", Constant.ad_b_folderpos);
-                    getpos.putExtra("foldername", Constant.ad_b_folderfile.getName());
-                    startActivity(getpos);
+                    listIntent.putExtra("rootpos", Constant.ad_b_folderpos);
+                    listIntent.putExtra("foldername", Constant.ad_b_folderfile.getName());
+                    startActivity(listIntent);
                     Constant.IdentifyActivity = "";
                 }
             }
@@ -117,7 +117,7 @@ public class IOSLockImageFolderActivity extends AppCompatActivity implements Loa
         folderData = new ArrayList<>();
         int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         int folderpos = 0;
-        boolean_folder = false;
+        folderFound = false;
         // A retained loader hands a recreated activity the same cursor, already read to its end.
         cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
@@ -127,21 +127,21 @@ public class IOSLockImageFolderActivity extends AppCompatActivity implements Loa
 
                 File parentDir = new File(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))).getParentFile();
 
-                // Searches by absolute path. boolean_folder ends true only if some entry matched,
+                // Searches by absolute path. folderFound ends true only if some entry matched,
                 // and folderpos is meaningful only then.
                 for (int i = 0; i < folderData.size(); i++) {
                     if (folderData.get(i).getFolderName().equals(parentDir.getAbsolutePath())) {
-                        boolean_folder = true;
+                        folderFound = true;
                         folderpos = i;
                         break;
                     } else {
-                        boolean_folder = false;
+                        folderFound = false;
                     }
                 }
 
                 // Appends the image by building a new list from the folder's current images plus
                 // this one, then setting it back.
-                if (boolean_folder) {
+                if (folderFound) {
                     ArrayList<IOSLockImageData> imgData = new ArrayList<>();
                     IOSLockImageData iosLockImageData = new IOSLockImageData();
                     iosLockImageData.setImagePath(path);
@@ -209,7 +209,7 @@ public class IOSLockImageFolderActivity extends AppCompatActivity implements Loa
         }
 
         @Override
-        public View getView(final int i, View view, ViewGroup viewGroup) {
+        public View getView(final int position, View view, ViewGroup viewGroup) {
             ViewHolder viewHolder;
             if (view == null) {
                 view = layoutInflater.inflate(R.layout.adepter_folder, viewGroup, false);
@@ -224,22 +224,22 @@ public class IOSLockImageFolderActivity extends AppCompatActivity implements Loa
             }
 
             // The cover is the folder's first image, which is the newest because of the DESC sort.
-            Glide.with(getApplicationContext()).load(folderData.get(i).getImageData().get(0).getImagePath()).into(viewHolder.imageView);
+            Glide.with(getApplicationContext()).load(folderData.get(position).getImageData().get(0).getImagePath()).into(viewHolder.imageView);
 
-            Log.e("getView", folderData.get(i).getImageData().get(0).getImagePath());
+            Log.e("getView", folderData.get(position).getImageData().get(0).getImagePath());
             try {
-                File folder = new File(folderData.get(i).getFolderName());
+                File folder = new File(folderData.get(position).getFolderName());
                 viewHolder.tv_folder_name.setText(folder.getName());
                 // Shows the image count, for example 12 images gives "12 Photos".
-                viewHolder.tv_count.setText(folderData.get(i).getImageData().size() + "" + " Photos");
+                viewHolder.tv_count.setText(folderData.get(position).getImageData().size() + "" + " Photos");
 
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Uses the final position i, so the tap refers to this cell's folder even
+                        // Uses the final position, so the tap refers to this cell's folder even
                         // after the view is recycled for another row.
-                        Constant.ad_b_folderfile = new File(folderData.get(i).getFolderName());
-                        Constant.ad_b_folderpos = i;
+                        Constant.ad_b_folderfile = new File(folderData.get(position).getFolderName());
+                        Constant.ad_b_folderpos = position;
                         IOSLockUtility.folderData = folderData;
                         Constant.IdentifyActivity = "imagefolderclick";
                         mAds_Manage_Class.mShowFullscreen(IOSLockImageFolderActivity.this);

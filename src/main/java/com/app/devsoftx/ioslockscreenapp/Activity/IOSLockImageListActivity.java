@@ -22,7 +22,6 @@ import androidx.core.content.ContextCompat;
 import com.app.devsoftx.ioslockscreenapp.IOSLockCroppedGalleryImage;
 import com.app.devsoftx.ioslockscreenapp.IOSLockscreenadsNew.mAds_Manage_Class;
 import com.app.devsoftx.ioslockscreenapp.R;
-import com.app.devsoftx.ioslockscreenapp.UtilityModel.IOSLockImageData;
 import com.app.devsoftx.ioslockscreenapp.UtilityModel.IOSLockUtility;
 import com.app.devsoftx.ioslockscreenapp.ads.Constant;
 import com.bumptech.glide.Glide;
@@ -39,7 +38,7 @@ import java.io.InputStream;
 public class IOSLockImageListActivity extends AppCompatActivity {
     public static String cropFolderPath;
     CustomImageAdepter customImageAdepter;
-    int getverticalSpacing = 5;
+    int gridSpacing = 5;
     GridView gallery_gridView;
     ImageView imgback;
     int rootpos;
@@ -52,7 +51,7 @@ public class IOSLockImageListActivity extends AppCompatActivity {
      * result is written to the fixed cache file "SampleCropImage", so each crop replaces the last
      * one.
      */
-    private void cropa(Uri sourceUri) {
+    private void startCrop(Uri sourceUri) {
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int width = display.getWidth();
         int height = display.getHeight();
@@ -70,8 +69,8 @@ public class IOSLockImageListActivity extends AppCompatActivity {
         uCrop.withAspectRatio((float) width, (float) height).withMaxResultSize(width, height).start(this);
     }
 
-    private void error(Intent intent1) {
-        UCrop.getError(intent1);
+    private void error(Intent result) {
+        UCrop.getError(result);
     }
 
     // Opens the gallery preview once the fullscreen ad flow reports back for an image click
@@ -82,10 +81,10 @@ public class IOSLockImageListActivity extends AppCompatActivity {
             // open the preview. Clearing the marker afterwards stops a repeated broadcast from
             // opening it a second time.
             if (intent != null && Constant.IdentifyActivity.equals("imagelistadapterclick")) {
-                Intent intent2 = new Intent(IOSLockImageListActivity.this, IOSLockPreviewGalleryScreenViewpager.class);
-                intent2.putExtra("Galleryimage", Constant.ad_b_imagelistpath);
-                intent2.putExtra("Gallerypos", Constant.gallery_pos);
-                IOSLockImageListActivity.this.startActivity(intent2);
+                Intent previewIntent = new Intent(IOSLockImageListActivity.this, IOSLockPreviewGalleryScreenViewpager.class);
+                previewIntent.putExtra("Galleryimage", Constant.ad_b_imagelistpath);
+                previewIntent.putExtra("Gallerypos", Constant.gallery_pos);
+                IOSLockImageListActivity.this.startActivity(previewIntent);
                 Constant.IdentifyActivity = "";
             }
         }
@@ -95,16 +94,16 @@ public class IOSLockImageListActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_image_list);
-        // 1024 is FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        // FLAG_FULLSCREEN hides the status bar.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         imgback = (ImageView) findViewById(R.id.imgback);
         texttitle = (TextView) findViewById(R.id.texttitle);
         rootpos = getIntent().getIntExtra("rootpos", 0);
         foldername = getIntent().getStringExtra("foldername");
         texttitle.setText(foldername);
         gallery_gridView = (GridView) findViewById(R.id.gallery_recyclerView);
-        gallery_gridView.setHorizontalSpacing(getverticalSpacing);
-        gallery_gridView.setVerticalSpacing(getverticalSpacing);
+        gallery_gridView.setHorizontalSpacing(gridSpacing);
+        gallery_gridView.setVerticalSpacing(gridSpacing);
 
 
         // The ad flow reports back on this package-prefixed action; the receiver reads the
@@ -166,12 +165,12 @@ public class IOSLockImageListActivity extends AppCompatActivity {
         }
 
         @Override
-        public long getItemId(int i) {
-            return (long) i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             ViewHolder viewHolder;
             if (view == null) {
                 view = this.mInflater.inflate(R.layout.adepter_image, viewGroup, false);
@@ -182,16 +181,15 @@ public class IOSLockImageListActivity extends AppCompatActivity {
                 viewHolder = (ViewHolder) view.getTag();
             }
             try {
-                Glide.with(IOSLockImageListActivity.this).load(((IOSLockImageData) IOSLockUtility.folderData.get(this.rootPosition).getImageData().get(i)).getImagePath()).into(viewHolder.imageView);
+                Glide.with(IOSLockImageListActivity.this).load(IOSLockUtility.folderData.get(this.rootPosition).getImageData().get(position).getImagePath()).into(viewHolder.imageView);
                 // The click listener is set again on every bind, so a recycled cell never keeps
                 // the position it showed before.
-                final int i2 = i;
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Only records the tap in Constant and shows the ad; the preview itself is
                         // started by broadcastReceiver.
-                        Constant.gallery_pos = i2;
+                        Constant.gallery_pos = position;
                         Constant.IdentifyActivity = "imagelistadapterclick";
                         mAds_Manage_Class.mShowFullscreen(IOSLockImageListActivity.this);
                     }
@@ -211,10 +209,9 @@ public class IOSLockImageListActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int resultCode, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         InputStream inputStream = null;
-        // 69 is UCrop's crop request code
-        if (i == 69 && intent != null && resultCode == -1) {
+        if (requestCode == UCrop.REQUEST_CROP && intent != null && resultCode == RESULT_OK) {
             try {
                 inputStream = getContentResolver().openInputStream(UCrop.getOutput(intent));
                 inputStream.close();
