@@ -37,17 +37,17 @@ import java.util.Calendar;
 
 public class IOSLockPreviewGalleryActivity extends AppCompatActivity {
     private static final String TAG = "IOSLockPreviewGalleryActivity";
-    String strget;
+    String galleryImage;
     private ImageView preview_back;
     private LinearLayout preview_cancel;
     private RelativeLayout preview_set;
 
     Context context;
-    boolean bool_g = true;
+    boolean is24Hour = true;
     TextView preview_time, preview_date;
-    BroadcastReceiver broadcastReceiverd;
-    public SharedPreferences.Editor editorm;
-    private SharedPreferences shareprefn;
+    BroadcastReceiver timeReceiver;
+    public SharedPreferences.Editor editor;
+    private SharedPreferences sharedPreferences;
     boolean sethomescreen = false;
     boolean setlockscreen = false;
     boolean setbothscreen = false;
@@ -55,15 +55,15 @@ public class IOSLockPreviewGalleryActivity extends AppCompatActivity {
 
     /**
      * TIME_TICK fires once a minute. It is only delivered to receivers registered at runtime, so
-     * it cannot move to the manifest. broadcastReceiverd must be assigned before this runs.
+     * it cannot move to the manifest. timeReceiver must be assigned before this runs.
      */
-    public void IntentFiltrea() {
+    public void registerTimeReceiver() {
 
-        IntentFilter a_quest = new IntentFilter();
-        a_quest.addAction("android.intent.action.TIME_TICK");
-        a_quest.addAction("android.intent.action.TIMEZONE_CHANGED");
-        a_quest.addAction("android.intent.action.TIME_SET");
-        context.registerReceiver(broadcastReceiverd, a_quest);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("android.intent.action.TIME_TICK");
+        intentFilter.addAction("android.intent.action.TIMEZONE_CHANGED");
+        intentFilter.addAction("android.intent.action.TIME_SET");
+        context.registerReceiver(timeReceiver, intentFilter);
     }
 
     @Override
@@ -80,39 +80,39 @@ public class IOSLockPreviewGalleryActivity extends AppCompatActivity {
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
 
-        shareprefn = getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
-        editorm = shareprefn.edit();
+        sharedPreferences = getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
+        editor = sharedPreferences.edit();
 
         preview_time = (TextView) findViewById(R.id.preview_time);
         preview_date = (TextView) findViewById(R.id.preview_date);
 
         // Must run after preview_time and preview_date are found, because it writes the formatted
         // time into them. The format defaults to 24-hour when the preference is absent.
-        getboolsa(shareprefn.getBoolean("sb_time_24h", true));
+        set24Hour(sharedPreferences.getBoolean("sb_time_24h", true));
 
-        Dateformatec();
+        showDateTime();
 
-        broadcastReceiverd = new BroadcastReceiver() {
+        timeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
-                getdateb();
+                updateDateTime();
             }
         };
-        IntentFiltrea();
+        registerTimeReceiver();
 
-        strget = getIntent().getStringExtra("Galleryimage");
+        galleryImage = getIntent().getStringExtra("Galleryimage");
         preview_back = findViewById(R.id.preview_back);
 
-        Uri urigallery = IOSLockCroppedGalleryImage.uri;
+        Uri uri = IOSLockCroppedGalleryImage.uri;
 
 
         // Opens the URI twice: the first stream is consumed by the bounds-only pass in
         // getDimension, and the second is decoded with the sample size derived from it.
         // screenWidth and screenHeight must already be set here. Only IOException is
         // caught, which leaves the preview empty.
-        try (InputStream bitmapStream = getContentResolver().openInputStream(urigallery);
-             InputStream dimensionStream = getContentResolver().openInputStream(urigallery)) {
+        try (InputStream bitmapStream = getContentResolver().openInputStream(uri);
+             InputStream dimensionStream = getContentResolver().openInputStream(uri)) {
             Bitmap bitmap = decodeBitmap(bitmapStream, getDimension(dimensionStream));
             preview_back.setImageBitmap(bitmap);
 
@@ -191,9 +191,8 @@ public class IOSLockPreviewGalleryActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         if (setlockscreen) {
-                            Uri urigallery = IOSLockCroppedGalleryImage.uri;
                             try {
-                                inputStream = getContentResolver().openInputStream(urigallery);
+                                inputStream = getContentResolver().openInputStream(IOSLockCroppedGalleryImage.uri);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 inputStream = null;
@@ -215,9 +214,9 @@ public class IOSLockPreviewGalleryActivity extends AppCompatActivity {
                                 IOSLockUtility.saveImage(IOSLockPreviewGalleryActivity.this, bmap, "wall");
                                 // These preference changes only happen when the stream opened. If
                                 // it did not, a failure toast shows and the screen stays open.
-                                editorm.putBoolean("is_apple_wall", false);
-                                editorm.putBoolean("is_change_gallery", true);
-                                editorm.apply();
+                                editor.putBoolean("is_apple_wall", false);
+                                editor.putBoolean("is_change_gallery", true);
+                                editor.apply();
                             } else {
                                 Toast.makeText(context, "Failed to decode image.", Toast.LENGTH_LONG).show();
                                 return;
@@ -228,13 +227,12 @@ public class IOSLockPreviewGalleryActivity extends AppCompatActivity {
                             // The system wallpaper is set on a background task that keeps running
                             // after finish(). The success toast is shown before that task
                             // completes; a failure toast follows it if the task fails.
-                            new Doinbacka().execute();
+                            new SetWallpaperTask().execute();
                             finish();
                             Toast.makeText(context, getString(R.string.set_wallpaper_success), Toast.LENGTH_LONG).show();
                         } else if (setbothscreen) {
-                            Uri urigallery = IOSLockCroppedGalleryImage.uri;
                             try {
-                                inputStream = getContentResolver().openInputStream(urigallery);
+                                inputStream = getContentResolver().openInputStream(IOSLockCroppedGalleryImage.uri);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 inputStream = null;
@@ -252,16 +250,16 @@ public class IOSLockPreviewGalleryActivity extends AppCompatActivity {
                                 }
 
                                 IOSLockUtility.saveImage(IOSLockPreviewGalleryActivity.this, bmap, "wall");
-                                editorm.putBoolean("is_apple_wall", false);
-                                editorm.putBoolean("is_change_gallery", true);
-                                editorm.apply();
+                                editor.putBoolean("is_apple_wall", false);
+                                editor.putBoolean("is_change_gallery", true);
+                                editor.apply();
                             } else {
                                 Toast.makeText(context, "Failed to decode image.", Toast.LENGTH_LONG).show();
                                 return;
                             }
                             // Applies the lock-screen image above, then the same background path
                             // as the home-screen choice.
-                            new Doinbacka().execute();
+                            new SetWallpaperTask().execute();
                             finish();
                             Toast.makeText(context, getString(R.string.set_wallpaper_success), Toast.LENGTH_LONG).show();
                         }
@@ -285,15 +283,15 @@ public class IOSLockPreviewGalleryActivity extends AppCompatActivity {
      * two-stream scaling as the preview. An open or set failure is returned and shown in
      * onPostExecute.
      */
-    class Doinbacka extends AsyncTask<String, String, String> {
+    class SetWallpaperTask extends AsyncTask<String, String, String> {
         @Override
         public String doInBackground(String... strings) {
 
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(IOSLockPreviewGalleryActivity.this);
 
-            Uri urigallery = IOSLockCroppedGalleryImage.uri;
-            try (InputStream bitmapStream = getContentResolver().openInputStream(urigallery);
-                 InputStream dimensionStream = getContentResolver().openInputStream(urigallery)) {
+            Uri uri = IOSLockCroppedGalleryImage.uri;
+            try (InputStream bitmapStream = getContentResolver().openInputStream(uri);
+                 InputStream dimensionStream = getContentResolver().openInputStream(uri)) {
 
                 Bitmap bitmap = decodeBitmap(bitmapStream, getDimension(dimensionStream));
                 Log.e(TAG, "onActivityResult: " + bitmap);
@@ -326,7 +324,7 @@ public class IOSLockPreviewGalleryActivity extends AppCompatActivity {
         // unregisterReceiver throws if the receiver was never registered. That exception is
         // swallowed so super.onDestroy() still runs.
         try {
-            context.unregisterReceiver(broadcastReceiverd);
+            context.unregisterReceiver(timeReceiver);
         } catch (Exception e) {
         }
         super.onDestroy();
@@ -337,33 +335,33 @@ public class IOSLockPreviewGalleryActivity extends AppCompatActivity {
      * The receiver calls this on every tick, timezone change or clock change, so the preview time
      * stays current while visible.
      */
-    public void getdateb() {
-        Dateformatec();
+    public void updateDateTime() {
+        showDateTime();
     }
 
     /**
-     * The time reads like 14:05 when bool_g is true, and like 02:05 PM otherwise. The date shows
+     * The time reads like 14:05 when is24Hour is true, and like 02:05 PM otherwise. The date shows
      * the full weekday, month name and day of month, in the default locale.
      */
-    public void Dateformatec() {
+    public void showDateTime() {
 
-        final Calendar instance1 = Calendar.getInstance();
+        final Calendar now = Calendar.getInstance();
         SimpleDateFormat simpledateformat;
 
-        if (bool_g)
+        if (is24Hour)
             simpledateformat = new SimpleDateFormat("HH:mm");
         else
             simpledateformat = new SimpleDateFormat("hh:mm a");
-        preview_time.setText(simpledateformat.format(instance1.getTime()));
+        preview_time.setText(simpledateformat.format(now.getTime()));
 
 
         simpledateformat = new SimpleDateFormat("EEEE, MMMM d");
-        preview_date.setText(simpledateformat.format(instance1.getTime()));
+        preview_date.setText(simpledateformat.format(now.getTime()));
     }
 
-    public void getboolsa(boolean flag) {
-        bool_g = flag;
-        Dateformatec();
+    public void set24Hour(boolean use24Hour) {
+        is24Hour = use24Hour;
+        showDateTime();
     }
 
     int screenWidth, screenHeight;
@@ -385,13 +383,10 @@ public class IOSLockPreviewGalleryActivity extends AppCompatActivity {
                     .round(((float) screenSize.height / (float) screenHeight));
             scale = Math.round((ratio1 + ratio2) / 2f);
         }
-        Bitmap bitmap = null;
         BitmapFactory.Options option = new BitmapFactory.Options();
         option.inJustDecodeBounds = false;
         option.inSampleSize = (int) scale;
-        bitmap = BitmapFactory.decodeStream(inputStream, null, option);
-
-        return bitmap;
+        return BitmapFactory.decodeStream(inputStream, null, option);
     }
 
     /**
