@@ -89,24 +89,20 @@ public class IOSLockTransparentActivity extends Activity {
                 openCameraIntent();
                 break;
             case 3:
-                Intent launchIntent = null;
-                Intent aIntentpckk = IOSLockPackageManagerClass.aIntentpckk(this);
-                launchIntent = aIntentpckk;
+                Intent launchIntent = IOSLockPackageManagerClass.aIntentpckk(this);
                 // With no launch intent, a store search opens instead. The market: scheme is tried
                 // first and the web URL is used when no store app handles it. Any other failure
                 // returns to the lock screen.
-                if (aIntentpckk == null) {
+                if (launchIntent == null) {
                     try {
 
-                        Intent infoIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=Calculator"));
-                        // 335544320 is 0x14000000, FLAG_ACTIVITY_NEW_TASK |
-                        // FLAG_ACTIVITY_CLEAR_TOP.
-                        infoIntent.addFlags(335544320);
-                        startActivity(infoIntent);
+                        Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=Calculator"));
+                        marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(marketIntent);
                     } catch (ActivityNotFoundException e) {
-                        Intent infoIntent2 = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/search?q=Calculator"));
-                        infoIntent2.addFlags(335544320);
-                        startActivity(infoIntent2);
+                        Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/search?q=Calculator"));
+                        webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(webIntent);
                     } catch (Exception e2) {
                         showLockScreen();
                         return;
@@ -114,7 +110,7 @@ public class IOSLockTransparentActivity extends Activity {
                 }
                 if (launchIntent != null) {
                     try {
-                        launchIntent.addFlags(335544320);
+                        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(launchIntent);
                         break;
                     } catch (Exception e3) {
@@ -124,19 +120,19 @@ public class IOSLockTransparentActivity extends Activity {
                 }
                 break;
             case 4:
-                Intent imainIntent1 = new Intent("android.intent.action.SET_ALARM");
-                imainIntent1.addFlags(335544320);
-                startActivity(imainIntent1);
+                Intent alarmIntent = new Intent("android.intent.action.SET_ALARM");
+                alarmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(alarmIntent);
                 break;
             case 5:
-                Intent imainIntent2 = new Intent("android.settings.WIRELESS_SETTINGS");
-                imainIntent2.addFlags(335544320);
-                startActivity(imainIntent2);
+                Intent wirelessIntent = new Intent("android.settings.WIRELESS_SETTINGS");
+                wirelessIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(wirelessIntent);
                 break;
             case 6:
-                Intent imainIntent3 = new Intent("android.settings.AIRPLANE_MODE_SETTINGS");
-                imainIntent3.addFlags(335544320);
-                startActivity(imainIntent3);
+                Intent airplaneIntent = new Intent("android.settings.AIRPLANE_MODE_SETTINGS");
+                airplaneIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(airplaneIntent);
                 break;
             case 7:
                 try {
@@ -146,15 +142,15 @@ public class IOSLockTransparentActivity extends Activity {
                     }, null);
 
                     break;
-                }catch (PendingIntent.CanceledException print){
+                }catch (PendingIntent.CanceledException e){
                     System.out.println("Sending contentIntent failed: ");
                     showLockScreen();
                     break;
                 }
             case 8:
-                Intent mainIntent4 = new Intent(this, IOSLockSettingActivity.class);
-                mainIntent4.addFlags(335544320);
-                startActivity(mainIntent4);
+                Intent settingsIntent = new Intent(this, IOSLockSettingActivity.class);
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(settingsIntent);
                 break;
             default:
                 showLockScreen();
@@ -168,7 +164,7 @@ public class IOSLockTransparentActivity extends Activity {
         // Scales only when the image is larger than the screen. The two axis ratios are averaged:
         // 4000x3000 on 1000x1000 gives (4 + 3) / 2 = 3.5, which rounds to 4.
         if (this.screenWidth < targetRect.width || this.screenHeight < targetRect.height) {
-            inSampleSize = (float) Math.round((((float) Math.round(((float) targetRect.width) / ((float) this.screenWidth))) + ((float) Math.round(((float) targetRect.height) / ((float) this.screenHeight)))) / 2.0f);
+            inSampleSize = Math.round((Math.round(((float) targetRect.width) / ((float) this.screenWidth)) + Math.round(((float) targetRect.height) / ((float) this.screenHeight))) / 2.0f);
         } else {
             inSampleSize = 1.0f;
         }
@@ -200,16 +196,16 @@ public class IOSLockTransparentActivity extends Activity {
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 2001 matches the request code in openCameraIntent(), and -1 is RESULT_OK. imageFilePath
+        // 2001 matches the request code in openCameraIntent(). imageFilePath
         // was set by createImageFile() before the camera started.
-        if (requestCode == 2001 && resultCode == -1) {
+        if (requestCode == 2001 && resultCode == RESULT_OK) {
             File imgFile = new File(imageFilePath);
 
             // The authority must be the same package-name + ".provider" string used in
             // openCameraIntent().
             Uri contentUri = FileProvider.getUriForFile(this, this.getApplicationContext().getPackageName() + ".provider", imgFile);
 
-            Bitmap mImageRotateBitmap = Rotatecameraoimage(IOSLockTransparentActivity.this,
+            Bitmap mImageRotateBitmap = rotateCameraImage(IOSLockTransparentActivity.this,
                     imageFilePath, contentUri);
 
             saveImageToExternalStorage(mImageRotateBitmap);
@@ -237,8 +233,7 @@ public class IOSLockTransparentActivity extends Activity {
             e.printStackTrace();
             return;
         }
-        String file_name = file.toString();
-        addToGallery(file_name);
+        addToGallery(file.toString());
 
     }
 
@@ -273,13 +268,13 @@ public class IOSLockTransparentActivity extends Activity {
      * Loads the full-size captured bitmap through the content URI, then reads the EXIF orientation
      * from the file path. The ExifInterface is kept in the static field ei.
      */
-    public static Bitmap Rotatecameraoimage(Activity loginRegistActivity, String imageppath,
+    public static Bitmap rotateCameraImage(Activity activity, String imagePath,
                                             Uri sourceUri) {
         Bitmap mImageRotateBitmap = null;
         try {
             mImageRotateBitmap = MediaStore.Images.Media.getBitmap(
-                    loginRegistActivity.getContentResolver(), sourceUri);
-            ei = new ExifInterface(imageppath);
+                    activity.getContentResolver(), sourceUri);
+            ei = new ExifInterface(imagePath);
 
         } catch (IOException e1) {
             // Without the image or its metadata there is nothing to rotate.
@@ -350,7 +345,7 @@ public class IOSLockTransparentActivity extends Activity {
         mainIntent.putExtra("needInitLayout", true);
         // Overlay permission is required from API 23. Without it the lock screen is not restarted,
         // but the activity still finishes.
-        if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
             startService(mainIntent);
         } else {
             Log.i("IOSLockTransparentActivity", " need permission to show lock screen");
@@ -362,7 +357,7 @@ public class IOSLockTransparentActivity extends Activity {
     private void requestUnlock() {
         Intent mainIntent = new Intent(this, IOSLockLockScreenService.class);
         mainIntent.putExtra("needUnlock", true);
-        if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
             startService(mainIntent);
         } else {
             Log.i("IOSLockTransparentActivity", " need permission to show lock screen");
