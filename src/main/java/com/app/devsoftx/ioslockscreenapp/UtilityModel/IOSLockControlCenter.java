@@ -39,32 +39,32 @@ import com.app.devsoftx.ioslockscreenapp.serviece.IOSLockMusicControlService;
 
 /**
  * Builds and drives a control-center panel: brightness and volume sliders, media keys, and toggle
- * tiles. Call createView first, then receciveingdatab, then showControlCenter. The receivers and
- * the content observer are registered on contextt.
+ * tiles. Call createView first, then setupAndRegisterReceivers, then showControlCenter. The receivers and
+ * the content observer are registered on context.
  */
 public class IOSLockControlCenter {
     public ImageView control_center_wifi;
     public ImageView control_center_bluetooth;
-    public BluetoothAdapter BluetoothAdapteri;
-    public BluetoothStateReceiver lcls;
+    public BluetoothAdapter bluetoothAdapter;
+    public BluetoothStateReceiver bluetoothReceiver;
     public ImageView control_center_cellular;
     public ImageView airplaneButton;
-    public AudioManager audiomanagerq;
+    public AudioManager audioManager;
     public ImageView control_center_dnd;
     public ImageView control_center_lock_rotate;
-    public Context contextt;
-    public View nlayoutinflate;
-    public boolean bool_J;
-    public WifiManager wifimanageI;
-    public IOSLockScreenThemeInterface screeninterK;
+    public Context context;
+    public View rootView;
+    public boolean locked;
+    public WifiManager wifiManager;
+    public IOSLockScreenThemeInterface theme;
     RelativeLayout brightnessLayout;
     RelativeLayout volumeLayout;
-    public IOSLockServiceInterface InterG;
+    public IOSLockServiceInterface callback;
     private ControlCenterView settingsObserver;
     private NotificationManager notificationManager;
     public ImageView control_center_flash_light;
 
-    public boolean bool_F = false;
+    public boolean playing = false;
     public TextView control_center_music_title;
     public TextView control_center_music_sub_title;
     private WifiStateReceiver connectivityReceiver;
@@ -89,9 +89,9 @@ public class IOSLockControlCenter {
 
             // Only the value 3 shows the pause icon; every other value shows play.
             if (IOSLockMusicControlService.gvalset == 3) {
-                bool_F = true;
+                playing = true;
             } else {
-                bool_F = false;
+                playing = false;
             }
             updatePlayButton();
         }
@@ -107,7 +107,7 @@ public class IOSLockControlCenter {
             control_center_music_title.setText(intent.getStringExtra("track"));
             control_center_music_sub_title.setText(artist);
 
-            // Redraws the icon from the existing bool_F; this receiver never updates the flag
+            // Redraws the icon from the existing playing flag; this receiver never updates the flag
             // itself.
             updatePlayButton();
         }
@@ -115,12 +115,12 @@ public class IOSLockControlCenter {
 
     /**
      * Only stores the collaborators. No view exists until createView runs, and no listener exists
-     * until receciveingdatab runs.
+     * until setupAndRegisterReceivers runs.
      */
-    public IOSLockControlCenter(Context context, IOSLockServiceInterface callback, IOSLockScreenThemeInterface togglerInteface) {
-        this.contextt = context;
-        this.InterG = callback;
-        this.screeninterK = togglerInteface;
+    public IOSLockControlCenter(Context context, IOSLockServiceInterface callback, IOSLockScreenThemeInterface theme) {
+        this.context = context;
+        this.callback = callback;
+        this.theme = theme;
     }
 
     /**
@@ -128,19 +128,19 @@ public class IOSLockControlCenter {
      * once. The music filter, however, is rebuilt on every call.
      */
     public View createView() {
-        if (nlayoutinflate == null) {
-            LayoutInflater inflater = (LayoutInflater) contextt.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            nlayoutinflate = inflater.inflate(R.layout.control_center_layout, null);
+        if (rootView == null) {
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            rootView = inflater.inflate(R.layout.control_center_layout, null);
         }
         if (settingsObserver == null) {
             settingsObserver = new ControlCenterView(new Handler());
             // Passing true observes every Settings.System entry and its descendants. A brightness
             // write from this class also triggers onChange, which only refreshes the volume
             // slider.
-            contextt.getContentResolver().registerContentObserver(
+            context.getContentResolver().registerContentObserver(
                     Settings.System.CONTENT_URI, true, settingsObserver);
         }
-        // This filter is only registered by the pre-Lollipop branch of receciveingdatab, so
+        // This filter is only registered by the pre-Lollipop branch of setupAndRegisterReceivers, so
         // createView must run before that method.
         musicIntentFilter = new IntentFilter();
         musicIntentFilter.addAction("com.android.music.metachanged");
@@ -156,24 +156,24 @@ public class IOSLockControlCenter {
         musicIntentFilter.addAction("com.rdio.android.metachanged");
         musicIntentFilter.addAction("com.samsung.sec.android.MusicPlayer.metachanged");
         musicIntentFilter.addAction("com.andrew.apollo.metachanged");
-        return nlayoutinflate;
+        return rootView;
     }
 
     /**
-     * The settings tile reads bool_J. When it is true, a tap calls screeninterK.reset(); otherwise
+     * The settings tile reads locked. When it is true, a tap calls theme.reset(); otherwise
      * it opens the transparent activity with code 8.
      */
-    public void boolchecka(boolean locked) {
-        this.bool_J = locked;
+    public void setLocked(boolean locked) {
+        this.locked = locked;
     }
 
     /**
      * Requires createView to have run, because every setup method looks up children of
-     * nlayoutinflate. The setup calls come before the receivers are registered, since the
+     * rootView. The setup calls come before the receivers are registered, since the
      * receivers redraw views these calls find.
      */
-    public void receciveingdatab() {
-        // setupVolume must run before the music branch below, which reads audiomanagerq on older
+    public void setupAndRegisterReceivers() {
+        // setupVolume must run before the music branch below, which reads audioManager on older
         // versions.
         setupBrightness();
         setupVolume();
@@ -191,7 +191,7 @@ public class IOSLockControlCenter {
             // The receiver is registered with a copy of the filter, which holds the same three
             // actions.
             IntentFilter intentFilter1 = new IntentFilter(intentFilter);
-            contextt.registerReceiver(connectivityReceiver, intentFilter1);
+            context.registerReceiver(connectivityReceiver, intentFilter1);
             registerBluetoothReceiver();
         }
         // On API 21 and later, title, artist and play state come from IOSLockMusicControlService's
@@ -200,35 +200,35 @@ public class IOSLockControlCenter {
         if (Build.VERSION.SDK_INT >= 21) {
             IntentFilter intentFilter2 = new IntentFilter();
             intentFilter2.addAction(IOSLockMusicControlService.dmediaupdate);
-            contextt.registerReceiver(musicStateReceiver, intentFilter2);
+            context.registerReceiver(musicStateReceiver, intentFilter2);
             // The panel is filled at once, without waiting for the next service broadcast.
             control_center_music_title.setText(IOSLockMusicControlService.jstrval);
             control_center_music_sub_title.setText(IOSLockMusicControlService.istrval);
 
             if (IOSLockMusicControlService.gvalset == 3) {
-                bool_F = true;
+                playing = true;
             } else {
-                bool_F = false;
+                playing = false;
             }
             updatePlayButton();
         } else {
-            // The pre-Lollipop receiver never changes bool_F, so isMusicActive here is the only
+            // The pre-Lollipop receiver never changes the playing flag, so isMusicActive here is the only
             // source of the initial play state.
-            contextt.registerReceiver(musicMetaReceiver, musicIntentFilter);
-            if (audiomanagerq.isMusicActive()) {
-                bool_F = true;
+            context.registerReceiver(musicMetaReceiver, musicIntentFilter);
+            if (audioManager.isMusicActive()) {
+                playing = true;
             } else {
-                bool_F = false;
+                playing = false;
             }
             updatePlayButton();
         }
     }
 
     /**
-     * A true bool_F shows the pause icon, and a false one shows play.
+     * While playing is true the pause icon shows, and otherwise play.
      */
     public void updatePlayButton() {
-        if (bool_F) {
+        if (playing) {
             control_center_music_control_play.setImageResource(R.drawable.ios11_control_center_music_pause);
         } else {
             control_center_music_control_play.setImageResource(R.drawable.ios11_control_center_music_play);
@@ -236,7 +236,7 @@ public class IOSLockControlCenter {
     }
 
     private void setupMusicControls() {
-        control_center_group_2 = (LinearLayout) nlayoutinflate.findViewById(R.id.control_center_group_2);
+        control_center_group_2 = (LinearLayout) rootView.findViewById(R.id.control_center_group_2);
         // Returning true keeps the gesture, so the matching UP or CANCEL arrives and the scale
         // goes back to 1.0.
         control_center_group_2.setOnTouchListener(new View.OnTouchListener() {
@@ -250,11 +250,11 @@ public class IOSLockControlCenter {
                 return true;
             }
         });
-        control_center_music_control_play = (ImageView) nlayoutinflate.findViewById(R.id.control_center_music_control_play);
-        control_center_music_control_previous = (ImageView) nlayoutinflate.findViewById(R.id.control_center_music_control_previous);
-        control_center_music_control_next = (ImageView) nlayoutinflate.findViewById(R.id.control_center_music_control_next);
-        control_center_music_title = (TextView) nlayoutinflate.findViewById(R.id.control_center_music_title);
-        control_center_music_sub_title = (TextView) nlayoutinflate.findViewById(R.id.control_center_music_sub_title);
+        control_center_music_control_play = (ImageView) rootView.findViewById(R.id.control_center_music_control_play);
+        control_center_music_control_previous = (ImageView) rootView.findViewById(R.id.control_center_music_control_previous);
+        control_center_music_control_next = (ImageView) rootView.findViewById(R.id.control_center_music_control_next);
+        control_center_music_title = (TextView) rootView.findViewById(R.id.control_center_music_title);
+        control_center_music_sub_title = (TextView) rootView.findViewById(R.id.control_center_music_sub_title);
         control_center_music_control_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -264,8 +264,8 @@ public class IOSLockControlCenter {
                 // ACTION_MEDIA_BUTTON instead.
                 if (Build.VERSION.SDK_INT >= 19) {
                     Log.d("devone", "play 1");
-                    audiomanagerq.dispatchMediaKeyEvent(down);
-                    audiomanagerq.dispatchMediaKeyEvent(up);
+                    audioManager.dispatchMediaKeyEvent(down);
+                    audioManager.dispatchMediaKeyEvent(up);
                 } else {
                     Log.d("devone", "play 2");
                     Intent intent = null;
@@ -275,14 +275,14 @@ public class IOSLockControlCenter {
                     intent.putExtra(Intent.EXTRA_KEY_EVENT, downEvent);
                     // The same intent is sent twice. The extra is replaced in between, so
                     // receivers see a down event and then an up event with the same timestamps.
-                    contextt.sendBroadcast(intent, null);
+                    context.sendBroadcast(intent, null);
                     KeyEvent upEvent = new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, 0);
                     intent.putExtra(Intent.EXTRA_KEY_EVENT, upEvent);
-                    contextt.sendBroadcast(intent, null);
+                    context.sendBroadcast(intent, null);
                 }
                 // Only the flag flips here. The icon is redrawn when the next state broadcast
                 // calls updatePlayButton.
-                bool_F = !bool_F;
+                playing = !playing;
 
             }
         });
@@ -292,18 +292,18 @@ public class IOSLockControlCenter {
                 KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
                 KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
                 if (Build.VERSION.SDK_INT >= 19) {
-                    audiomanagerq.dispatchMediaKeyEvent(down);
-                    audiomanagerq.dispatchMediaKeyEvent(up);
+                    audioManager.dispatchMediaKeyEvent(down);
+                    audioManager.dispatchMediaKeyEvent(up);
                 } else {
                     Intent intent = null;
                     long eventTime = SystemClock.uptimeMillis();
                     intent = new Intent(Intent.ACTION_MEDIA_BUTTON, null);
                     KeyEvent downEvent = new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS, 0);
                     intent.putExtra(Intent.EXTRA_KEY_EVENT, downEvent);
-                    contextt.sendBroadcast(intent, null);
+                    context.sendBroadcast(intent, null);
                     KeyEvent upEvent = new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PREVIOUS, 0);
                     intent.putExtra(Intent.EXTRA_KEY_EVENT, upEvent);
-                    contextt.sendBroadcast(intent, null);
+                    context.sendBroadcast(intent, null);
                 }
             }
         });
@@ -313,26 +313,26 @@ public class IOSLockControlCenter {
                 KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT);
                 KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT);
                 if (Build.VERSION.SDK_INT >= 19) {
-                    audiomanagerq.dispatchMediaKeyEvent(down);
-                    audiomanagerq.dispatchMediaKeyEvent(up);
+                    audioManager.dispatchMediaKeyEvent(down);
+                    audioManager.dispatchMediaKeyEvent(up);
                 } else {
                     Intent intent = null;
                     long eventTime = SystemClock.uptimeMillis();
                     intent = new Intent(Intent.ACTION_MEDIA_BUTTON, null);
                     KeyEvent downEvent = new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT, 0);
                     intent.putExtra(Intent.EXTRA_KEY_EVENT, downEvent);
-                    contextt.sendBroadcast(intent, null);
+                    context.sendBroadcast(intent, null);
                     KeyEvent upEvent = new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT, 0);
                     intent.putExtra(Intent.EXTRA_KEY_EVENT, upEvent);
-                    contextt.sendBroadcast(intent, null);
+                    context.sendBroadcast(intent, null);
                 }
             }
         });
     }
 
     private void setupBrightness() {
-        brightnessLayout = (RelativeLayout) nlayoutinflate.findViewById(R.id.control_center_brightness);
-        brightness_seekbar = (IOSLockVerticalSeekBar) nlayoutinflate.findViewById(R.id.brightness_seekbar);
+        brightnessLayout = (RelativeLayout) rootView.findViewById(R.id.control_center_brightness);
+        brightness_seekbar = (IOSLockVerticalSeekBar) rootView.findViewById(R.id.brightness_seekbar);
         brightness_seekbar.setMax(100);
         // mutate() keeps the transparent thumb from affecting other views that share the same
         // drawable state.
@@ -340,7 +340,7 @@ public class IOSLockControlCenter {
         float currentBrightness = 0;
         try {
             // If the setting is missing, the slider starts at 0.
-            currentBrightness = Settings.System.getInt(contextt.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+            currentBrightness = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
@@ -353,17 +353,17 @@ public class IOSLockControlCenter {
     }
 
     /**
-     * audiomanagerq is first assigned here. The media buttons and the pre-Lollipop branch of
-     * receciveingdatab both depend on it.
+     * audioManager is first assigned here. The media buttons and the pre-Lollipop branch of
+     * setupAndRegisterReceivers both depend on it.
      */
     private void setupVolume() {
-        audiomanagerq = (AudioManager) contextt.getSystemService(Context.AUDIO_SERVICE);
-        volumeLayout = (RelativeLayout) nlayoutinflate.findViewById(R.id.control_center_volume);
-        volume_seekbar = (IOSLockVerticalSeekBar) nlayoutinflate.findViewById(R.id.volume_seekbar);
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        volumeLayout = (RelativeLayout) rootView.findViewById(R.id.control_center_volume);
+        volume_seekbar = (IOSLockVerticalSeekBar) rootView.findViewById(R.id.volume_seekbar);
         // The slider range equals the stream's volume range, so progress is used directly as the
         // volume index.
-        volume_seekbar.setMax(audiomanagerq.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-        volume_seekbar.setProgress(audiomanagerq.getStreamVolume(AudioManager.STREAM_MUSIC));
+        volume_seekbar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        volume_seekbar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         volume_seekbar.getThumb().mutate().setAlpha(0);
         // As with brightness, the initial setProgress runs before the listener exists and does not
         // call setStreamVolume.
@@ -386,7 +386,7 @@ public class IOSLockControlCenter {
             // fromUser is not checked, so a setProgress from the settings observer also calls
             // setStreamVolume, with the value it just read. Flags 0 means no system volume UI is
             // shown.
-            audiomanagerq.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
         }
     };
 
@@ -395,10 +395,10 @@ public class IOSLockControlCenter {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Mode 0 is manual. The brightness written next applies as a fixed level only while
             // automatic mode is off.
-            Settings.System.putInt(contextt.getContentResolver(), "screen_brightness_mode", 0);
+            Settings.System.putInt(context.getContentResolver(), "screen_brightness_mode", 0);
             // The conversion back to 0 to 255 also truncates: progress 50 gives 127, and 100 gives
             // 255. A system value of 128 read in setupBrightness therefore comes back as 127.
-            Settings.System.putInt(contextt.getContentResolver(), "screen_brightness", (int) (255 * (progress / 100f)));
+            Settings.System.putInt(context.getContentResolver(), "screen_brightness", (int) (255 * (progress / 100f)));
         }
 
         @Override
@@ -426,10 +426,10 @@ public class IOSLockControlCenter {
 
     private void setupControlCenter() {
 
-        control_center_flash_light = (ImageView) nlayoutinflate.findViewById(R.id.control_center_flash_light);
+        control_center_flash_light = (ImageView) rootView.findViewById(R.id.control_center_flash_light);
 
         // The flash tile's initial look comes from cbollvalst().
-        if (InterG.cbollvalst()) {
+        if (callback.cbollvalst()) {
             control_center_flash_light.setImageResource(R.drawable.ios11_control_center_flashlight_on);
             control_center_flash_light.setBackgroundResource(R.drawable.control_center_flash_light_on_shape);
         } else {
@@ -439,7 +439,7 @@ public class IOSLockControlCenter {
 
         control_center_flash_light.setClickable(true);
         // Without a camera flash, the tile is disabled and gets no touch listener.
-        if (!contextt.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
+        if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
             control_center_flash_light.setEnabled(false);
         } else {
             control_center_flash_light.setOnTouchListener(new View.OnTouchListener() {
@@ -468,14 +468,14 @@ public class IOSLockControlCenter {
                             if (isTap(x1, x2, y1, y2) && (event.getEventTime() - event.getDownTime()) < 200) {
                                 // The icon is switched from the value of setboold() read here,
                                 // before voide() or voidf() runs.
-                                if (!InterG.setboold()) {
+                                if (!callback.setboold()) {
                                     control_center_flash_light.setImageResource(R.drawable.ios11_control_center_flashlight_on);
                                     control_center_flash_light.setBackgroundResource(R.drawable.control_center_flash_light_on_shape);
-                                    InterG.voide();
+                                    callback.voide();
                                 } else {
                                     control_center_flash_light.setImageResource(R.drawable.ios11_control_center_flashlight_off);
                                     control_center_flash_light.setBackgroundResource(R.drawable.control_center_group_shape);
-                                    InterG.voidf();
+                                    callback.voidf();
                                 }
                             }
                             break;
@@ -493,7 +493,7 @@ public class IOSLockControlCenter {
         }
 
 
-        control_center_camera = (ImageView) nlayoutinflate.findViewById(R.id.control_center_camera);
+        control_center_camera = (ImageView) rootView.findViewById(R.id.control_center_camera);
         control_center_camera.setClickable(true);
         control_center_camera.setOnTouchListener(new View.OnTouchListener() {
             private float x1, y1;
@@ -516,16 +516,16 @@ public class IOSLockControlCenter {
                         float y2 = event.getY();
                         if (isTap(x1, x2, y1, y2) && (event.getEventTime() - event.getDownTime()) < 200) {
                             Log.e("devone", "vao day");
-                            Intent intent = new Intent(contextt, IOSLockTransparentActivity.class);
+                            Intent intent = new Intent(context, IOSLockTransparentActivity.class);
                             // Each tile passes its own ACTIVITY_CALL code to the same activity: 2
                             // camera, 3 calculator, 4 alarm, 5 cellular, 6 airplane, 8 settings. A
                             // new tile needs a code not already in this list.
                             intent.putExtra("ACTIVITY_CALL", 2);
-                            // NEW_TASK is needed because contextt is not required to be an
+                            // NEW_TASK is needed because context is not required to be an
                             // Activity, and starting an activity from another kind of context
                             // needs this flag.
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            contextt.startActivity(intent);
+                            context.startActivity(intent);
                         }
                         break;
                 }
@@ -540,7 +540,7 @@ public class IOSLockControlCenter {
             }
         });
 
-        control_center_calculator = (ImageView) nlayoutinflate.findViewById(R.id.control_center_calculator);
+        control_center_calculator = (ImageView) rootView.findViewById(R.id.control_center_calculator);
         control_center_calculator.setClickable(true);
         control_center_calculator.setOnTouchListener(new View.OnTouchListener() {
             private float x1, y1;
@@ -562,10 +562,10 @@ public class IOSLockControlCenter {
                         float x2 = event.getX();
                         float y2 = event.getY();
                         if (isTap(x1, x2, y1, y2) && (event.getEventTime() - event.getDownTime()) < 200) {
-                            Intent intent = new Intent(contextt, IOSLockTransparentActivity.class);
+                            Intent intent = new Intent(context, IOSLockTransparentActivity.class);
                             intent.putExtra("ACTIVITY_CALL", 3);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            contextt.startActivity(intent);
+                            context.startActivity(intent);
                         }
                         break;
                 }
@@ -580,7 +580,7 @@ public class IOSLockControlCenter {
             }
         });
 
-        control_center_alarm = (ImageView) nlayoutinflate.findViewById(R.id.control_center_alarm);
+        control_center_alarm = (ImageView) rootView.findViewById(R.id.control_center_alarm);
         control_center_alarm.setClickable(true);
         control_center_alarm.setOnTouchListener(new View.OnTouchListener() {
             private float x1, y1;
@@ -602,10 +602,10 @@ public class IOSLockControlCenter {
                         float x2 = event.getX();
                         float y2 = event.getY();
                         if (isTap(x1, x2, y1, y2) && (event.getEventTime() - event.getDownTime()) < 200) {
-                            Intent intent = new Intent(contextt, IOSLockTransparentActivity.class);
+                            Intent intent = new Intent(context, IOSLockTransparentActivity.class);
                             intent.putExtra("ACTIVITY_CALL", 4);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            contextt.startActivity(intent);
+                            context.startActivity(intent);
                         }
                         break;
                 }
@@ -620,11 +620,11 @@ public class IOSLockControlCenter {
             }
         });
 
-        control_center_lock_rotate = (ImageView) nlayoutinflate.findViewById(R.id.control_center_lock_rotate);
+        control_center_lock_rotate = (ImageView) rootView.findViewById(R.id.control_center_lock_rotate);
         try {
             // A value of 1 shows the on images. If the setting is missing, the tile keeps whatever
             // image the layout gave it.
-            if (Settings.System.getInt(contextt.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION) == 1) {
+            if (Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION) == 1) {
                 control_center_lock_rotate.setImageResource(R.drawable.ios11_control_center_lock_device_on);
                 control_center_lock_rotate.setBackgroundResource(R.drawable.control_center_group_3_shape);
             } else {
@@ -670,9 +670,9 @@ public class IOSLockControlCenter {
             }
         });
 
-        audiomanagerq = (AudioManager) contextt.getSystemService(Context.AUDIO_SERVICE);
-        notificationManager = (NotificationManager) contextt.getSystemService(Context.NOTIFICATION_SERVICE);
-        control_center_dnd = (ImageView) nlayoutinflate.findViewById(R.id.control_center_dnd);
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        control_center_dnd = (ImageView) rootView.findViewById(R.id.control_center_dnd);
         updateDndState();
         control_center_dnd.setClickable(true);
         control_center_dnd.setOnTouchListener(new View.OnTouchListener() {
@@ -715,7 +715,7 @@ public class IOSLockControlCenter {
 
         // Same as group 2: the touch is consumed so the release animation always follows the
         // press.
-        control_center_group_1 = (LinearLayout) nlayoutinflate.findViewById(R.id.control_center_group_1);
+        control_center_group_1 = (LinearLayout) rootView.findViewById(R.id.control_center_group_1);
         control_center_group_1.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -727,9 +727,9 @@ public class IOSLockControlCenter {
                 return true;
             }
         });
-        wifimanageI = (WifiManager) contextt.getSystemService(Context.WIFI_SERVICE);
-        control_center_wifi = (ImageView) nlayoutinflate.findViewById(R.id.control_center_wifi);
-        if (wifimanageI.isWifiEnabled()) {
+        wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        control_center_wifi = (ImageView) rootView.findViewById(R.id.control_center_wifi);
+        if (wifiManager.isWifiEnabled()) {
             control_center_wifi.setImageResource(R.drawable.ios11_control_center_wifi_on);
             control_center_wifi.setBackgroundResource(R.drawable.control_center_wifi_on_shape);
         } else {
@@ -741,24 +741,24 @@ public class IOSLockControlCenter {
             public void onClick(View v) {
                 // Wi-Fi changes state asynchronously. The icon shows the requested state now, and
                 // WifiStateReceiver repaints it from the actual state later.
-                if (wifimanageI.isWifiEnabled()) {
-                    wifimanageI.setWifiEnabled(false);
+                if (wifiManager.isWifiEnabled()) {
+                    wifiManager.setWifiEnabled(false);
                     control_center_wifi.setImageResource(R.drawable.ios11_control_center_wifi_off);
                     control_center_wifi.setBackgroundResource(R.drawable.control_center_wifi_off_shape);
-                    screeninterK.setEnabled(false);
+                    theme.setEnabled(false);
                 } else {
-                    wifimanageI.setWifiEnabled(true);
+                    wifiManager.setWifiEnabled(true);
                     control_center_wifi.setImageResource(R.drawable.ios11_control_center_wifi_on);
                     control_center_wifi.setBackgroundResource(R.drawable.control_center_wifi_on_shape);
-                    screeninterK.setEnabled(true);
+                    theme.setEnabled(true);
                 }
             }
         });
 
         // null on a device without Bluetooth; its tile then stays off.
-        BluetoothAdapteri = BluetoothAdapter.getDefaultAdapter();
-        control_center_bluetooth = (ImageView) nlayoutinflate.findViewById(R.id.control_center_bluetooth);
-        if (BluetoothAdapteri != null && BluetoothAdapteri.isEnabled()) {
+        bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        control_center_bluetooth = (ImageView) rootView.findViewById(R.id.control_center_bluetooth);
+        if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
             control_center_bluetooth.setImageResource(R.drawable.ios11_control_center_bluetooth_on);
             control_center_bluetooth.setBackgroundResource(R.drawable.control_center_wifi_on_shape);
         } else {
@@ -770,44 +770,44 @@ public class IOSLockControlCenter {
             public void onClick(View v) {
                 // enable() and disable() are asynchronous. BluetoothStateReceiver later repaints
                 // the tile from isEnabled().
-                if (BluetoothAdapteri == null) {
+                if (bluetoothAdapter == null) {
                     return;
                 }
-                if (BluetoothAdapteri.isEnabled()) {
-                    BluetoothAdapteri.disable();
+                if (bluetoothAdapter.isEnabled()) {
+                    bluetoothAdapter.disable();
                     control_center_bluetooth.setImageResource(R.drawable.ios11_control_center_bluetooth_off);
                     control_center_bluetooth.setBackgroundResource(R.drawable.control_center_wifi_off_shape);
-                    screeninterK.setChecked(false);
+                    theme.setChecked(false);
                 } else {
-                    BluetoothAdapteri.enable();
+                    bluetoothAdapter.enable();
                     control_center_bluetooth.setImageResource(R.drawable.ios11_control_center_bluetooth_on);
                     control_center_bluetooth.setBackgroundResource(R.drawable.control_center_wifi_on_shape);
-                    screeninterK.setChecked(true);
+                    theme.setChecked(true);
                 }
             }
         });
 
-        control_center_cellular = (ImageView) nlayoutinflate.findViewById(R.id.control_center_cellular);
+        control_center_cellular = (ImageView) rootView.findViewById(R.id.control_center_cellular);
         control_center_cellular.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(contextt, IOSLockTransparentActivity.class);
+                Intent intent = new Intent(context, IOSLockTransparentActivity.class);
                 intent.putExtra("ACTIVITY_CALL", 5);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                contextt.startActivity(intent);
+                context.startActivity(intent);
             }
         });
-        airplaneButton = (ImageView) nlayoutinflate.findViewById(R.id.control_center_airplane);
+        airplaneButton = (ImageView) rootView.findViewById(R.id.control_center_airplane);
         airplaneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(contextt, IOSLockTransparentActivity.class);
+                Intent intent = new Intent(context, IOSLockTransparentActivity.class);
                 intent.putExtra("ACTIVITY_CALL", 6);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                contextt.startActivity(intent);
+                context.startActivity(intent);
             }
         });
-        control_center_settings = (TextView) nlayoutinflate.findViewById(R.id.control_center_settings);
+        control_center_settings = (TextView) rootView.findViewById(R.id.control_center_settings);
         control_center_settings.setOnTouchListener(new View.OnTouchListener() {
             private float x1, y1;
             private int slop = 20;
@@ -828,13 +828,13 @@ public class IOSLockControlCenter {
                         float x2 = event.getX();
                         float y2 = event.getY();
                         if (isTap(x1, x2, y1, y2) && (event.getEventTime() - event.getDownTime()) < 200) {
-                            if (bool_J) {
-                                screeninterK.reset();
+                            if (locked) {
+                                theme.reset();
                             } else {
-                                Intent intent = new Intent(contextt, IOSLockTransparentActivity.class);
+                                Intent intent = new Intent(context, IOSLockTransparentActivity.class);
                                 intent.putExtra("ACTIVITY_CALL", 8);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                                contextt.startActivity(intent);
+                                context.startActivity(intent);
                             }
                         }
                         break;
@@ -856,18 +856,18 @@ public class IOSLockControlCenter {
      * tap from vibrate switches to silent, and a tap from silent always goes to normal.
      */
     public void toggleDnd() {
-        int ringerMode = audiomanagerq.getRingerMode();
+        int ringerMode = audioManager.getRingerMode();
         switch (ringerMode) {
             case 1:
             case 2:
                 control_center_dnd.setImageResource(R.drawable.ios11_control_center_dnd_on);
                 control_center_dnd.setBackgroundResource(R.drawable.control_center_group_3_shape);
-                audiomanagerq.setRingerMode(0);
+                audioManager.setRingerMode(0);
                 break;
             case 0:
                 control_center_dnd.setImageResource(R.drawable.ios11_control_center_dnd_off);
                 control_center_dnd.setBackgroundResource(R.drawable.control_center_group_shape);
-                audiomanagerq.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                 break;
         }
     }
@@ -877,7 +877,7 @@ public class IOSLockControlCenter {
      * which are the layout's images on first setup.
      */
     public void updateDndState() {
-        int ringerMode = audiomanagerq.getRingerMode();
+        int ringerMode = audioManager.getRingerMode();
         switch (ringerMode) {
             case 0:
                 control_center_dnd.setImageResource(R.drawable.ios11_control_center_dnd_on);
@@ -895,19 +895,19 @@ public class IOSLockControlCenter {
      * connects and disconnects, repaints from the adapter's current state.
      */
     public void updateBluetoothState() {
-        if (BluetoothAdapteri != null && BluetoothAdapteri.isEnabled()) {
+        if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
             control_center_bluetooth.setImageResource(R.drawable.ios11_control_center_bluetooth_on);
             control_center_bluetooth.setBackgroundResource(R.drawable.control_center_wifi_on_shape);
-            screeninterK.setChecked(true);
+            theme.setChecked(true);
         } else {
             control_center_bluetooth.setImageResource(R.drawable.ios11_control_center_bluetooth_off);
             control_center_bluetooth.setBackgroundResource(R.drawable.control_center_wifi_off_shape);
-            screeninterK.setChecked(false);
+            theme.setChecked(false);
         }
     }
 
     /**
-     * BluetoothStateReceiver calls updateBluetoothState, which needs BluetoothAdapteri and
+     * BluetoothStateReceiver calls updateBluetoothState, which needs bluetoothAdapter and
      * control_center_bluetooth. For that reason this runs after setupControlCenter.
      */
     public void registerBluetoothReceiver() {
@@ -916,19 +916,19 @@ public class IOSLockControlCenter {
         intentFilter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
         intentFilter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
         intentFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
-        lcls = new BluetoothStateReceiver();
-        contextt.registerReceiver(lcls, new IntentFilter(intentFilter));
+        bluetoothReceiver = new BluetoothStateReceiver();
+        context.registerReceiver(bluetoothReceiver, new IntentFilter(intentFilter));
     }
 
     /**
-     * Unregisters what createView and receciveingdatab registered, for a panel that is discarded
+     * Unregisters what createView and setupAndRegisterReceivers registered, for a panel that is discarded
      * with its lock view.
      */
     public void unregisterReceivers() {
-        contextt.getContentResolver().unregisterContentObserver(settingsObserver);
-        contextt.unregisterReceiver(connectivityReceiver);
-        contextt.unregisterReceiver(lcls);
-        contextt.unregisterReceiver(Build.VERSION.SDK_INT >= 21 ? musicStateReceiver : musicMetaReceiver);
+        context.getContentResolver().unregisterContentObserver(settingsObserver);
+        context.unregisterReceiver(connectivityReceiver);
+        context.unregisterReceiver(bluetoothReceiver);
+        context.unregisterReceiver(Build.VERSION.SDK_INT >= 21 ? musicStateReceiver : musicMetaReceiver);
     }
 
     public void toggleRotationLock() {
@@ -937,19 +937,19 @@ public class IOSLockControlCenter {
             // turned off. This way the screen stays in its present orientation rather than
             // switching to a previously stored one. getRotation returns 0 to 3, the same scale
             // USER_ROTATION uses.
-            if (Settings.System.getInt(contextt.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION) == 1) {
+            if (Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION) == 1) {
                 Settings.System
                         .putInt(
-                                contextt.getContentResolver(),
+                                context.getContentResolver(),
                                 Settings.System.USER_ROTATION,
-                                ((WindowManager) contextt.getSystemService(Context.WINDOW_SERVICE))
+                                ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
                                         .getDefaultDisplay().getRotation());
-                Settings.System.putInt(contextt.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+                Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
                 control_center_lock_rotate.setImageResource(R.drawable.ios11_control_center_lock_device_off);
                 control_center_lock_rotate.setBackgroundResource(R.drawable.control_center_group_shape);
             } else {
                 // Turning auto-rotate back on leaves USER_ROTATION as it was.
-                Settings.System.putInt(contextt.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+                Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
                 control_center_lock_rotate.setImageResource(R.drawable.ios11_control_center_lock_device_on);
                 control_center_lock_rotate.setBackgroundResource(R.drawable.control_center_group_3_shape);
 
@@ -974,7 +974,7 @@ public class IOSLockControlCenter {
         animateIn(control_center_alarm);
         animateIn(control_center_calculator);
         animateIn(control_center_camera);
-        nlayoutinflate.setVisibility(View.VISIBLE);
+        rootView.setVisibility(View.VISIBLE);
     }
 
     private void animateIn(View view) {
@@ -1021,8 +1021,8 @@ public class IOSLockControlCenter {
             super.onChange(selfChange);
             // The observer is registered in createView before setupVolume assigns these fields, so
             // either one can still be null when onChange runs.
-            if (volume_seekbar != null && audiomanagerq != null) {
-                volume_seekbar.setProgress(audiomanagerq.getStreamVolume(AudioManager.STREAM_MUSIC));
+            if (volume_seekbar != null && audioManager != null) {
+                volume_seekbar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
             }
         }
     }
@@ -1034,23 +1034,23 @@ public class IOSLockControlCenter {
             // Runs on connectivity, Wi-Fi state and RSSI broadcasts, and each one repaints the
             // tile from isWifiEnabled(). RSSI changes arrive often, so this repaints often.
             WifiManager wifiManager =
-                    (WifiManager) contextt.getSystemService(Context.WIFI_SERVICE);
+                    (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             ConnectivityManager mConnectivity =
-                    (ConnectivityManager) contextt.getSystemService(Context.CONNECTIVITY_SERVICE);
+                    (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             mConnectivity.getActiveNetworkInfo();
             // The view is looked up again on each broadcast instead of relying on the field set in
             // setupControlCenter.
-            control_center_wifi = (ImageView) nlayoutinflate.findViewById(R.id.control_center_wifi);
+            control_center_wifi = (ImageView) rootView.findViewById(R.id.control_center_wifi);
             if (wifiManager.isWifiEnabled()) {
                 Log.d("devtwo", "wifi enabled");
                 control_center_wifi.setImageResource(R.drawable.ios11_control_center_wifi_on);
                 control_center_wifi.setBackgroundResource(R.drawable.control_center_wifi_on_shape);
-                screeninterK.setEnabled(true);
+                theme.setEnabled(true);
             } else {
                 Log.d("devtwo", "wifi offf");
                 control_center_wifi.setImageResource(R.drawable.ios11_control_center_wifi_off);
                 control_center_wifi.setBackgroundResource(R.drawable.control_center_wifi_off_shape);
-                screeninterK.setEnabled(false);
+                theme.setEnabled(false);
             }
 
         }

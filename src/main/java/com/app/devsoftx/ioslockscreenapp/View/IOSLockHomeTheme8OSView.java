@@ -615,18 +615,18 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
             if (controlCenter == null) {
                 controlCenter = new IOSLockControlCenter(context, callbacks, this);
                 relimagemain.addView(controlCenter.createView());
-                controlCenter.nlayoutinflate.setOnClickListener(new View.OnClickListener() {
+                controlCenter.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         setThemeListener(IOSLockHomeThemeXOSView.ScreenMode.HOME);
                     }
                 });
-                controlCenter.receciveingdatab();
+                controlCenter.setupAndRegisterReceivers();
             }
-            controlCenter.boolchecka(isPasscodeShown);
+            controlCenter.setLocked(isPasscodeShown);
             controlCenter.showControlCenter();
         } else if (controlCenter != null) {
-            controlCenter.nlayoutinflate.setVisibility(View.GONE);
+            controlCenter.rootView.setVisibility(View.GONE);
         }
     }
 

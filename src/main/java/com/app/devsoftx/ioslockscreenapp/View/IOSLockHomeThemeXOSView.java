@@ -440,7 +440,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
             this.passcodeView.amethod(View.GONE);
             this.passcodeView.getView().setVisibility(View.GONE);
             if (this.controlCenter != null) {
-                this.controlCenter.nlayoutinflate.setVisibility(View.GONE);
+                this.controlCenter.rootView.setVisibility(View.GONE);
             }
             if (screenMode2 == ScreenMode.HOME) {
                 // set flash button helper
@@ -496,10 +496,10 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
                     this.controlCenter = new IOSLockControlCenter(this.context, this.callback, this);
                     // Below the status bar, so the drag back up still reaches it.
                     this.relimagemain.addView(this.controlCenter.createView(), this.relimagemain.indexOfChild(this.statusBarView));
-                    this.controlCenter.receciveingdatab();
+                    this.controlCenter.setupAndRegisterReceivers();
                 }
                 // With a passcode on, the settings tile goes through reset() and the passcode.
-                this.controlCenter.boolchecka(this.passcodeEnabled);
+                this.controlCenter.setLocked(this.passcodeEnabled);
                 this.controlCenter.showControlCenter();
             }
         }
