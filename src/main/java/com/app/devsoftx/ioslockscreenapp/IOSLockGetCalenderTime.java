@@ -146,7 +146,7 @@ public class IOSLockGetCalenderTime {
                     // issuing a seek.
                     if(fromUser){
                         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-                            IOSLockMusicControlService.transportn.seekTo(progress);
+                            IOSLockMusicControlService.transportControls.seekTo(progress);
                         }
                     }
                 }
@@ -305,7 +305,7 @@ public class IOSLockGetCalenderTime {
     }
 
     public void updateMusicPanel() {
-        if(IOSLockMusicControlService.gvalset == 1){
+        if(IOSLockMusicControlService.playbackState == 1){
             musicServiceActive = false;
             musicPanel.musicPanelView.setVisibility(View.GONE);
         } else {
@@ -316,41 +316,41 @@ public class IOSLockGetCalenderTime {
             }
             // Metadata is compared by reference, so the cover and texts are rewritten only when
             // the service holds a different object, not on every progress update.
-            if (IOSLockMusicControlService.ometadata != lastMetadata) {
-                lastMetadata = IOSLockMusicControlService.ometadata;
-                if (IOSLockMusicControlService.hbitmap != null) {
-                    musicPanel.albumArt.setImageBitmap(IOSLockMusicControlService.hbitmap);
+            if (IOSLockMusicControlService.metadata != lastMetadata) {
+                lastMetadata = IOSLockMusicControlService.metadata;
+                if (IOSLockMusicControlService.artwork != null) {
+                    musicPanel.albumArt.setImageBitmap(IOSLockMusicControlService.artwork);
                 } else {
                     musicPanel.albumArt.setImageDrawable(context.getResources().getDrawable(R.drawable.ios11_music_controller_cover));
                 }
-                musicPanel.lock_home_music_albumtext.setText(IOSLockMusicControlService.strvalk);
-                musicPanel.lock_home_music_songtext.setText(IOSLockMusicControlService.jstrval);
-                musicPanel.lock_home_music_bandtext.setText(IOSLockMusicControlService.istrval);
+                musicPanel.lock_home_music_albumtext.setText(IOSLockMusicControlService.album);
+                musicPanel.lock_home_music_songtext.setText(IOSLockMusicControlService.title);
+                musicPanel.lock_home_music_bandtext.setText(IOSLockMusicControlService.artist);
             }
-            long mlong = IOSLockMusicControlService.lval - IOSLockMusicControlService.mvallng;
+            long mlong = IOSLockMusicControlService.duration - IOSLockMusicControlService.position;
             // timeFormat prints a millisecond count as mm:ss, e.g. 200000 shows 03:20. Minutes
             // wrap at 60, so this fits tracks under an hour.
-            musicPanel.lock_home_music_start_time.setText(musicPanel.timeFormat.format(IOSLockMusicControlService.mvallng));
+            musicPanel.lock_home_music_start_time.setText(musicPanel.timeFormat.format(IOSLockMusicControlService.position));
             musicPanel.lock_home_music_end_time.setText("- " + musicPanel.timeFormat.format(mlong));
-            musicPanel.lock_home_musictime_seekbar.setMax((int) IOSLockMusicControlService.lval);
-            musicPanel.lock_home_musictime_seekbar.setProgress((int) IOSLockMusicControlService.mvallng);
+            musicPanel.lock_home_musictime_seekbar.setMax((int) IOSLockMusicControlService.duration);
+            musicPanel.lock_home_musictime_seekbar.setProgress((int) IOSLockMusicControlService.position);
 
             // The previous timer is cancelled first. Otherwise an older timer would keep writing
             // the labels and seekbar alongside the new one.
             if (musicPanel.countDownTimer != null)
                 musicPanel.countDownTimer.cancel();
 
-            if (IOSLockMusicControlService.gvalset == PlaybackState.STATE_PLAYING) {
-                if (IOSLockMusicControlService.lval > 0) {
-                    // The timer runs for the remaining play time, and progress is lval minus the
-                    // time left. Example: lval 240000 and mvallng 60000 give a 180000 ms timer.
+            if (IOSLockMusicControlService.playbackState == PlaybackState.STATE_PLAYING) {
+                if (IOSLockMusicControlService.duration > 0) {
+                    // The timer runs for the remaining play time, and progress is duration minus the
+                    // time left. Example: duration 240000 and position 60000 give a 180000 ms timer.
                     // With 150000 ms left, progress is 90000, the start label shows 01:30 and the
                     // end label shows - 02:30.
-                    musicPanel.countDownTimer = new CountDownTimer(IOSLockMusicControlService.lval - IOSLockMusicControlService.mvallng, 1000) {
+                    musicPanel.countDownTimer = new CountDownTimer(IOSLockMusicControlService.duration - IOSLockMusicControlService.position, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
-                            musicPanel.lock_home_musictime_seekbar.setProgress((int) (IOSLockMusicControlService.lval - millisUntilFinished));
-                            musicPanel.lock_home_music_start_time.setText(musicPanel.timeFormat.format(IOSLockMusicControlService.lval - millisUntilFinished));
+                            musicPanel.lock_home_musictime_seekbar.setProgress((int) (IOSLockMusicControlService.duration - millisUntilFinished));
+                            musicPanel.lock_home_music_start_time.setText(musicPanel.timeFormat.format(IOSLockMusicControlService.duration - millisUntilFinished));
                             musicPanel.lock_home_music_end_time.setText("- " + musicPanel.timeFormat.format(millisUntilFinished));
                         }
 
@@ -359,7 +359,7 @@ public class IOSLockGetCalenderTime {
                         }
                     };
                 } else {
-                    // When lval is not positive there is no known length, so the panel counts up
+                    // When duration is not positive there is no known length, so the panel counts up
                     // from zero for at most one hour. Only the start label changes; the seekbar is
                     // left as set above.
                     musicPanel.countDownTimer = new CountDownTimer(3600000, 1000) {
@@ -558,7 +558,7 @@ public class IOSLockGetCalenderTime {
 
     public void registerMusicUpdateReceiver() {
         IntentFilter s = new IntentFilter();
-        s.addAction(IOSLockMusicControlService.dmediaupdate);
+        s.addAction(IOSLockMusicControlService.mediaUpdateAction);
         musicUpdateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

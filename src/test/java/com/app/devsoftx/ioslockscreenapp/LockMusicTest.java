@@ -28,9 +28,9 @@ public class LockMusicTest {
 
     @Before
     public void setUp() {
-        IOSLockMusicControlService.gvalset = PlaybackState.STATE_STOPPED;
-        IOSLockMusicControlService.ometadata = null;
-        IOSLockMusicControlService.transportn = null;
+        IOSLockMusicControlService.playbackState = PlaybackState.STATE_STOPPED;
+        IOSLockMusicControlService.metadata = null;
+        IOSLockMusicControlService.transportControls = null;
         lock = LockNotificationTest.showLock();
     }
 

@@ -64,7 +64,7 @@ public class LockScreenServiceTest {
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf((TelephonyManager) AppHost.app().getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("Live");
         IOSLockActiveLockReceiver.receivedAction = false;
-        IOSLockMusicControlService.gvalset = PlaybackState.STATE_STOPPED;
+        IOSLockMusicControlService.playbackState = PlaybackState.STATE_STOPPED;
         ShadowChoreographer.setPaused(true);
         lock = null;
     }
@@ -76,7 +76,7 @@ public class LockScreenServiceTest {
 
     @After
     public void tearDown() {
-        IOSLockMusicControlService.gvalset = PlaybackState.STATE_STOPPED;
+        IOSLockMusicControlService.playbackState = PlaybackState.STATE_STOPPED;
     }
 
     /** Runs the main looper for ms of clock time, frame by frame. */
@@ -211,7 +211,7 @@ public class LockScreenServiceTest {
 
     @Test
     public void lockSettingsEditsReachTheRunningLockScreen() throws Exception {
-        IOSLockMusicControlService.gvalset = PlaybackState.STATE_PAUSED;
+        IOSLockMusicControlService.playbackState = PlaybackState.STATE_PAUSED;
         startLock();
         View overlay = screenOff();
         assertTrue(text(overlay, R.id.lock_home_time).matches("\\d\\d:\\d\\d"));

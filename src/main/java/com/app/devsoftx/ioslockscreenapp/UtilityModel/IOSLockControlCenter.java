@@ -84,11 +84,11 @@ public class IOSLockControlCenter {
     private BroadcastReceiver musicStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            control_center_music_title.setText(IOSLockMusicControlService.jstrval);
-            control_center_music_sub_title.setText(IOSLockMusicControlService.istrval);
+            control_center_music_title.setText(IOSLockMusicControlService.title);
+            control_center_music_sub_title.setText(IOSLockMusicControlService.artist);
 
             // Only the value 3 shows the pause icon; every other value shows play.
-            if (IOSLockMusicControlService.gvalset == 3) {
+            if (IOSLockMusicControlService.playbackState == 3) {
                 playing = true;
             } else {
                 playing = false;
@@ -195,17 +195,17 @@ public class IOSLockControlCenter {
             registerBluetoothReceiver();
         }
         // On API 21 and later, title, artist and play state come from IOSLockMusicControlService's
-        // static fields and its dmediaupdate broadcast. Earlier versions listen to the
+        // static fields and its mediaUpdateAction broadcast. Earlier versions listen to the
         // player-specific metachanged broadcasts instead.
         if (Build.VERSION.SDK_INT >= 21) {
             IntentFilter intentFilter2 = new IntentFilter();
-            intentFilter2.addAction(IOSLockMusicControlService.dmediaupdate);
+            intentFilter2.addAction(IOSLockMusicControlService.mediaUpdateAction);
             context.registerReceiver(musicStateReceiver, intentFilter2);
             // The panel is filled at once, without waiting for the next service broadcast.
-            control_center_music_title.setText(IOSLockMusicControlService.jstrval);
-            control_center_music_sub_title.setText(IOSLockMusicControlService.istrval);
+            control_center_music_title.setText(IOSLockMusicControlService.title);
+            control_center_music_sub_title.setText(IOSLockMusicControlService.artist);
 
-            if (IOSLockMusicControlService.gvalset == 3) {
+            if (IOSLockMusicControlService.playbackState == 3) {
                 playing = true;
             } else {
                 playing = false;

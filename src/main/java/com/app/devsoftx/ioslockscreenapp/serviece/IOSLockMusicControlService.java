@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Notification listener, used here for access to other apps' media sessions. It keeps the chosen
- * session's state in static fields and broadcasts dmediaupdate after every change so other
+ * session's state in static fields and broadcasts mediaUpdateAction after every change so other
  * components can read them.
  */
 public class IOSLockMusicControlService extends NotificationListenerService
@@ -33,10 +33,10 @@ public class IOSLockMusicControlService extends NotificationListenerService
      * selectActiveController, and cleared when the session is destroyed or the service is
      * destroyed.
      */
-    public static MediaController.TransportControls transportn;
+    public static MediaController.TransportControls transportControls;
 
     // current playback state of the active session
-    public static int gvalset = PlaybackState.STATE_STOPPED;
+    public static int playbackState = PlaybackState.STATE_STOPPED;
 
     public static String mediaActionCommand = "com.lockscreen.MEDIA_ACTION";
 
@@ -44,22 +44,22 @@ public class IOSLockMusicControlService extends NotificationListenerService
      * Broadcast at the end of every updateMediaState call. Receivers read the static fields of
      * this class rather than intent extras.
      */
-    public static String dmediaupdate = "com.lockscreen.MEDIA_UPDATE";
+    public static String mediaUpdateAction = "com.lockscreen.MEDIA_UPDATE";
 
     public MediaController activeController;
 
     /**
      * A null value here makes the next updateMediaState clear title, artist, album and artwork.
      */
-    public static MediaMetadata ometadata;
+    public static MediaMetadata metadata;
     // artwork
-    public static Bitmap hbitmap;
+    public static Bitmap artwork;
     // title
-    public static String jstrval;
+    public static String title;
     // artist
-    public static String istrval;
+    public static String artist;
     // album
-    public static String strvalk;
+    public static String album;
 
     String logTag = "IOSLockMusicControlService";
 
@@ -78,13 +78,13 @@ public class IOSLockMusicControlService extends NotificationListenerService
      */
     MediaController.Callback callback = null;
 
-    MediaSessionManager.OnActiveSessionsChangedListener oacl = null;
+    MediaSessionManager.OnActiveSessionsChangedListener sessionsChangedListener = null;
 
     // duration of the current track
-    public static long lval;
+    public static long duration;
 
     // playback position of the current track
-    public static long mvallng;
+    public static long position;
 
     @Override
     public void onCreate() {
@@ -100,7 +100,7 @@ public class IOSLockMusicControlService extends NotificationListenerService
             try {
                 // Registered before the current sessions are read, so a session change right after
                 // startup still reaches this listener.
-                oacl = new MediaSessionManager.OnActiveSessionsChangedListener() {
+                sessionsChangedListener = new MediaSessionManager.OnActiveSessionsChangedListener() {
                     @Override
                     public void onActiveSessionsChanged(List<MediaController> list) {
                         // The callback leaves the previous controller, so its later events can't
@@ -112,31 +112,31 @@ public class IOSLockMusicControlService extends NotificationListenerService
                         if (activeController == null) {
                             // No usable session: reset to stopped, drop metadata, and still
                             // broadcast so receivers show the empty state.
-                            gvalset = PlaybackState.STATE_STOPPED;
-                            ometadata = null;
+                            playbackState = PlaybackState.STATE_STOPPED;
+                            metadata = null;
                             updateMediaState();
                             return;
                         }
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             initCallback();
                             activeController.registerCallback(callback);
-                            ometadata = activeController.getMetadata();
+                            metadata = activeController.getMetadata();
                             // A new session starts at position 0; the real position arrives with
                             // the next onPlaybackStateChanged.
-                            mvallng = 0;
+                            position = 0;
                             updateMediaState();
                         }
                     }
                 };
-                mSessionManager.addOnActiveSessionsChangedListener(oacl, componentName);
+                mSessionManager.addOnActiveSessionsChangedListener(sessionsChangedListener, componentName);
                 activeController = selectActiveController(mSessionManager.getActiveSessions(componentName));
                 if (activeController != null) {
                     initCallback();
                     activeController.registerCallback(callback);
-                    ometadata = activeController.getMetadata();
+                    metadata = activeController.getMetadata();
                     activeController.getSessionToken();
 
-                    mvallng = 0;
+                    position = 0;
                     updateMediaState();
                 }
                 serviceRunning = true;
@@ -144,7 +144,7 @@ public class IOSLockMusicControlService extends NotificationListenerService
             } finally {
                 // Runs even when access was denied, so receivers always get one broadcast, with
                 // the stopped state in that case.
-                mvallng = 0;
+                position = 0;
                 updateMediaState();
             }
 
@@ -169,12 +169,12 @@ public class IOSLockMusicControlService extends NotificationListenerService
                     if (activeController != null) {
                         initCallback();
                         activeController.registerCallback(callback);
-                        ometadata = activeController.getMetadata();
+                        metadata = activeController.getMetadata();
                     }
                 } catch (SecurityException e) {
 
                 } finally {
-                    mvallng = 0;
+                    position = 0;
                     updateMediaState();
                 }
             }
@@ -196,10 +196,10 @@ public class IOSLockMusicControlService extends NotificationListenerService
                     public void onSessionDestroyed() {
                         super.onSessionDestroyed();
                         activeController = null;
-                        transportn = null;
-                        gvalset = PlaybackState.STATE_STOPPED;
-                        ometadata = null;
-                        mvallng = 0;
+                        transportControls = null;
+                        playbackState = PlaybackState.STATE_STOPPED;
+                        metadata = null;
+                        position = 0;
                         updateMediaState();
                     }
 
@@ -207,7 +207,7 @@ public class IOSLockMusicControlService extends NotificationListenerService
                     @Override
                     public void onSessionEvent(String event, Bundle extras) {
                         super.onSessionEvent(event, extras);
-                        mvallng = 0;
+                        position = 0;
                         updateMediaState();
                     }
 
@@ -217,8 +217,8 @@ public class IOSLockMusicControlService extends NotificationListenerService
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             // The position is the snapshot taken at getLastPositionUpdateTime and
                             // is not advanced for elapsed time.
-                            gvalset = state.getState();
-                            mvallng = state.getPosition();
+                            playbackState = state.getState();
+                            position = state.getPosition();
                             Log.i(logTag,"current: "+state.getPosition()+"last"+state.getLastPositionUpdateTime()+"Extra");
                             updateMediaState();
                         }
@@ -227,7 +227,7 @@ public class IOSLockMusicControlService extends NotificationListenerService
                     @Override
                     public void onMetadataChanged(MediaMetadata mMetadata) {
                         super.onMetadataChanged(mMetadata);
-                        ometadata = mMetadata;
+                        metadata = mMetadata;
                         updateMediaState();
                     }
 
@@ -260,14 +260,14 @@ public class IOSLockMusicControlService extends NotificationListenerService
     @Override
     public void onDestroy() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            gvalset = PlaybackState.STATE_STOPPED;
+            playbackState = PlaybackState.STATE_STOPPED;
             if (activeController != null) {
                 activeController.unregisterCallback(callback);
             }
             activeController = null;
-            transportn = null;
+            transportControls = null;
             serviceRunning = false;
-            mSessionManager.removeOnActiveSessionsChangedListener(oacl);
+            mSessionManager.removeOnActiveSessionsChangedListener(sessionsChangedListener);
         }
 
     }
@@ -293,7 +293,7 @@ public class IOSLockMusicControlService extends NotificationListenerService
 
 
     /**
-     * Refreshes the static track fields from ometadata and, on API 21+, always broadcasts, even
+     * Refreshes the static track fields from metadata and, on API 21+, always broadcasts, even
      * when nothing changed.
      */
     public void updateMediaState() {
@@ -301,95 +301,95 @@ public class IOSLockMusicControlService extends NotificationListenerService
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
         } else {
-            // The controller's live state overrides gvalset, so a value a caller set just before
+            // The controller's live state overrides playbackState, so a value a caller set just before
             // this call is replaced while a controller exists.
             if (activeController != null && activeController.getPlaybackState() != null) {
-                gvalset = activeController.getPlaybackState().getState();
+                playbackState = activeController.getPlaybackState().getState();
             }
-            if (activeController == null || ometadata == null || transportn == null || gvalset == PlaybackState.STATE_STOPPED) {
+            if (activeController == null || metadata == null || transportControls == null || playbackState == PlaybackState.STATE_STOPPED) {
                 // nothing is playing; only cleared below when metadata is gone
             } else {
 
                 // Duration in milliseconds. MediaMetadata.getLong returns 0 when the key is
                 // absent.
-                lval = ometadata.getLong(MediaMetadata.METADATA_KEY_DURATION);
-                lval = ometadata.getLong(MediaMetadata.METADATA_KEY_DURATION);
-                Log.i(logTag, lval + "");
+                duration = metadata.getLong(MediaMetadata.METADATA_KEY_DURATION);
+                duration = metadata.getLong(MediaMetadata.METADATA_KEY_DURATION);
+                Log.i(logTag, duration + "");
                 // Artwork lookup order: art, then album art, then display icon. The result may
                 // still be null.
-                hbitmap = ometadata.getBitmap(MediaMetadata.METADATA_KEY_ART);
-                if (hbitmap == null) {
-                    hbitmap = ometadata.getBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART);
+                artwork = metadata.getBitmap(MediaMetadata.METADATA_KEY_ART);
+                if (artwork == null) {
+                    artwork = metadata.getBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART);
                 }
-                if (hbitmap == null) {
-                    hbitmap = ometadata.getBitmap(MediaMetadata.METADATA_KEY_DISPLAY_ICON);
+                if (artwork == null) {
+                    artwork = metadata.getBitmap(MediaMetadata.METADATA_KEY_DISPLAY_ICON);
                 }
                 // Artist fallback order: artist, album artist, author, display subtitle, writer,
                 // composer, and finally "".
-                istrval = ometadata.getString(MediaMetadata.METADATA_KEY_ARTIST);
+                artist = metadata.getString(MediaMetadata.METADATA_KEY_ARTIST);
 
-                jstrval = ometadata.getString(MediaMetadata.METADATA_KEY_TITLE);
-                if (jstrval == null) {
-                    jstrval = ometadata.getString(MediaMetadata.METADATA_KEY_DISPLAY_TITLE);
+                title = metadata.getString(MediaMetadata.METADATA_KEY_TITLE);
+                if (title == null) {
+                    title = metadata.getString(MediaMetadata.METADATA_KEY_DISPLAY_TITLE);
                 }
 
-                strvalk = ometadata.getString(MediaMetadata.METADATA_KEY_ALBUM);
+                album = metadata.getString(MediaMetadata.METADATA_KEY_ALBUM);
 
-                if (istrval == null) {
-                    istrval = ometadata.getString(MediaMetadata.METADATA_KEY_ALBUM_ARTIST);
+                if (artist == null) {
+                    artist = metadata.getString(MediaMetadata.METADATA_KEY_ALBUM_ARTIST);
                 }
-                if (istrval == null) {
-                    istrval = ometadata.getString(MediaMetadata.METADATA_KEY_AUTHOR);
+                if (artist == null) {
+                    artist = metadata.getString(MediaMetadata.METADATA_KEY_AUTHOR);
                 }
-                if (istrval == null) {
-                    istrval = ometadata.getString(MediaMetadata.METADATA_KEY_DISPLAY_SUBTITLE);
+                if (artist == null) {
+                    artist = metadata.getString(MediaMetadata.METADATA_KEY_DISPLAY_SUBTITLE);
                 }
-                if (istrval == null) {
-                    istrval = ometadata.getString(MediaMetadata.METADATA_KEY_WRITER);
-                }
-
-                if (istrval == null) {
-                    istrval = ometadata.getString(MediaMetadata.METADATA_KEY_COMPOSER);
+                if (artist == null) {
+                    artist = metadata.getString(MediaMetadata.METADATA_KEY_WRITER);
                 }
 
-                if (istrval == null) {
-                    istrval = "";
-
-
+                if (artist == null) {
+                    artist = metadata.getString(MediaMetadata.METADATA_KEY_COMPOSER);
                 }
 
-                if (jstrval == null) {
-                    jstrval = "";
+                if (artist == null) {
+                    artist = "";
 
 
                 }
-                if (strvalk == null) {
-                    strvalk = "";
+
+                if (title == null) {
+                    title = "";
+
+
+                }
+                if (album == null) {
+                    album = "";
 
                 }
                 // An empty album is shown as the device model, so the album is never empty while a
                 // track is shown.
-                if (strvalk.equals("")) {
-                    strvalk = Build.MODEL;
+                if (album.equals("")) {
+                    album = Build.MODEL;
 
                 }
             }
-            if(ometadata == null) {
-                strvalk = null;
-                istrval =null;
-                jstrval = null;
-                hbitmap =null;
+            if(metadata == null) {
+                album = null;
+                artist =null;
+                title = null;
+                artwork =null;
 
             }
-            sendBroadcast((new Intent(dmediaupdate)));
+            sendBroadcast((new Intent(mediaUpdateAction)));
 
         }
 
     }
 
     /**
-     * Picks a controller and, as a side effect, sets transportn to its controls. Returns null only
-     * for an empty list, in which case gvalset is also reset to stopped.
+     * Picks a controller and, as a side effect, sets transportControls to its controls. Returns null only
+     * for an empty list, in which case playbackState is also reset to stopped.
      */
     public MediaController selectActiveController(List<MediaController> mediaControllers) {
 
@@ -404,7 +404,7 @@ public class IOSLockMusicControlService extends NotificationListenerService
 
             if (m != null && m.getPlaybackState() != null && m.getPlaybackState().getState() == PlaybackState.STATE_PLAYING) {
                 playingController = m;
-                transportn = m.getTransportControls();
+                transportControls = m.getTransportControls();
                 break;
             }
         }
@@ -412,15 +412,15 @@ public class IOSLockMusicControlService extends NotificationListenerService
         // With no session playing, the first one is taken.
         if(playingController == null && mediaControllers.size()>0) {
             playingController = mediaControllers.get(0);
-            transportn = playingController.getTransportControls();
+            transportControls = playingController.getTransportControls();
 
         }
         if (playingController != null) {
             return playingController;
         }
         // Reached only when the list is empty.
-        transportn = null;
-        gvalset = PlaybackState.STATE_STOPPED;
+        transportControls = null;
+        playbackState = PlaybackState.STATE_STOPPED;
         return playingController;
 
     }
