@@ -12,11 +12,11 @@ import android.content.IntentFilter;
 public class IOSLockCloseSystemClass {
 
     public interface HomeWatcher {
-        void homekeya();
+        void onHomePressed();
 
-        void assistb();
+        void onAssist();
 
-        void recentappsc();
+        void onRecentApps();
     }
 
     private Context context;
@@ -31,11 +31,11 @@ public class IOSLockCloseSystemClass {
                 return;
             }
             if (reason.equals("homekey")) {
-                watcher.homekeya();
+                watcher.onHomePressed();
             } else if (reason.equals("assist")) {
-                watcher.assistb();
+                watcher.onAssist();
             } else if (reason.equals("recentapps")) {
-                watcher.recentappsc();
+                watcher.onRecentApps();
             }
         }
     };
@@ -44,19 +44,19 @@ public class IOSLockCloseSystemClass {
         this.context = context;
     }
 
-    public void Homea(HomeWatcher homeWatcher) {
+    public void setHomeWatcher(HomeWatcher homeWatcher) {
         this.watcher = homeWatcher;
     }
 
-    public void Registera() {
+    public void register() {
         context.registerReceiver(receiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         registered = true;
     }
 
     /**
-     * Safe to call more than once: only the first call after Registera() unregisters.
+     * Safe to call more than once: only the first call after register() unregisters.
      */
-    public void Unregisterb() {
+    public void unregister() {
         if (registered) {
             registered = false;
             context.unregisterReceiver(receiver);

@@ -587,8 +587,8 @@ public class IOSLockGetCalenderTime {
 
         @Override
         public int compare(IOSLockNotificationModel o1, IOSLockNotificationModel o2) {
-            // The arguments are compared in reverse, so the list sorts newest first by longvale.
-            return Long.compare(o2.longvale, o1.longvale);
+            // The arguments are compared in reverse, so the list sorts newest first by postTime.
+            return Long.compare(o2.postTime, o1.postTime);
         }
     }
     public void handleUpdateList(Intent intent){
@@ -627,9 +627,9 @@ public class IOSLockGetCalenderTime {
         for (IOSLockNotificationModel appInfo : notiList) {
             // Posts at or after the cutoff time_bod count as today. Because the list is sorted
             // newest first, the sections come out as today, yesterday, then older days.
-            if( time_bod <= appInfo.longvale ) {
+            if( time_bod <= appInfo.postTime ) {
                 // post from today
-                if( show_earlier && (time_now - appInfo.longvale > 60000 ) ) {
+                if( show_earlier && (time_now - appInfo.postTime > 60000 ) ) {
                     // The Earlier today header appears once, before the first of today's posts
                     // that is more than 60000 ms old. Posts from the last minute sit above it
                     // without a header.
@@ -640,10 +640,10 @@ public class IOSLockGetCalenderTime {
                 GraphicModellist.add(new IOSLockNotificationListItem(appInfo.title,
                         getAppIcon(appInfo.packageName),
                         getAppLabel(appInfo.packageName),
-                        formatElapsed( appInfo.longvale,time_now),
+                        formatElapsed( appInfo.postTime,time_now),
                         appInfo.message,
-                        appInfo.CloseSys));
-            } else if( appInfo.longvale > (time_bod - 86400000) && show_yesterday) {
+                        appInfo.key));
+            } else if( appInfo.postTime > (time_bod - 86400000) && show_yesterday) {
                 // post from yesterday
 
                 day_start -= 86400000;
@@ -659,9 +659,9 @@ public class IOSLockGetCalenderTime {
                 GraphicModellist.add(new IOSLockNotificationListItem(appInfo.title,
                         getAppIcon(appInfo.packageName),
                         getAppLabel(appInfo.packageName),
-                        formatElapsed( appInfo.longvale, time_now + 86400000 ),
+                        formatElapsed( appInfo.postTime, time_now + 86400000 ),
                         appInfo.message,
-                        appInfo.CloseSys));
+                        appInfo.key));
             } else {
 
                 // previous dates
@@ -672,7 +672,7 @@ public class IOSLockGetCalenderTime {
                 // one day before it, so day_start - 86400000 becomes the start of the post's day.
                 // Example with today's cutoff T and a post at T - 2.5 days: day_start goes T,
                 // T-1d, T-2d, then stops because the post is not before T-3d.
-                while( appInfo.longvale < day_start - 86400000 ) {
+                while( appInfo.postTime < day_start - 86400000 ) {
                     day_start -= 86400000;
                     bshow_day = true;
                 }
@@ -681,10 +681,10 @@ public class IOSLockGetCalenderTime {
                 // it, so posts on a day that already has a header get no second one. Moving
                 // day_start back once more leaves it at the start of the post's day, e.g. T-3d in
                 // the example above.
-                if( bshow_day || appInfo.longvale < day_start ) {
+                if( bshow_day || appInfo.postTime < day_start ) {
                     SimpleDateFormat    f = new SimpleDateFormat("EEEE");
 
-                    GraphicModellist.add(new IOSLockNotificationListItem(true,f.format(appInfo.longvale)));
+                    GraphicModellist.add(new IOSLockNotificationListItem(true,f.format(appInfo.postTime)));
 
                     day_start -= 86400000;
                 }
@@ -692,9 +692,9 @@ public class IOSLockGetCalenderTime {
                 GraphicModellist.add(new IOSLockNotificationListItem(appInfo.title,
                         getAppIcon(appInfo.packageName),
                         getAppLabel(appInfo.packageName),
-                        formatElapsed( appInfo.longvale, time_now + 86400000 ),
+                        formatElapsed( appInfo.postTime, time_now + 86400000 ),
                         appInfo.message,
-                        appInfo.CloseSys));
+                        appInfo.key));
             }
         }
 

@@ -4,40 +4,40 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One posted notification as IOSLockNotificationLisenerIOSService keeps it. CloseSys is the
- * tag + id + package key the service uses to find, open or cancel it; longvale is the post time.
+ * One posted notification as IOSLockNotificationLisenerIOSService keeps it. key is the
+ * tag + id + package key the service uses to find, open or cancel it; postTime is the post time.
  * Parcelable, because the service sends the list inside a Bundle.
  */
 public class IOSLockNotificationModel implements Parcelable {
-    public String CloseSys;
+    public String key;
     public String packageName;
     public String title;
     public String message;
-    public long longvale;
+    public long postTime;
 
     public IOSLockNotificationModel(String key, String packageName, String title, String message, Long time) {
-        this.CloseSys = key;
+        this.key = key;
         this.packageName = packageName;
         this.title = title;
         this.message = message;
-        this.longvale = time;
+        this.postTime = time;
     }
 
     protected IOSLockNotificationModel(Parcel in) {
-        CloseSys = in.readString();
+        key = in.readString();
         packageName = in.readString();
         title = in.readString();
         message = in.readString();
-        longvale = in.readLong();
+        postTime = in.readLong();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(CloseSys);
+        dest.writeString(key);
         dest.writeString(packageName);
         dest.writeString(title);
         dest.writeString(message);
-        dest.writeLong(longvale);
+        dest.writeLong(postTime);
     }
 
     @Override

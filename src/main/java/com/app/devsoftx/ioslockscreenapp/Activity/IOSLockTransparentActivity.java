@@ -61,21 +61,21 @@ public class IOSLockTransparentActivity extends Activity {
 
         Log.i("IOSLockTransparentActivity", "onCreate");
         closeSystemMonitor = new IOSLockCloseSystemClass(this);
-        closeSystemMonitor.Homea(new IOSLockCloseSystemClass.HomeWatcher() {
-            public void homekeya() {
+        closeSystemMonitor.setHomeWatcher(new IOSLockCloseSystemClass.HomeWatcher() {
+            public void onHomePressed() {
                 showLockScreen();
             }
 
-            public void assistb() {
+            public void onAssist() {
                 showLockScreen();
             }
 
-            public void recentappsc() {
+            public void onRecentApps() {
                 showLockScreen();
             }
         });
         // The watcher is unregistered in showLockScreen() and again in onDestroy().
-        closeSystemMonitor.Registera();
+        closeSystemMonitor.register();
         this.pendingFilePath = null;
         // 1 emergency dialer, 2 camera, 3 app from IOSLockPackageManagerClass, 4 alarm, 5
         // wireless settings, 6 airplane settings, 7 forwarded PendingIntent, 8 app settings. A
@@ -90,7 +90,7 @@ public class IOSLockTransparentActivity extends Activity {
                 break;
             case 3:
                 Intent launchIntent = null;
-                Intent aIntentpckk = IOSLockPackageManagerClass.aIntentpckk(this);
+                Intent aIntentpckk = IOSLockPackageManagerClass.findCalculatorLaunchIntent(this);
                 launchIntent = aIntentpckk;
                 // With no launch intent, a store search opens instead. The market: scheme is tried
                 // first and the web URL is used when no store app handles it. Any other failure
@@ -319,7 +319,7 @@ public class IOSLockTransparentActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         Log.i("IOSLockTransparentActivity", "onDestroy");
-        this.closeSystemMonitor.Unregisterb();
+        this.closeSystemMonitor.unregister();
     }
 
     public void onPause() {
@@ -345,7 +345,7 @@ public class IOSLockTransparentActivity extends Activity {
     }
 
     public void showLockScreen() {
-        this.closeSystemMonitor.Unregisterb();
+        this.closeSystemMonitor.unregister();
         Intent mainIntent = new Intent(this, IOSLockLockScreenService.class);
         mainIntent.putExtra("needInitLayout", true);
         // Overlay permission is required from API 23. Without it the lock screen is not restarted,

@@ -10,7 +10,7 @@ public class IOSLockPackageManagerClass {
     /**
      * Launch intent of the first installed app whose package name mentions a calculator, or null.
      */
-    public static Intent aIntentpckk(Context context) {
+    public static Intent findCalculatorLaunchIntent(Context context) {
         PackageManager packageManager = context.getPackageManager();
         for (ApplicationInfo info : packageManager.getInstalledApplications(0)) {
             if (info.packageName.toLowerCase().contains("calculator")) {

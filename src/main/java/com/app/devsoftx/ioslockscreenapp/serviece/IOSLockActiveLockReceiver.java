@@ -24,7 +24,7 @@ public class IOSLockActiveLockReceiver extends BroadcastReceiver {
         Log.i(logTag, " actionxxx " + intent.getAction());
         // the lock layout is (re)built when the screen turns off
         boolean isScreenOff = Intent.ACTION_SCREEN_OFF.equals(intent.getAction());
-        aActiveReciverlock(context,isScreenOff);
+        startLockScreenService(context,isScreenOff);
 
         // Set after the service start request, so readers see true only once an event has been
         // handled.
@@ -33,7 +33,7 @@ public class IOSLockActiveLockReceiver extends BroadcastReceiver {
 
     }
 
-    private void aActiveReciverlock(Context c, boolean needInitLayout) {
+    private void startLockScreenService(Context c, boolean needInitLayout) {
         Intent myIntent = new Intent(c, IOSLockLockScreenService.class);
         myIntent.putExtra("needInitLayout", needInitLayout);
         // Below API 23, permissions are granted at install and the settings checks used below do

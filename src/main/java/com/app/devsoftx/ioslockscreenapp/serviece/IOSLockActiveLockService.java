@@ -126,7 +126,7 @@ public class IOSLockActiveLockService extends Service {
         String id = "com.android.lockscreen";
         String title = aMessage;
         PendingIntent pendingIntent;
-        NotificationCompat.Builder builder11;
+        NotificationCompat.Builder notificationBuilder;
         if (notifManager == null) {
             notifManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
@@ -141,13 +141,13 @@ public class IOSLockActiveLockService extends Service {
                 notifManager.createNotificationChannel(notificationChannel);
             }
 
-            builder11 = new NotificationCompat.Builder(context, id);
+            notificationBuilder = new NotificationCompat.Builder(context, id);
 
             Intent resultIntent = new Intent(context, IOSLockHomeActivity.class);
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             pendingIntent = PendingIntent.getActivity(context, 0, resultIntent, 0);
 
-            builder11.setContentTitle(title)                            // required
+            notificationBuilder.setContentTitle(title)                            // required
                     .setSmallIcon(R.drawable.appnewicon)   // required
                     .setContentText("tap for more information or to stop the app")
                     .setDefaults(Notification.DEFAULT_ALL)
@@ -160,8 +160,8 @@ public class IOSLockActiveLockService extends Service {
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             pendingIntent = PendingIntent.getActivity(context, 0, resultIntent, 0);
 
-            builder11 = new NotificationCompat.Builder(context, id);
-            builder11.setContentTitle(title)                            // required
+            notificationBuilder = new NotificationCompat.Builder(context, id);
+            notificationBuilder.setContentTitle(title)                            // required
                     .setSmallIcon(R.drawable.appnewicon)   // required
                     .setContentText(context.getString(R.string.app_name))
                     .setDefaults(Notification.DEFAULT_ALL)
@@ -171,7 +171,7 @@ public class IOSLockActiveLockService extends Service {
                     .setPriority(Notification.PRIORITY_HIGH);
         }
         // Reusing id 2 replaces the existing notification rather than adding another.
-        this.startForeground(2, builder11.build());
+        this.startForeground(2, notificationBuilder.build());
     }
 
 

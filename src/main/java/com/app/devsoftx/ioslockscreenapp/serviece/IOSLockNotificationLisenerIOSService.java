@@ -46,7 +46,7 @@ public class IOSLockNotificationLisenerIOSService extends NotificationListenerSe
      */
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
-        String addr = sbn.getPackageName();
+        String packageName = sbn.getPackageName();
         Integer id = sbn.getId();
         String tag = sbn.getTag();
         Long time = sbn.getPostTime();
@@ -63,17 +63,17 @@ public class IOSLockNotificationLisenerIOSService extends NotificationListenerSe
             CharSequence bodyText = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT);
             text = bodyText != null ? bodyText.toString() : null;
         }
-        if (title != null && addr != null) {
+        if (title != null && packageName != null) {
             // This app's own notifications, and any whose title starts with the app name, are left
             // out of the list.
-            if (addr.equals(getPackageName()) || title.startsWith(getString(R.string.app_name))) {
+            if (packageName.equals(getPackageName()) || title.startsWith(getString(R.string.app_name))) {
                 Log.i(classTag, "onNotificationPosted current app notifiation");
             } else {
                 Log.i(classTag, "onNotificationPosted title: " + title + " con " + text);
-                Log.i(classTag, "onNotificationPosted key: " + tag + id + addr);
-                notifications.put(tag + id + addr, new IOSLockNotificationModel(tag + id + addr, addr, title, text, time));
+                Log.i(classTag, "onNotificationPosted key: " + tag + id + packageName);
+                notifications.put(tag + id + packageName, new IOSLockNotificationModel(tag + id + packageName, packageName, title, text, time));
                 Log.i(classTag, "onNotificationPosted : " + notifications.size());
-                Updateb();
+                broadcastList();
             }
         }
     }
@@ -86,7 +86,7 @@ public class IOSLockNotificationLisenerIOSService extends NotificationListenerSe
         getActiviveNotification();
         if (notifications.size() > 0) {
             Log.i(classTag, "onListenerConnected  : " + notifications.size());
-            Updateb();
+            broadcastList();
         }
     }
 
@@ -103,7 +103,7 @@ public class IOSLockNotificationLisenerIOSService extends NotificationListenerSe
                     getActiviveNotification();
                 }
                 if (notifications.size() > 0) {
-                    Updateb();
+                    broadcastList();
                 }
             } else if (intent.getStringExtra("opennotification") != null) {
                 // Looks up without cancelling, then fires the content intent; the notification
@@ -146,17 +146,17 @@ public class IOSLockNotificationLisenerIOSService extends NotificationListenerSe
     public StatusBarNotification findAndCancel(String id, boolean cancel) {
         try {
             for (StatusBarNotification sb : getActiveNotifications()) {
-                String addr = sb.getPackageName();
+                String packageName = sb.getPackageName();
                 Integer sbid = sb.getId();
                 String tag = sb.getTag();
-                if ((tag + sbid + addr).equals(id)) {
+                if ((tag + sbid + packageName).equals(id)) {
                     if (cancel) {
                         // Key-based cancel exists from API 21; older versions cancel by package,
                         // tag and id.
                         if (Build.VERSION.SDK_INT >= 21) {
                             cancelNotification(sb.getKey());
                         } else {
-                            cancelNotification(addr, tag, sbid);
+                            cancelNotification(packageName, tag, sbid);
                         }
                     }
                     return sb;
@@ -176,7 +176,7 @@ public class IOSLockNotificationLisenerIOSService extends NotificationListenerSe
         notifications.clear();
         try {
             for (StatusBarNotification sb : getActiveNotifications()) {
-                String addr = sb.getPackageName();
+                String packageName = sb.getPackageName();
                 Integer id = sb.getId();
                 String tag = sb.getTag();
                 Long time = sb.getPostTime();
@@ -189,9 +189,9 @@ public class IOSLockNotificationLisenerIOSService extends NotificationListenerSe
                     text = bodyText != null ? bodyText.toString() : null;
                 }
 
-                if (title != null && addr != null) {
-                    if (!addr.equals(getPackageName()) && !title.startsWith(getString(R.string.app_name))) {
-                        notifications.put(tag + id + addr, new IOSLockNotificationModel(tag + id + addr, addr, title, text, time));
+                if (title != null && packageName != null) {
+                    if (!packageName.equals(getPackageName()) && !title.startsWith(getString(R.string.app_name))) {
+                        notifications.put(tag + id + packageName, new IOSLockNotificationModel(tag + id + packageName, packageName, title, text, time));
                     }
                     Log.i(classTag, "getActiviveNotification current app notifiation");
                 }
@@ -242,7 +242,7 @@ public class IOSLockNotificationLisenerIOSService extends NotificationListenerSe
         if (notifications.containsKey(sbn.getTag() + sbn.getId() + sbn.getPackageName())) {
             notifications.remove(sbn.getTag() + sbn.getId() + sbn.getPackageName());
             Log.i(classTag, "onNotificationRemoved  : " + notifications.size());
-            Updateb();
+            broadcastList();
         } else {
             Log.i(classTag, "onNotificationRemoved  : remove current notification app ");
         }
@@ -270,7 +270,7 @@ public class IOSLockNotificationLisenerIOSService extends NotificationListenerSe
      * and "list", in HashMap order rather than post time. The elements must be Parcelable for
      * putParcelableArrayList.
      */
-    public void Updateb() {
+    public void broadcastList() {
         Intent intent = new Intent("updatelist");
         intent.setPackage(getPackageName());
         Bundle bun = new Bundle();

@@ -16,14 +16,14 @@ public class IOSLockRebootReceiver extends BroadcastReceiver {
         if (settings.getBoolean("sb_enable_screen_lock", false)) {
             IOSLockStartServiceUtilClass.startLockService(context);
             if(!IOSLockActiveLockReceiver.receivedAction){
-                needinita(context,true);
+                requestLayoutInit(context,true);
             }
             Log.i("IOSLockRebootReceiver", " action start lock service");
         }
     }
-    private void needinita(Context context,boolean needinit) {
+    private void requestLayoutInit(Context context,boolean needInitLayout) {
         Intent lockintent = new Intent(context, IOSLockLockScreenService.class);
-        lockintent.putExtra("needInitLayout",needinit);
+        lockintent.putExtra("needInitLayout",needInitLayout);
         // Below API 23 no layout init request is sent at all.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Log.i("IOSLockRebootReceiver", " need permission to show lock screen");
