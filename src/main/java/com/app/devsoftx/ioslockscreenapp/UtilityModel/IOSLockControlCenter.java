@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.media.AudioManager;
+import android.media.session.PlaybackState;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -87,8 +88,8 @@ public class IOSLockControlCenter {
             control_center_music_title.setText(IOSLockMusicControlService.title);
             control_center_music_sub_title.setText(IOSLockMusicControlService.artist);
 
-            // Only the value 3 shows the pause icon; every other value shows play.
-            if (IOSLockMusicControlService.playbackState == 3) {
+            // Only STATE_PLAYING shows the pause icon; every other value shows play.
+            if (IOSLockMusicControlService.playbackState == PlaybackState.STATE_PLAYING) {
                 playing = true;
             } else {
                 playing = false;
@@ -197,7 +198,7 @@ public class IOSLockControlCenter {
         // On API 21 and later, title, artist and play state come from IOSLockMusicControlService's
         // static fields and its mediaUpdateAction broadcast. Earlier versions listen to the
         // player-specific metachanged broadcasts instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             IntentFilter intentFilter2 = new IntentFilter();
             intentFilter2.addAction(IOSLockMusicControlService.mediaUpdateAction);
             context.registerReceiver(musicStateReceiver, intentFilter2);
@@ -205,7 +206,7 @@ public class IOSLockControlCenter {
             control_center_music_title.setText(IOSLockMusicControlService.title);
             control_center_music_sub_title.setText(IOSLockMusicControlService.artist);
 
-            if (IOSLockMusicControlService.playbackState == 3) {
+            if (IOSLockMusicControlService.playbackState == PlaybackState.STATE_PLAYING) {
                 playing = true;
             } else {
                 playing = false;
@@ -262,7 +263,7 @@ public class IOSLockControlCenter {
                 KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
                 // dispatchMediaKeyEvent exists from API 19. Older versions broadcast
                 // ACTION_MEDIA_BUTTON instead.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Log.d("devone", "play 1");
                     audioManager.dispatchMediaKeyEvent(down);
                     audioManager.dispatchMediaKeyEvent(up);
@@ -291,7 +292,7 @@ public class IOSLockControlCenter {
             public void onClick(View v) {
                 KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
                 KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     audioManager.dispatchMediaKeyEvent(down);
                     audioManager.dispatchMediaKeyEvent(up);
                 } else {
@@ -312,7 +313,7 @@ public class IOSLockControlCenter {
             public void onClick(View v) {
                 KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT);
                 KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT);
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     audioManager.dispatchMediaKeyEvent(down);
                     audioManager.dispatchMediaKeyEvent(up);
                 } else {
@@ -395,7 +396,7 @@ public class IOSLockControlCenter {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Mode 0 is manual. The brightness written next applies as a fixed level only while
             // automatic mode is off.
-            Settings.System.putInt(context.getContentResolver(), "screen_brightness_mode", 0);
+            Settings.System.putInt(context.getContentResolver(), "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
             // The conversion back to 0 to 255 also truncates: progress 50 gives 127, and 100 gives
             // 255. A system value of 128 read in setupBrightness therefore comes back as 127.
             Settings.System.putInt(context.getContentResolver(), "screen_brightness", (int) (255 * (progress / 100f)));
@@ -858,13 +859,13 @@ public class IOSLockControlCenter {
     public void toggleDnd() {
         int ringerMode = audioManager.getRingerMode();
         switch (ringerMode) {
-            case 1:
-            case 2:
+            case AudioManager.RINGER_MODE_VIBRATE:
+            case AudioManager.RINGER_MODE_NORMAL:
                 control_center_dnd.setImageResource(R.drawable.ios11_control_center_dnd_on);
                 control_center_dnd.setBackgroundResource(R.drawable.control_center_group_3_shape);
-                audioManager.setRingerMode(0);
+                audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                 break;
-            case 0:
+            case AudioManager.RINGER_MODE_SILENT:
                 control_center_dnd.setImageResource(R.drawable.ios11_control_center_dnd_off);
                 control_center_dnd.setBackgroundResource(R.drawable.control_center_group_shape);
                 audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
@@ -879,11 +880,11 @@ public class IOSLockControlCenter {
     public void updateDndState() {
         int ringerMode = audioManager.getRingerMode();
         switch (ringerMode) {
-            case 0:
+            case AudioManager.RINGER_MODE_SILENT:
                 control_center_dnd.setImageResource(R.drawable.ios11_control_center_dnd_on);
                 control_center_dnd.setBackgroundResource(R.drawable.control_center_group_3_shape);
                 break;
-            case 2:
+            case AudioManager.RINGER_MODE_NORMAL:
                 control_center_dnd.setImageResource(R.drawable.ios11_control_center_dnd_off);
                 control_center_dnd.setBackgroundResource(R.drawable.control_center_group_shape);
                 break;
@@ -928,7 +929,7 @@ public class IOSLockControlCenter {
         context.getContentResolver().unregisterContentObserver(settingsObserver);
         context.unregisterReceiver(connectivityReceiver);
         context.unregisterReceiver(bluetoothReceiver);
-        context.unregisterReceiver(Build.VERSION.SDK_INT >= 21 ? musicStateReceiver : musicMetaReceiver);
+        context.unregisterReceiver(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? musicStateReceiver : musicMetaReceiver);
     }
 
     public void toggleRotationLock() {

@@ -38,7 +38,7 @@ public class IOSLockActiveLockReceiver extends BroadcastReceiver {
         myIntent.putExtra("needInitLayout", needInitLayout);
         // Below API 23, permissions are granted at install and the settings checks used below do
         // not exist.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             c.startService(myIntent);
 
         } else {

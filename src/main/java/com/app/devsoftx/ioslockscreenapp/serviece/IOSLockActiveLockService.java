@@ -51,10 +51,9 @@ public class IOSLockActiveLockService extends Service {
 
         super.onCreate();
 
-        // Mode 0 is MODE_PRIVATE. The flag defaults to false, so without a saved setting no
-        // receiver is registered.
+        // The flag defaults to false, so without a saved setting no receiver is registered.
         SharedPreferences prefs = getSharedPreferences("lockscreen_setting",
-                0);
+                MODE_PRIVATE);
         boolean enableScreenlock = prefs.getBoolean(
                 "sb_enable_screen_lock", false);
 

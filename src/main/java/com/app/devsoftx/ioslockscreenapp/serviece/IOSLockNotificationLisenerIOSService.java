@@ -153,7 +153,7 @@ public class IOSLockNotificationLisenerIOSService extends NotificationListenerSe
                     if (cancel) {
                         // Key-based cancel exists from API 21; older versions cancel by package,
                         // tag and id.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             cancelNotification(sb.getKey());
                         } else {
                             cancelNotification(packageName, tag, sbid);
