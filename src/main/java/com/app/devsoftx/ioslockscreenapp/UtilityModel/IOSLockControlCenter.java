@@ -191,17 +191,16 @@ public class IOSLockControlCenter {
             intentFilter.addAction("android.net.wifi.RSSI_CHANGED");
             // The receiver is registered with a copy of the filter, which holds the same three
             // actions.
-            IntentFilter intentFilter1 = new IntentFilter(intentFilter);
-            context.registerReceiver(connectivityReceiver, intentFilter1);
+            context.registerReceiver(connectivityReceiver, new IntentFilter(intentFilter));
             registerBluetoothReceiver();
         }
         // On API 21 and later, title, artist and play state come from IOSLockMusicControlService's
         // static fields and its mediaUpdateAction broadcast. Earlier versions listen to the
         // player-specific metachanged broadcasts instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            IntentFilter intentFilter2 = new IntentFilter();
-            intentFilter2.addAction(IOSLockMusicControlService.mediaUpdateAction);
-            context.registerReceiver(musicStateReceiver, intentFilter2);
+            IntentFilter mediaUpdateFilter = new IntentFilter();
+            mediaUpdateFilter.addAction(IOSLockMusicControlService.mediaUpdateAction);
+            context.registerReceiver(musicStateReceiver, mediaUpdateFilter);
             // The panel is filled at once, without waiting for the next service broadcast.
             control_center_music_title.setText(IOSLockMusicControlService.title);
             control_center_music_sub_title.setText(IOSLockMusicControlService.artist);
