@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2 get started, J3 home tiles / back / rate dialog, J4 trending screen and exit dialog. */
+/** Get started, home tiles / back / rate dialog, trending screen and exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsFlowTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: after a reboot the manifest receiver brings the lock back, only when it is enabled. */
+/** After a reboot the manifest receiver brings the lock back, only when it is enabled. */
 @RunWith(RobolectricTestRunner.class)
 public class BootTest {
 

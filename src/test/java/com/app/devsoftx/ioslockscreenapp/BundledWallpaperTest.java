@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5: bundled wallpapers, select grid -> preview pager -> set lock / home / both. */
+/** Bundled wallpapers, select grid -> preview pager -> set lock / home / both. */
 @RunWith(RobolectricTestRunner.class)
 public class BundledWallpaperTest {
     private String[] bundled;

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 
-/** G-CC: theme X's status-bar drag opens the control center; its tiles work. */
+/** Theme X's status-bar drag opens the control center; its tiles work. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlCenterTest {
     private View lock;

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
-/** J6 gallery wallpapers (folders -> images -> pager -> uCrop -> lock/home/both), J14 change frame, J18 gallery preview. */
+/** Gallery wallpapers (folders -> images -> pager -> uCrop -> lock/home/both), change frame, gallery preview. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryWallpaperTest {
     private static final String[] STORAGE = {Manifest.permission.CAMERA,

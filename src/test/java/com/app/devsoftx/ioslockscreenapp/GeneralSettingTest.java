@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
-/** J12: general settings, opened from the home screen's Settings tile. */
+/** General settings, opened from the home screen's Settings tile. */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralSettingTest {
     private static final String[] GRANTS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,

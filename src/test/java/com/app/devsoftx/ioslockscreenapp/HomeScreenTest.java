@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3 home: wallpaper strip (G-HOME), privacy tile (J13, G-PRIV), write-settings permission dialog. */
+/** Home: wallpaper strip, privacy tile, write-settings permission dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 

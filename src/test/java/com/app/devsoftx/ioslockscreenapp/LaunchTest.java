@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the launcher opens the splash, which fetches the config and routes on. */
+/** The launcher opens the splash, which fetches the config and routes on. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-/** J19 flashlight and camera buttons of theme X; J20 the transparent activity's actions and its return to the lock. */
+/** Flashlight and camera buttons of theme X; the transparent activity's actions and its return to the lock. */
 @RunWith(RobolectricTestRunner.class)
 public class LockActionsTest {
 

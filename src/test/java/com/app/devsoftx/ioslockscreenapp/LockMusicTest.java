@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19 music panel: the media session seen by IOSLockMusicControlService fills the lock screen's panel. */
+/** Music panel: the media session seen by IOSLockMusicControlService fills the lock screen's panel. */
 @RunWith(RobolectricTestRunner.class)
 public class LockMusicTest {
     private View lock;

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
-/** J19 notification list: posted notifications reach the lock screen's list; a tap opens one, Clear cancels it. */
+/** Notification list: posted notifications reach the lock screen's list; a tap opens one, Clear cancels it. */
 @RunWith(RobolectricTestRunner.class)
 public class LockNotificationTest {
     private final TimeZone zone = TimeZone.getDefault();

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: unlocking the theme-X lock screen by swipe, and through the passcode page (G-PASS). */
+/** Unlocking the theme-X lock screen by swipe, and through the passcode page. */
 @RunWith(RobolectricTestRunner.class)
 public class LockPasscodeTest {
 

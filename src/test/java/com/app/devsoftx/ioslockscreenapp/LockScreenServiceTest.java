@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** J19: the lock-screen overlay, from enabling the lock and the screen-off broadcast on. */
+/** The lock-screen overlay, from enabling the lock and the screen-off broadcast on. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenServiceTest {
     static ServiceController<IOSLockLockScreenService> lock;

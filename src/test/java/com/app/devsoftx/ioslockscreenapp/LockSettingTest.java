@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
-/** J14 (and J13 through its privacy row): the lock-screen settings, opened from the lock screen. */
+/** The lock-screen settings, opened from the lock screen, and the privacy screen through its privacy row. */
 @RunWith(RobolectricTestRunner.class)
 public class LockSettingTest {
     static final String[] GRANTS = {Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
-/** J15 passcode by text, J16 permission screen, J17 notification-access overlay. */
+/** Passcode by text, permission screen, notification-access overlay. */
 @RunWith(RobolectricTestRunner.class)
 public class PasscodePermissionTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 security screen, J8 set PIN, J9 change PIN. */
+/** Security screen, set PIN, change PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityPinTest {
     private static final int[] DIGITS = {R.id.btnNumber0, R.id.btnNumber1, R.id.btnNumber2, R.id.btnNumber3, R.id.btnNumber4,

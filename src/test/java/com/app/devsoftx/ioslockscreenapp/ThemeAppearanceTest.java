@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10 theme screen, J11 appearance screen. */
+/** Theme screen, appearance screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeAppearanceTest {
     private SharedPreferences prefs;
