@@ -2,20 +2,20 @@ package com.app.devsoftx.ioslockscreenapp.Interfaces;
 
 public interface IOSLockServiceInterface {
 
-    void bvoid();
+    void unlock();
 
     /**
      * Takes a float, and the interface enforces no range on it.
      */
-    void afloatval(float value);
+    void dragBy(float dy);
 
-    void aboolval(boolean flag);
+    void endDrag(boolean unlock);
 
-    boolean cbollvalst();
+    boolean isFlashlightOn();
 
-    boolean setboold();
+    boolean isTorchOn();
 
-    void voide();
+    void turnOnFlashlight();
 
-    void voidf();
+    void turnOffFlashlight();
 }

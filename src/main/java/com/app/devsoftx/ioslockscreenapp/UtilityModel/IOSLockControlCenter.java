@@ -428,8 +428,8 @@ public class IOSLockControlCenter {
 
         control_center_flash_light = (ImageView) nlayoutinflate.findViewById(R.id.control_center_flash_light);
 
-        // The flash tile's initial look comes from cbollvalst().
-        if (InterG.cbollvalst()) {
+        // The flash tile's initial look comes from isFlashlightOn().
+        if (InterG.isFlashlightOn()) {
             control_center_flash_light.setImageResource(R.drawable.ios11_control_center_flashlight_on);
             control_center_flash_light.setBackgroundResource(R.drawable.control_center_flash_light_on_shape);
         } else {
@@ -466,16 +466,16 @@ public class IOSLockControlCenter {
                             // (10,10) and an UP at (25,32) is not a tap, because dy is 22. Longer
                             // presses and drags only animate.
                             if (isTap(x1, x2, y1, y2) && (event.getEventTime() - event.getDownTime()) < 200) {
-                                // The icon is switched from the value of setboold() read here,
-                                // before voide() or voidf() runs.
-                                if (!InterG.setboold()) {
+                                // The icon is switched from the value of isTorchOn() read here,
+                                // before turnOnFlashlight() or turnOffFlashlight() runs.
+                                if (!InterG.isTorchOn()) {
                                     control_center_flash_light.setImageResource(R.drawable.ios11_control_center_flashlight_on);
                                     control_center_flash_light.setBackgroundResource(R.drawable.control_center_flash_light_on_shape);
-                                    InterG.voide();
+                                    InterG.turnOnFlashlight();
                                 } else {
                                     control_center_flash_light.setImageResource(R.drawable.ios11_control_center_flashlight_off);
                                     control_center_flash_light.setBackgroundResource(R.drawable.control_center_group_shape);
-                                    InterG.voidf();
+                                    InterG.turnOffFlashlight();
                                 }
                             }
                             break;

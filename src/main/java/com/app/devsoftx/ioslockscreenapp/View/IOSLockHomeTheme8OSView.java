@@ -144,7 +144,7 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
                         viewPager.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                callbacks.bvoid();
+                                callbacks.unlock();
                             }
                         }, 300);
                     }
@@ -578,7 +578,7 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
                 viewPager.setCurrentItem(0);
                 currentPage = 0;
             } else {
-                callbacks.bvoid();
+                callbacks.unlock();
                 Log.d("dev_user", "enterPassWorkDone call 1");
                 setIconVisible(true);
             }
@@ -598,7 +598,7 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
                 intentc.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intentc);
                 setThemeListener(IOSLockHomeThemeXOSView.ScreenMode.HOME);
-                callbacks.bvoid();
+                callbacks.unlock();
             }
 
             if (!"".equals(pendingNotificationKey)) {

@@ -352,7 +352,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
         // make button correlate with flashlight
         if (!this.context.getPackageManager().hasSystemFeature("android.hardware.camera.flash")) {
             this.flashlightButton.setVisibility(View.GONE);
-        } else if (this.callback.cbollvalst()) {
+        } else if (this.callback.isFlashlightOn()) {
             this.flashlightButton.setImageResource(R.drawable.ios11_control_center_flashlight_on);
             this.flashlightButton.setBackgroundResource(R.drawable.lock_home_flashlight_button_shape);
         } else {
@@ -369,18 +369,18 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
                         break;
                     case MotionEvent.ACTION_UP:
                         IOSLockHomeThemeXOSView.this.animatePulse(IOSLockHomeThemeXOSView.this.flashlightButton, 1.5f, 1.0f, 1.5f, 1.0f);
-                        // setboold() decides the toggle direction. false switches the button to
-                        // its on look and calls voide(); true switches it to off and calls
-                        // voidf().
-                        if (!IOSLockHomeThemeXOSView.this.callback.setboold()) {
+                        // isTorchOn() decides the toggle direction. false switches the button to
+                        // its on look and calls turnOnFlashlight(); true switches it to off and calls
+                        // turnOffFlashlight().
+                        if (!IOSLockHomeThemeXOSView.this.callback.isTorchOn()) {
                             IOSLockHomeThemeXOSView.this.flashlightButton.setImageResource(R.drawable.ios11_control_center_flashlight_on);
                             IOSLockHomeThemeXOSView.this.flashlightButton.setBackgroundResource(R.drawable.lock_home_flashlight_button_shape);
-                            IOSLockHomeThemeXOSView.this.callback.voide();
+                            IOSLockHomeThemeXOSView.this.callback.turnOnFlashlight();
                             break;
                         } else {
                             IOSLockHomeThemeXOSView.this.flashlightButton.setImageResource(R.drawable.ios11_control_center_flashlight_off);
                             IOSLockHomeThemeXOSView.this.flashlightButton.setBackgroundResource(R.drawable.lock_home_button_shape);
-                            IOSLockHomeThemeXOSView.this.callback.voidf();
+                            IOSLockHomeThemeXOSView.this.callback.turnOffFlashlight();
                             break;
                         }
                 }
@@ -446,7 +446,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
                 // set flash button helper
                 if (!this.context.getPackageManager().hasSystemFeature("android.hardware.camera.flash")) {
                     this.flashlightButton.setVisibility(View.GONE);
-                } else if (this.callback.cbollvalst()) {
+                } else if (this.callback.isFlashlightOn()) {
                     this.flashlightButton.setImageResource(R.drawable.ios11_control_center_flashlight_on);
                     this.flashlightButton.setBackgroundResource(R.drawable.lock_home_flashlight_button_shape);
                 } else {
@@ -658,7 +658,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
                 setThemeListener(ScreenMode.PASSCODE);
                 return;
             }
-            this.callback.bvoid();
+            this.callback.unlock();
             Log.d("hanv9488", "enterPassWorkDone call 2");
             setIconVisible(true);
         }
@@ -683,7 +683,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
             intent.putExtra("ACTIVITY_CALL", 8);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.context.startActivity(intent);
-            this.callback.bvoid();
+            this.callback.unlock();
         }
         if (!"".equals(this.pendingNotificationOpen)) {
             Intent intent2 = new Intent(this.context, IOSLockNotificationLisenerIOSService.class);
@@ -743,7 +743,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
                             if (this.event >= ((float) IOSLockHomeThemeXOSView.this.bottomTouchY)) {
                                 z = false;
                             }
-                            IOSLockHomeThemeXOSView.this.callback.aboolval(z);
+                            IOSLockHomeThemeXOSView.this.callback.endDrag(z);
                             break;
                         } else if (IOSLockHomeThemeXOSView.this.screenMode.equals(ScreenMode.HOME)) {
                             // On release in HOME after an upward drag, the strip is placed at the
@@ -788,7 +788,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
                             // Without a passcode, the movement is passed on as a delta since the
                             // previous event, positive when moving down. This is why lastY must be
                             // updated after every move.
-                            IOSLockHomeThemeXOSView.this.callback.afloatval(rawY - this.lastY);
+                            IOSLockHomeThemeXOSView.this.callback.dragBy(rawY - this.lastY);
                         }
                         this.lastY = rawY;
                         break;

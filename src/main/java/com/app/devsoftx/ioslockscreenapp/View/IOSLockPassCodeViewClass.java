@@ -164,7 +164,7 @@ public class IOSLockPassCodeViewClass {
                 ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).playSoundEffect(AudioManager.FX_KEYPRESS_RETURN, 1.0f);
             }
             Hinttxtc();
-            callback.bvoid();
+            callback.unlock();
             theme.setIconVisible(true);
         } else {
             entry = "";

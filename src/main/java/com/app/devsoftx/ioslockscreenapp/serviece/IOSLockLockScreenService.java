@@ -133,7 +133,7 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
         // The "needUnlock" extra hides the overlay instead of showing it, and skips the layout
         // work.
         if (intent.getBooleanExtra("needUnlock", false)) {
-            lockScreen();
+            hideLockScreen();
             return START_STICKY;
         }
         // if need init layout
@@ -370,7 +370,7 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
         Log.i("MyApplicaion", "onDestroy");
         // The overlay is hidden and the screen timeout handled before the phone receiver is
         // unregistered; then the overlay leaves the window with what its views registered.
-        lockScreen();
+        hideLockScreen();
         unregisterReceiver(phoneStateReceiver);
         if (lockView != null) {
             iosTheme.unregisterReceivers();
@@ -386,17 +386,17 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
     }
 
     @Override
-    public void bvoid() {
-        lockScreen();
+    public void unlock() {
+        hideLockScreen();
     }
 
     /**
-     * Moves the view by f, but never below its resting position. Example: y = -50 and f = 80 gives
+     * Moves the view by dy, but never below its resting position. Example: y = -50 and dy = 80 gives
      * 30, which is clamped to 0.
      */
     @Override
-    public void afloatval(float f) {
-        int y = (int) (lockView.getY()+f);
+    public void dragBy(float dy) {
+        int y = (int) (lockView.getY()+dy);
         if (y > 0){
             y = 0;
         }
@@ -404,12 +404,12 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
     }
 
     @Override
-    public void aboolval(boolean c) {
-        Log.i(logTag,"endMoveEvent "+c);
-        // When c is true the view slides fully off the top in 300 ms. The start is first pulled up
+    public void endDrag(boolean unlock) {
+        Log.i(logTag,"endMoveEvent "+unlock);
+        // When unlock is true the view slides fully off the top in 300 ms. The start is first pulled up
         // to at least three quarters of its height. Example: height 2000 and y -600 starts at
         // -1500, so animateDistance = -2000 + 1500 = -500.
-        if(c){
+        if(unlock){
             int currentY = (int) lockView.getY();
             int limitY = -(lockView.getHeight() * 3/4);
             currentY = Math.min(currentY,limitY);
@@ -428,7 +428,7 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
 
                 @Override
                 public void onFinish() {
-                    lockScreen();
+                    hideLockScreen();
                     // The position is reset after hiding, so the next show starts at rest.
                     lockView.setY(0);
                     layoutParams.y = 0;
@@ -457,22 +457,22 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
 
 
     @Override
-    public boolean cbollvalst() {
+    public boolean isFlashlightOn() {
         return torchMode.isOn();
     }
 
     @Override
-    public boolean setboold() {
+    public boolean isTorchOn() {
         return torchMode.isOn();
     }
 
     @Override
-    public void voide() {
+    public void turnOnFlashlight() {
         torchMode.turnOn();
     }
 
     @Override
-    public void voidf() {
+    public void turnOffFlashlight() {
         torchMode.turnOff();
     }
 
@@ -488,7 +488,7 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
 
     }
 
-    public void lockScreen() {
+    public void hideLockScreen() {
         mainPrefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         mainPrefs.getBoolean("lock_rate", false);
         torchMode.release();
