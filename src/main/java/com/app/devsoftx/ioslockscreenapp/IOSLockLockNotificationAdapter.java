@@ -81,7 +81,7 @@ public class IOSLockLockNotificationAdapter extends RecyclerView.Adapter<Recycle
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                theme.setLabelEnabled(item.key, false);
+                theme.openNotification(item.key, false);
             }
         });
         holder.clear.setOnClickListener(new View.OnClickListener() {

@@ -5,38 +5,38 @@ public interface IOSLockIosInterface {
     /**
      * The parameter is a boxed Boolean, so callers may pass null and implementers must handle it.
      */
-    void setEnabled(Boolean enabler);
+    void setWifiIconVisible(Boolean wifiOn);
 
-    void setTitle(String title);
+    void setPasscode(String passcode);
 
-    void setSelected(boolean selected);
+    void setNotificationOpenAllowed(boolean allowed);
 
-    void setMessage(String message);
+    void setSlideUnlockText(String text);
 
-    void setSubtitle(String subtitle);
+    void setSwipeUnlockText(String text);
 
-    void setShadow(boolean enabled);
+    void setUnlockSoundEnabled(boolean enabled);
 
-    void setAnimated(boolean animated);
+    void setNotificationListVisible(boolean visible);
 
-    void setBlur(boolean enabled);
+    void set24HourFormat(boolean enabled);
 
-    void setHint(String hint);
+    void setCarrierName(String carrierName);
 
-    void setVibrate(boolean enabled);
+    void setBatteryPercentageVisible(boolean visible);
 
-    void setFocusable(boolean focusable);
+    void setVibrationEnabled(boolean enabled);
 
-    void setVisible(boolean show);
+    void setPasscodeEnabled(boolean enabled);
 
-    void setClickable(boolean enabled);
+    void setMusicControlEnabled(boolean enabled);
 
-    void setTitleVisible(String title, boolean show);
+    void setWallpaper(String wallName, boolean fromAssets);
 
     /**
      * Also a boxed Boolean, so null is possible.
      */
-    void setChecked(Boolean check);
+    void setBluetoothIconVisible(Boolean bluetoothOn);
 
     /**
      * Unregisters what the view registered, before the service discards it.

@@ -10,15 +10,15 @@ public interface IOSLockScreenThemeInterface {
      */
     int THEME_COUNT = 4;
 
-    void setIconVisible(boolean show);
+    void onPasscodeDone(boolean unlocked);
 
-    void setThemeListener(IOSLockHomeThemeXOSView.ScreenMode screenMode);
+    void setScreenMode(IOSLockHomeThemeXOSView.ScreenMode screenMode);
 
-    void setEnabled(Boolean enabler);
+    void setWifiIconVisible(Boolean wifiOn);
 
-    void setChecked(Boolean check);
+    void setBluetoothIconVisible(Boolean bluetoothOn);
 
-    void setLabelEnabled(String checkThemes, boolean enabled);
+    void openNotification(String notificationKey, boolean passcodeEntered);
 
-    void reset();
+    void openSettingsAfterPasscode();
 }

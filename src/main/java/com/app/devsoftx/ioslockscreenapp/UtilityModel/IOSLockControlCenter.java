@@ -160,7 +160,7 @@ public class IOSLockControlCenter {
     }
 
     /**
-     * The settings tile reads bool_J. When it is true, a tap calls screeninterK.reset(); otherwise
+     * The settings tile reads bool_J. When it is true, a tap calls screeninterK.openSettingsAfterPasscode(); otherwise
      * it opens the transparent activity with code 8.
      */
     public void boolchecka(boolean locked) {
@@ -745,12 +745,12 @@ public class IOSLockControlCenter {
                     wifimanageI.setWifiEnabled(false);
                     control_center_wifi.setImageResource(R.drawable.ios11_control_center_wifi_off);
                     control_center_wifi.setBackgroundResource(R.drawable.control_center_wifi_off_shape);
-                    screeninterK.setEnabled(false);
+                    screeninterK.setWifiIconVisible(false);
                 } else {
                     wifimanageI.setWifiEnabled(true);
                     control_center_wifi.setImageResource(R.drawable.ios11_control_center_wifi_on);
                     control_center_wifi.setBackgroundResource(R.drawable.control_center_wifi_on_shape);
-                    screeninterK.setEnabled(true);
+                    screeninterK.setWifiIconVisible(true);
                 }
             }
         });
@@ -777,12 +777,12 @@ public class IOSLockControlCenter {
                     BluetoothAdapteri.disable();
                     control_center_bluetooth.setImageResource(R.drawable.ios11_control_center_bluetooth_off);
                     control_center_bluetooth.setBackgroundResource(R.drawable.control_center_wifi_off_shape);
-                    screeninterK.setChecked(false);
+                    screeninterK.setBluetoothIconVisible(false);
                 } else {
                     BluetoothAdapteri.enable();
                     control_center_bluetooth.setImageResource(R.drawable.ios11_control_center_bluetooth_on);
                     control_center_bluetooth.setBackgroundResource(R.drawable.control_center_wifi_on_shape);
-                    screeninterK.setChecked(true);
+                    screeninterK.setBluetoothIconVisible(true);
                 }
             }
         });
@@ -829,7 +829,7 @@ public class IOSLockControlCenter {
                         float y2 = event.getY();
                         if (isTap(x1, x2, y1, y2) && (event.getEventTime() - event.getDownTime()) < 200) {
                             if (bool_J) {
-                                screeninterK.reset();
+                                screeninterK.openSettingsAfterPasscode();
                             } else {
                                 Intent intent = new Intent(contextt, IOSLockTransparentActivity.class);
                                 intent.putExtra("ACTIVITY_CALL", 8);
@@ -898,11 +898,11 @@ public class IOSLockControlCenter {
         if (BluetoothAdapteri != null && BluetoothAdapteri.isEnabled()) {
             control_center_bluetooth.setImageResource(R.drawable.ios11_control_center_bluetooth_on);
             control_center_bluetooth.setBackgroundResource(R.drawable.control_center_wifi_on_shape);
-            screeninterK.setChecked(true);
+            screeninterK.setBluetoothIconVisible(true);
         } else {
             control_center_bluetooth.setImageResource(R.drawable.ios11_control_center_bluetooth_off);
             control_center_bluetooth.setBackgroundResource(R.drawable.control_center_wifi_off_shape);
-            screeninterK.setChecked(false);
+            screeninterK.setBluetoothIconVisible(false);
         }
     }
 
@@ -1045,12 +1045,12 @@ public class IOSLockControlCenter {
                 Log.d("devtwo", "wifi enabled");
                 control_center_wifi.setImageResource(R.drawable.ios11_control_center_wifi_on);
                 control_center_wifi.setBackgroundResource(R.drawable.control_center_wifi_on_shape);
-                screeninterK.setEnabled(true);
+                screeninterK.setWifiIconVisible(true);
             } else {
                 Log.d("devtwo", "wifi offf");
                 control_center_wifi.setImageResource(R.drawable.ios11_control_center_wifi_off);
                 control_center_wifi.setBackgroundResource(R.drawable.control_center_wifi_off_shape);
-                screeninterK.setEnabled(false);
+                screeninterK.setWifiIconVisible(false);
             }
 
         }

@@ -47,7 +47,7 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
     final String logTag = getClass().getSimpleName();
     String pendingNotificationKey = "";
     boolean passcodeEntered = false;
-    boolean selected = true;
+    boolean allowNotify = true;
     boolean pendingTransparentLaunch = false;
     int maxDragDistance = 220;
     public int currentPage = 0;
@@ -192,7 +192,7 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
                                 statusBarView.setAlpha(alpha);
                                 v.setAlpha(alpha);
                             } else {
-                                setThemeListener(IOSLockHomeThemeXOSView.ScreenMode.CONTROL_CENTER);
+                                setScreenMode(IOSLockHomeThemeXOSView.ScreenMode.CONTROL_CENTER);
                             }
                         }
                         lastY = currentY;
@@ -240,14 +240,14 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
     }
 
     @Override
-    public void setEnabled(Boolean enabledaa) {
-        if (enabledaa == null) {
+    public void setWifiIconVisible(Boolean wifiOn) {
+        if (wifiOn == null) {
             WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            enabledaa = wifi.isWifiEnabled();
+            wifiOn = wifi.isWifiEnabled();
         }
 
         View indicator = rootLayout.findViewById(R.id.lockscreen_statusbar_wifiicon);
-        if (enabledaa) {
+        if (wifiOn) {
             indicator.setVisibility(View.VISIBLE);
         } else {
             indicator.setVisibility(View.GONE);
@@ -255,14 +255,14 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
     }
 
     @Override
-    public void setChecked(Boolean enabled) {
-        if (enabled == null) {
+    public void setBluetoothIconVisible(Boolean bluetoothOn) {
+        if (bluetoothOn == null) {
             BluetoothAdapter localBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             // A device without Bluetooth has no default adapter and shows the icon off.
-            enabled = localBluetoothAdapter != null && localBluetoothAdapter.isEnabled();
+            bluetoothOn = localBluetoothAdapter != null && localBluetoothAdapter.isEnabled();
         }
         View indicator = rootLayout.findViewById(R.id.lockscreen_statusbar_bluetooth);
-        if (enabled) {
+        if (bluetoothOn) {
             indicator.setVisibility(View.VISIBLE);
         } else {
             indicator.setVisibility(View.GONE);
@@ -386,46 +386,46 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
 
 
     @Override
-    public void setVisible(boolean visible) {
-        if (isPasscodeShown != visible) {
-            isPasscodeShown = visible;
+    public void setPasscodeEnabled(boolean enabled) {
+        if (isPasscodeShown != enabled) {
+            isPasscodeShown = enabled;
             setupPagerAdapter();
             showUnlockPage();
         }
     }
 
     @Override
-    public void setSelected(boolean value) {
-        selected = value;
+    public void setNotificationOpenAllowed(boolean value) {
+        allowNotify = value;
     }
 
     @Override
-    public void setAnimated(boolean value) {
+    public void setNotificationListVisible(boolean value) {
         dgetcalendar.setListVisible(value);
     }
 
     @Override
-    public void setClickable(boolean value) {
+    public void setMusicControlEnabled(boolean value) {
         dgetcalendar.setMusicControlEnabled(value);
     }
 
     @Override
-    public void setFocusable(boolean value) {
+    public void setVibrationEnabled(boolean value) {
         passcodeView.setboolvala(value);
     }
 
     @Override
-    public void setShadow(boolean value) {
+    public void setUnlockSoundEnabled(boolean value) {
         passcodeView.setrunnvalb(value);
     }
 
     @Override
-    public void setBlur(boolean value) {
+    public void set24HourFormat(boolean value) {
         dgetcalendar.set24HourFormat(value);
     }
 
     @Override
-    public void setVibrate(boolean value) {
+    public void setBatteryPercentageVisible(boolean value) {
 
         TextView battery = (TextView) relimagemain.findViewById(R.id.lockscreen_statusbar_textbattery);
         if (value) {
@@ -437,11 +437,11 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
     }
 
     @Override
-    public void setTitleVisible(String url, boolean isfromAsset) {
+    public void setWallpaper(String wallName, boolean fromAssets) {
 
         InputStream ims = null;
 
-        if (!isfromAsset) {
+        if (!fromAssets) {
             String pathGallery = IOSLockUtility.getPreferenceString(context, "wall");
             Glide
                     .with(context)
@@ -454,7 +454,7 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
         String imgpath = "wallpaper/";
         Drawable d = null;
         try {
-            ims = (context.getAssets().open(imgpath + url));
+            ims = (context.getAssets().open(imgpath + wallName));
             d = Drawable.createFromStream(ims, null);
             ims.close();
         } catch (IOException ex) {
@@ -469,27 +469,27 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
     }
 
     @Override
-    public void setTitle(String title) {
-        passcodeView.setstringvaluea(title);
+    public void setPasscode(String passcode) {
+        passcodeView.setstringvaluea(passcode);
     }
 
     @Override
-    public void setSubtitle(String subtitle) {
+    public void setSwipeUnlockText(String text) {
     }
 
     @Override
-    public void setHint(String hint) {
-        Sharepreft.edit().putString("name_mobiphone", hint.trim()).apply();
+    public void setCarrierName(String carrierName) {
+        Sharepreft.edit().putString("name_mobiphone", carrierName.trim()).apply();
         updateCarrierName();
     }
 
     @Override
-    public void setMessage(String message) {
+    public void setSlideUnlockText(String text) {
         View organizerView1 = dgetcalendar.getView();
 
         TextView packageView = (TextView) organizerView1.findViewById(R.id.lockscreen_oldtheme_text);
         if (packageView != null)
-            packageView.setText(message);
+            packageView.setText(text);
 
     }
 
@@ -532,7 +532,7 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
     }
 
     @Override
-    public void setThemeListener(IOSLockHomeThemeXOSView.ScreenMode mode) {
+    public void setScreenMode(IOSLockHomeThemeXOSView.ScreenMode mode) {
         if (mode == IOSLockHomeThemeXOSView.ScreenMode.HOME) {
             setControlCenterVisible(false);
             viewPager.setVisibility(View.VISIBLE);
@@ -564,14 +564,14 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
     }
 
     @Override
-    public void reset() {
+    public void openSettingsAfterPasscode() {
         pendingTransparentLaunch = true;
-        setThemeListener(IOSLockHomeThemeXOSView.ScreenMode.PASSCODE);
+        setScreenMode(IOSLockHomeThemeXOSView.ScreenMode.PASSCODE);
     }
 
     @Override
-    public void setLabelEnabled(String notificationKey, boolean passcodeEntered) {
-        if (passcodeEntered || selected) {
+    public void openNotification(String notificationKey, boolean passcodeEntered) {
+        if (passcodeEntered || allowNotify) {
             pendingNotificationKey = notificationKey;
             this.passcodeEntered = passcodeEntered;
             if (isPasscodeShown) {
@@ -580,14 +580,14 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
             } else {
                 callbacks.unlock();
                 Log.d("dev_user", "enterPassWorkDone call 1");
-                setIconVisible(true);
+                onPasscodeDone(true);
             }
         }
     }
 
     @Override
-    public void setIconVisible(boolean visible) {
-        if (!visible) {
+    public void onPasscodeDone(boolean unlocked) {
+        if (!unlocked) {
             pendingNotificationKey = "";
             pendingTransparentLaunch = false;
         } else {
@@ -597,7 +597,7 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
                 intentc.putExtra("ACTIVITY_CALL", 8);
                 intentc.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intentc);
-                setThemeListener(IOSLockHomeThemeXOSView.ScreenMode.HOME);
+                setScreenMode(IOSLockHomeThemeXOSView.ScreenMode.HOME);
                 callbacks.unlock();
             }
 
@@ -618,7 +618,7 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
                 controlCenter.nlayoutinflate.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        setThemeListener(IOSLockHomeThemeXOSView.ScreenMode.HOME);
+                        setScreenMode(IOSLockHomeThemeXOSView.ScreenMode.HOME);
                     }
                 });
                 controlCenter.receciveingdatab();

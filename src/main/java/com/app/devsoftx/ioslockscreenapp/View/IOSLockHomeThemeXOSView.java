@@ -45,7 +45,7 @@ import java.io.InputStream;
 
 public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOSLockIosInterface {
     /**
-     * Posted by setThemeListener when entering PASSCODE.
+     * Posted by setScreenMode when entering PASSCODE.
      */
     Runnable passcodeRunnable = new Runnable() {
         @Override
@@ -104,33 +104,33 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
     boolean touchActive;
 
     @Override
-    public void setVisible(boolean z) {
-        this.passcodeEnabled = z;
+    public void setPasscodeEnabled(boolean enabled) {
+        this.passcodeEnabled = enabled;
     }
 
     @Override
-    public void setSelected(boolean z) {
-        this.allowNotify = z;
+    public void setNotificationOpenAllowed(boolean allowed) {
+        this.allowNotify = allowed;
     }
 
     @Override
-    public void setAnimated(boolean z) {
-        this.timeView.setListVisible(z);
+    public void setNotificationListVisible(boolean visible) {
+        this.timeView.setListVisible(visible);
     }
 
     @Override
-    public void setClickable(boolean z) {
-        this.timeView.setMusicControlEnabled(z);
+    public void setMusicControlEnabled(boolean enabled) {
+        this.timeView.setMusicControlEnabled(enabled);
     }
 
     @Override
-    public void setFocusable(boolean z) {
-        this.passcodeView.setboolvala(z);
+    public void setVibrationEnabled(boolean enabled) {
+        this.passcodeView.setboolvala(enabled);
     }
 
     @Override
-    public void setShadow(boolean z) {
-        this.passcodeView.setrunnvalb(z);
+    public void setUnlockSoundEnabled(boolean enabled) {
+        this.passcodeView.setrunnvalb(enabled);
     }
 
     public enum ScreenMode {
@@ -157,32 +157,32 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
     }
 
     @Override
-    public void setEnabled(Boolean bool) {
-        if (bool == null) {
+    public void setWifiIconVisible(Boolean wifiOn) {
+        if (wifiOn == null) {
             // null means use the current Wi-Fi state from WifiManager instead of a value supplied
             // by the caller.
-            bool = Boolean.valueOf(((WifiManager) this.context.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
+            wifiOn = Boolean.valueOf(((WifiManager) this.context.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
         }
-        View findViewById = this.rootLayout.findViewById(R.id.lockscreen_statusbar_wifiicon);
-        if (bool) {
-            findViewById.setVisibility(View.VISIBLE);
+        View wifiIcon = this.rootLayout.findViewById(R.id.lockscreen_statusbar_wifiicon);
+        if (wifiOn) {
+            wifiIcon.setVisibility(View.VISIBLE);
         } else {
-            findViewById.setVisibility(View.GONE);
+            wifiIcon.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void setChecked(Boolean bool) {
-        if (bool == null) {
+    public void setBluetoothIconVisible(Boolean bluetoothOn) {
+        if (bluetoothOn == null) {
             // null means use the current state of the default Bluetooth adapter.
             // A device without Bluetooth has no default adapter and shows the icon off.
-            bool = Boolean.valueOf(BluetoothAdapter.getDefaultAdapter() != null && BluetoothAdapter.getDefaultAdapter().isEnabled());
+            bluetoothOn = Boolean.valueOf(BluetoothAdapter.getDefaultAdapter() != null && BluetoothAdapter.getDefaultAdapter().isEnabled());
         }
-        View findViewById = this.rootLayout.findViewById(R.id.lockscreen_statusbar_bluetooth);
-        if (bool) {
-            findViewById.setVisibility(View.VISIBLE);
+        View bluetoothIcon = this.rootLayout.findViewById(R.id.lockscreen_statusbar_bluetooth);
+        if (bluetoothOn) {
+            bluetoothIcon.setVisibility(View.VISIBLE);
         } else {
-            findViewById.setVisibility(View.GONE);
+            bluetoothIcon.setVisibility(View.GONE);
         }
     }
 
@@ -196,14 +196,14 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
     }
 
     @Override
-    public void setBlur(boolean z) {
-        this.timeView.set24HourFormat(z);
+    public void set24HourFormat(boolean enabled) {
+        this.timeView.set24HourFormat(enabled);
     }
 
     @Override
-    public void setVibrate(boolean z) {
+    public void setBatteryPercentageVisible(boolean visible) {
         TextView textView = (TextView) this.rootLayout.findViewById(R.id.lockscreen_statusbar_textbattery);
-        if (z) {
+        if (visible) {
             textView.setVisibility(View.VISIBLE);
         } else {
             textView.setVisibility(View.GONE);
@@ -211,13 +211,13 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
     }
 
     @Override
-    public void setTitleVisible(String str, boolean z) {
-        // true loads the asset wallpaper/<str>; false loads the image saved under "wall".
-        if (z) {
+    public void setWallpaper(String wallName, boolean fromAssets) {
+        // true loads the asset wallpaper/<wallName>; false loads the image saved under "wall".
+        if (fromAssets) {
             InputStream inputStream = null;
             Drawable drawable = null;
             try {
-                inputStream = this.context.getAssets().open("wallpaper/" + str);
+                inputStream = this.context.getAssets().open("wallpaper/" + wallName);
                 drawable = Drawable.createFromStream(inputStream, null);
                 inputStream.close();
             } catch (IOException e) {
@@ -230,24 +230,24 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
     }
 
     @Override
-    public void setTitle(String str) {
-        this.passcodeView.setstringvaluea(str);
+    public void setPasscode(String passcode) {
+        this.passcodeView.setstringvaluea(passcode);
     }
 
     @Override
-    public void setMessage(String str) {
+    public void setSlideUnlockText(String text) {
 
     }
 
     @Override
-    public void setSubtitle(String str) {
-        this.lock_screen_home_text.setText(str);
+    public void setSwipeUnlockText(String text) {
+        this.lock_screen_home_text.setText(text);
     }
 
     @Override
-    public void setHint(String str) {
+    public void setCarrierName(String carrierName) {
         // The settings' "carrier_name" (blank by default: the live carrier) is read back as "name_mobiphone".
-        this.sharedPrefs.edit().putString("name_mobiphone", str.trim()).apply();
+        this.sharedPrefs.edit().putString("name_mobiphone", carrierName.trim()).apply();
         updateCarrierName();
     }
 
@@ -264,8 +264,8 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
         this.context = context2;
         this.activity = new Activity();
         this.topMargin = context2.getResources().getDimensionPixelSize(R.dimen.lock_home_statusbar_margin_top);
-        // Starts in PASSCODE only so that the final setThemeListener(ScreenMode.HOME) sees a
-        // change. setThemeListener does nothing but call Hinttxtc() when the mode is unchanged, so
+        // Starts in PASSCODE only so that the final setScreenMode(ScreenMode.HOME) sees a
+        // change. setScreenMode does nothing but call Hinttxtc() when the mode is unchanged, so
         // starting in HOME would skip the home animations and the flashlight refresh.
         this.screenMode = ScreenMode.PASSCODE;
         this.rootLayout = new FrameLayout(context2);
@@ -314,18 +314,18 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
         touchFrameParams.gravity = Gravity.BOTTOM;
         relimagemain.addView(this.lockscreen_bottom_view, touchFrameParams);
         attachSwipeTouch(this.lockscreen_bottom_view);
-        // Must stay last. The HOME branch of setThemeListener uses flashlightButton,
+        // Must stay last. The HOME branch of setScreenMode uses flashlightButton,
         // lockscreen_bottom_view, lock_screen_home_text and statusBarView, and all of them are
         // created above.
-        setThemeListener(ScreenMode.HOME);
+        setScreenMode(ScreenMode.HOME);
     }
 
     @Override
-    public void reset() {
-        // setIconVisible(true) consumes this flag and then launches IOSLockTransparentActivity
+    public void openSettingsAfterPasscode() {
+        // onPasscodeDone(true) consumes this flag and then launches IOSLockTransparentActivity
         // with ACTIVITY_CALL 8.
         this.pendingHomeCall = true;
-        setThemeListener(ScreenMode.PASSCODE);
+        setScreenMode(ScreenMode.PASSCODE);
     }
 
     public void addControlButtons(RelativeLayout relativeLayout) {
@@ -428,13 +428,13 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
      * Set the current theme displaying
      */
     @Override
-    public void setThemeListener(ScreenMode screenMode2) {
+    public void setScreenMode(ScreenMode mode) {
         this.passcodeView.Hinttxtc();
         // Hinttxtc() above runs on every call, but everything below runs only when the mode
         // actually changes. All views are hidden first, then the new mode shows its own.
         // CONTROL_CENTER leaves all of them hidden.
-        if (this.screenMode != screenMode2) {
-            this.screenMode = screenMode2;
+        if (this.screenMode != mode) {
+            this.screenMode = mode;
             this.timeView.getView().setVisibility(View.GONE);
             this.lockscreen_bottom_view.setVisibility(View.GONE);
             this.passcodeView.amethod(View.GONE);
@@ -442,7 +442,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
             if (this.controlCenter != null) {
                 this.controlCenter.nlayoutinflate.setVisibility(View.GONE);
             }
-            if (screenMode2 == ScreenMode.HOME) {
+            if (mode == ScreenMode.HOME) {
                 // set flash button helper
                 if (!this.context.getPackageManager().hasSystemFeature("android.hardware.camera.flash")) {
                     this.flashlightButton.setVisibility(View.GONE);
@@ -474,7 +474,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
                 startHomeAnimations();
                 this.timeView.getView().setVisibility(View.VISIBLE);
                 this.lockscreen_bottom_view.setVisibility(View.VISIBLE);
-            } else if (screenMode2.equals(ScreenMode.PASSCODE)) {
+            } else if (mode.equals(ScreenMode.PASSCODE)) {
                 if (this.statusBarView.getY() != 0.0f) {
                     this.statusBarView.setY(0);
                     View mSpaceleftview = this.statusBarView.findViewById(R.id.lockscreen_statusbar_spaceleftview);
@@ -491,14 +491,15 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
                 // defers the run until after the visibility change has been applied.
                 this.passcodeView.getView().removeCallbacks(this.passcodeRunnable);
                 this.passcodeView.getView().post(this.passcodeRunnable);
-            } else if (screenMode2.equals(ScreenMode.CONTROL_CENTER)) {
+            } else if (mode.equals(ScreenMode.CONTROL_CENTER)) {
                 if (this.controlCenter == null) {
                     this.controlCenter = new IOSLockControlCenter(this.context, this.callback, this);
                     // Below the status bar, so the drag back up still reaches it.
                     this.relimagemain.addView(this.controlCenter.createView(), this.relimagemain.indexOfChild(this.statusBarView));
                     this.controlCenter.receciveingdatab();
                 }
-                // With a passcode on, the settings tile goes through reset() and the passcode.
+                // With a passcode on, the settings tile goes through openSettingsAfterPasscode()
+                // and the passcode.
                 this.controlCenter.boolchecka(this.passcodeEnabled);
                 this.controlCenter.showControlCenter();
             }
@@ -645,34 +646,34 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
     }
 
     /**
-     * Proceeds when z is true or when allowNotify is set. The notification key is stored and later
-     * opened by setIconVisible(true). With a passcode it waits behind the passcode screen;
-     * otherwise it opens at once.
+     * Proceeds when passcodeEntered is true or when allowNotify is set. The notification key is
+     * stored and later opened by onPasscodeDone(true). With a passcode it waits behind the passcode
+     * screen; otherwise it opens at once.
      */
     @Override
-    public void setLabelEnabled(String str, boolean z) {
-        if (z || this.allowNotify) {
-            this.notifyFlag = z;
-            this.pendingNotificationOpen = str;
+    public void openNotification(String notificationKey, boolean passcodeEntered) {
+        if (passcodeEntered || this.allowNotify) {
+            this.notifyFlag = passcodeEntered;
+            this.pendingNotificationOpen = notificationKey;
             if (this.passcodeEnabled) {
-                setThemeListener(ScreenMode.PASSCODE);
+                setScreenMode(ScreenMode.PASSCODE);
                 return;
             }
             this.callback.unlock();
             Log.d("hanv9488", "enterPassWorkDone call 2");
-            setIconVisible(true);
+            onPasscodeDone(true);
         }
     }
 
     /**
-     * true fires whatever is pending: first the activity requested by reset(), then the stored
-     * notification. false drops both. Each is cleared after use, so it fires at most once. An
+     * true fires whatever is pending: first the activity requested by openSettingsAfterPasscode(),
+     * then the stored notification. false drops both. Each is cleared after use, so it fires at most once. An
      * empty pendingNotificationOpen means nothing is pending.
      */
     @Override
-    public void setIconVisible(boolean z) {
+    public void onPasscodeDone(boolean unlocked) {
         Log.d("hanv9488", "enterPassWorkDone");
-        if (!z) {
+        if (!unlocked) {
             this.pendingNotificationOpen = "";
             this.pendingHomeCall = false;
             return;
@@ -778,7 +779,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
                                     view2.setY(this.startY - p);
                                     view2.setAlpha(alpha);
                                 } else {
-                                    IOSLockHomeThemeXOSView.this.setThemeListener(ScreenMode.PASSCODE);
+                                    IOSLockHomeThemeXOSView.this.setScreenMode(ScreenMode.PASSCODE);
                                     IOSLockHomeThemeXOSView.this.timeView.getView().setAlpha(1.0f);
                                     view2.setY(this.startY);
                                     view2.setAlpha(1.0f);
@@ -889,10 +890,10 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
                             IOSLockHomeThemeXOSView.this.timeView.getView().setAlpha(1.0f - (moveY / 4.0f));
                             mSpacerightview.setLayoutParams(lrparams);
                             if (IOSLockHomeThemeXOSView.this.screenMode != ScreenMode.HOME) {
-                                IOSLockHomeThemeXOSView.this.setThemeListener(ScreenMode.HOME);
+                                IOSLockHomeThemeXOSView.this.setScreenMode(ScreenMode.HOME);
                             }
                         } else if (IOSLockHomeThemeXOSView.this.screenMode != ScreenMode.CONTROL_CENTER) {
-                            IOSLockHomeThemeXOSView.this.setThemeListener(ScreenMode.CONTROL_CENTER);
+                            IOSLockHomeThemeXOSView.this.setScreenMode(ScreenMode.CONTROL_CENTER);
                         }
                         view2.setY(moveY);
                         this.downTopY = moveY;
@@ -910,7 +911,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
     }
 
     /**
-     * Default wallpaper, shown until setTitleVisible picks another.
+     * Default wallpaper, shown until setWallpaper picks another.
      */
     public void loadWallpaper() {
         InputStream ims = null;

@@ -77,8 +77,8 @@ public class IOSLockPassCodeViewClass {
                     entry = entry.substring(0, entry.length() - 1);
                     updateDots();
                 } else {
-                    IOSLockPassCodeViewClass.this.theme.setIconVisible(false);
-                    IOSLockPassCodeViewClass.this.theme.setThemeListener(IOSLockHomeThemeXOSView.ScreenMode.HOME);
+                    IOSLockPassCodeViewClass.this.theme.onPasscodeDone(false);
+                    IOSLockPassCodeViewClass.this.theme.setScreenMode(IOSLockHomeThemeXOSView.ScreenMode.HOME);
                 }
             }
         });
@@ -137,7 +137,7 @@ public class IOSLockPassCodeViewClass {
     public void TeleManagera(final IOSLockScreenThemeInterface themeCallback) {
         rootView.findViewById(R.id.passcode_emergency).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                themeCallback.setIconVisible(false);
+                themeCallback.onPasscodeDone(false);
                 Intent intent = new Intent(context, IOSLockTransparentActivity.class);
                 intent.putExtra("ACTIVITY_CALL", 1);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -165,7 +165,7 @@ public class IOSLockPassCodeViewClass {
             }
             Hinttxtc();
             callback.unlock();
-            theme.setIconVisible(true);
+            theme.onPasscodeDone(true);
         } else {
             entry = "";
             updateDots();

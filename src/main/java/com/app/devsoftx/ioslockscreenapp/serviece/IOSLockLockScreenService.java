@@ -234,19 +234,19 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
             }
             // Every stored value is pushed to a freshly built view, because a new view starts
             // without any of them.
-            iosTheme.setVisible(this.simplePasscode);
-            iosTheme.setSelected(this.unlockPasscode);
-            iosTheme.setAnimated(this.hideContent);
-            iosTheme.setClickable(this.musicControl);
-            iosTheme.setFocusable(this.vibration);
-            iosTheme.setShadow(this.unlockSound);
-            iosTheme.setBlur(this.time24h);
-            iosTheme.setVibrate(this.batteryPercentage);
-            iosTheme.setTitleVisible(this.wallName, this.appleWall);
-            iosTheme.setTitle(this.passCode);
-            iosTheme.setSubtitle(this.swipeUnlockText);
-            iosTheme.setMessage(this.slideUnlockText);
-            iosTheme.setHint(this.carrierName);
+            iosTheme.setPasscodeEnabled(this.simplePasscode);
+            iosTheme.setNotificationOpenAllowed(this.unlockPasscode);
+            iosTheme.setNotificationListVisible(this.hideContent);
+            iosTheme.setMusicControlEnabled(this.musicControl);
+            iosTheme.setVibrationEnabled(this.vibration);
+            iosTheme.setUnlockSoundEnabled(this.unlockSound);
+            iosTheme.set24HourFormat(this.time24h);
+            iosTheme.setBatteryPercentageVisible(this.batteryPercentage);
+            iosTheme.setWallpaper(this.wallName, this.appleWall);
+            iosTheme.setPasscode(this.passCode);
+            iosTheme.setSwipeUnlockText(this.swipeUnlockText);
+            iosTheme.setSlideUnlockText(this.slideUnlockText);
+            iosTheme.setCarrierName(this.carrierName);
             windowManager.addView(lockView, layoutParams);
             lockView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -277,64 +277,64 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
             Log.d("CCCC", "checkSettingChange: 2 ");
             if (this.simplePasscode != effectSetting) {
                 this.simplePasscode = effectSetting;
-                iosTheme.setVisible(this.simplePasscode);
+                iosTheme.setPasscodeEnabled(this.simplePasscode);
             }
             if (this.unlockPasscode != flipSetting) {
                 this.unlockPasscode = flipSetting;
-                iosTheme.setSelected(this.unlockPasscode);
+                iosTheme.setNotificationOpenAllowed(this.unlockPasscode);
             }
             if (this.hideContent != particleEffectSetting) {
                 this.hideContent = particleEffectSetting;
-                iosTheme.setAnimated(this.hideContent);
+                iosTheme.setNotificationListVisible(this.hideContent);
             }
             if (this.musicControl != gravitySetting) {
                 this.musicControl = gravitySetting;
-                iosTheme.setClickable(this.musicControl);
+                iosTheme.setMusicControlEnabled(this.musicControl);
             }
             if (this.vibration != vibration) {
                 this.vibration = vibration;
-                iosTheme.setFocusable(this.vibration);
+                iosTheme.setVibrationEnabled(this.vibration);
             }
             if (this.unlockSound != unlockSound) {
                 this.unlockSound = unlockSound;
-                iosTheme.setShadow(this.unlockSound);
+                iosTheme.setUnlockSoundEnabled(this.unlockSound);
             }
             if (this.time24h != time24H) {
                 this.time24h = time24H;
-                iosTheme.setBlur(this.time24h);
+                iosTheme.set24HourFormat(this.time24h);
             }
             if (this.batteryPercentage != batteryPercentage) {
                 this.batteryPercentage = batteryPercentage;
-                iosTheme.setVibrate(this.batteryPercentage);
+                iosTheme.setBatteryPercentageVisible(this.batteryPercentage);
             }
             // A pending gallery change reapplies the wallpaper even when its name and source are
             // unchanged.
             if (this.appleWall != appleWallPaper || !this.wallName.equals(wallName) || changeGallery) {
                 this.appleWall = appleWallPaper;
                 this.wallName = wallName;
-                iosTheme.setTitleVisible(this.wallName, this.appleWall);
+                iosTheme.setWallpaper(this.wallName, this.appleWall);
             }
             if (!this.passCode.equals(passCode)) {
                 this.passCode = passCode;
-                iosTheme.setTitle(this.passCode);
+                iosTheme.setPasscode(this.passCode);
             }
             if (!this.swipeUnlockText.equals(swipeUnlockText)) {
                 this.swipeUnlockText = swipeUnlockText;
-                iosTheme.setSubtitle(this.swipeUnlockText);
+                iosTheme.setSwipeUnlockText(this.swipeUnlockText);
             }
             if (!this.slideUnlockText.equals(slideUnlockText)) {
                 this.slideUnlockText = slideUnlockText;
-                iosTheme.setMessage(this.slideUnlockText);
+                iosTheme.setSlideUnlockText(this.slideUnlockText);
             }
             if (!this.carrierName.equals(carrierName)) {
                 this.carrierName = carrierName;
-                iosTheme.setHint(this.carrierName);
+                iosTheme.setCarrierName(this.carrierName);
             }
 
         }
         // Both calls run after either path, on every applySettings() call.
-        iosTheme.setEnabled(null);
-        iosTheme.setChecked(null);
+        iosTheme.setWifiIconVisible(null);
+        iosTheme.setBluetoothIconVisible(null);
     }
 
     private WindowManager.LayoutParams createLayoutParams() {
@@ -499,7 +499,7 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
             lockView.setVisibility(View.INVISIBLE);
         new Random().nextInt(30);
         if (iosTheme != null)
-            ((IOSLockScreenThemeInterface) iosTheme).setThemeListener(IOSLockHomeThemeXOSView.ScreenMode.HOME);
+            ((IOSLockScreenThemeInterface) iosTheme).setScreenMode(IOSLockHomeThemeXOSView.ScreenMode.HOME);
         // Exit the process when free heap drops below a fifth of the maximum
         Long memory = (Runtime.getRuntime().maxMemory()) / 1024 / 1024;
         Long memoryUsed = (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1024 / 1024;
@@ -548,7 +548,7 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
                 if (lockView != null && visibilityState == View.VISIBLE) {
                     lockView.setVisibility(View.VISIBLE);
                     if (iosTheme != null) {
-                        ((IOSLockScreenThemeInterface) iosTheme).setThemeListener(IOSLockHomeThemeXOSView.ScreenMode.HOME);
+                        ((IOSLockScreenThemeInterface) iosTheme).setScreenMode(IOSLockHomeThemeXOSView.ScreenMode.HOME);
                     }
                 }
             } else if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
