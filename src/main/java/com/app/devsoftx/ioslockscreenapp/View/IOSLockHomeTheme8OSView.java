@@ -117,7 +117,7 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
 
 
         passcodeView = new IOSLockPassCodeViewClass(context, this.callbacks, this);
-        passcodeView.TeleManagera(this);
+        passcodeView.setupEmergencyButton(this);
 
         setControlCenterVisible(false);
         setupPagerAdapter();
@@ -133,7 +133,7 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
 
             @Override
             public void onPageSelected(int position) {
-                passcodeView.Hinttxtc();
+                passcodeView.clearEntry();
 
                 currentPage = position;
                 updateIndicators(position);
@@ -411,12 +411,12 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
 
     @Override
     public void setVibrationEnabled(boolean value) {
-        passcodeView.setboolvala(value);
+        passcodeView.setVibrationEnabled(value);
     }
 
     @Override
     public void setUnlockSoundEnabled(boolean value) {
-        passcodeView.setrunnvalb(value);
+        passcodeView.setUnlockSoundEnabled(value);
     }
 
     @Override
@@ -470,7 +470,7 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
 
     @Override
     public void setPasscode(String passcode) {
-        passcodeView.setstringvaluea(passcode);
+        passcodeView.setPasscode(passcode);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
     Runnable passcodeRunnable = new Runnable() {
         @Override
         public void run() {
-            passcodeView.PropertyValuesHolder();
+            passcodeView.showPad();
         }
     };
     TextView lock_screen_home_text;
@@ -125,12 +125,12 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
 
     @Override
     public void setVibrationEnabled(boolean enabled) {
-        this.passcodeView.setboolvala(enabled);
+        this.passcodeView.setVibrationEnabled(enabled);
     }
 
     @Override
     public void setUnlockSoundEnabled(boolean enabled) {
-        this.passcodeView.setrunnvalb(enabled);
+        this.passcodeView.setUnlockSoundEnabled(enabled);
     }
 
     public enum ScreenMode {
@@ -231,7 +231,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
 
     @Override
     public void setPasscode(String passcode) {
-        this.passcodeView.setstringvaluea(passcode);
+        this.passcodeView.setPasscode(passcode);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
         this.activity = new Activity();
         this.topMargin = context2.getResources().getDimensionPixelSize(R.dimen.lock_home_statusbar_margin_top);
         // Starts in PASSCODE only so that the final setScreenMode(ScreenMode.HOME) sees a
-        // change. setScreenMode does nothing but call Hinttxtc() when the mode is unchanged, so
+        // change. setScreenMode does nothing but call clearEntry() when the mode is unchanged, so
         // starting in HOME would skip the home animations and the flashlight refresh.
         this.screenMode = ScreenMode.PASSCODE;
         this.rootLayout = new FrameLayout(context2);
@@ -281,16 +281,16 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
         this.torchMode = new IOSLockTorchModeClass(context2);
         this.timeView = new IOSLockGetCalenderTime(context2, this);
         this.passcodeView = new IOSLockPassCodeViewClass(context2, keyguardCallback, this);
-        this.passcodeView.TeleManagera(this);
+        this.passcodeView.setupEmergencyButton(this);
 
         // Setup status bar
         this.statusBarView = layoutInflater.inflate(R.layout.lockscreen_statusbar, null);
         batteryText = statusBarView.findViewById(R.id.lockscreen_statusbar_textbattery);
         relimagemain.addView(this.timeView.getView());
         relimagemain.addView(this.passcodeView.getView());
-        // Hidden through both amethod and its view, so the passcode view stays out of sight until
-        // PASSCODE is chosen.
-        this.passcodeView.amethod(View.GONE);
+        // Hidden through both setPadVisibility and its view, so the passcode view stays out of sight
+        // until PASSCODE is chosen.
+        this.passcodeView.setPadVisibility(View.GONE);
         this.passcodeView.getView().setVisibility(View.GONE);
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
         this.rootLayout.addView(lockView, new FrameLayout.LayoutParams(-1, -1));
@@ -429,15 +429,15 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
      */
     @Override
     public void setScreenMode(ScreenMode mode) {
-        this.passcodeView.Hinttxtc();
-        // Hinttxtc() above runs on every call, but everything below runs only when the mode
+        this.passcodeView.clearEntry();
+        // clearEntry() above runs on every call, but everything below runs only when the mode
         // actually changes. All views are hidden first, then the new mode shows its own.
         // CONTROL_CENTER leaves all of them hidden.
         if (this.screenMode != mode) {
             this.screenMode = mode;
             this.timeView.getView().setVisibility(View.GONE);
             this.lockscreen_bottom_view.setVisibility(View.GONE);
-            this.passcodeView.amethod(View.GONE);
+            this.passcodeView.setPadVisibility(View.GONE);
             this.passcodeView.getView().setVisibility(View.GONE);
             if (this.controlCenter != null) {
                 this.controlCenter.nlayoutinflate.setVisibility(View.GONE);

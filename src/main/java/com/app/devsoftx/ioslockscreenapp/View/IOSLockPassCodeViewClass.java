@@ -91,37 +91,37 @@ public class IOSLockPassCodeViewClass {
     /**
      * The code to match. Dots beyond its length are hidden; an empty code keeps all six.
      */
-    public void setstringvaluea(String code) {
+    public void setPasscode(String code) {
         passcode = code;
         for (int i = 0; i < 6; i++) {
             dots[i].setVisibility(code.length() == 0 || i < code.length() ? View.VISIBLE : View.GONE);
         }
-        Hinttxtc();
+        clearEntry();
     }
 
-    public void setboolvala(boolean vibration) {
+    public void setVibrationEnabled(boolean vibration) {
         vibrateOn = vibration;
     }
 
-    public void setrunnvalb(boolean unlockSound) {
+    public void setUnlockSoundEnabled(boolean unlockSound) {
         unlockSoundOn = unlockSound;
     }
 
-    public void Hinttxtc() {
+    public void clearEntry() {
         entry = "";
         hintText.setText("Enter Passcode");
         updateDots();
     }
 
-    public void amethod(int visibility) {
+    public void setPadVisibility(int visibility) {
         padLayout.setVisibility(visibility);
     }
 
     /**
      * Shows the pad part, fading it in while it shrinks from 1.2x to its size.
      */
-    public void PropertyValuesHolder() {
-        amethod(View.VISIBLE);
+    public void showPad() {
+        setPadVisibility(View.VISIBLE);
         ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(padLayout,
                 android.animation.PropertyValuesHolder.ofFloat("alpha", 0.0f, 1.0f),
                 android.animation.PropertyValuesHolder.ofFloat("scaleX", 1.2f, 1.0f),
@@ -134,7 +134,7 @@ public class IOSLockPassCodeViewClass {
      * The Emergency button opens the emergency dialer through IOSLockTransparentActivity; nothing
      * waiting for the passcode survives it.
      */
-    public void TeleManagera(final IOSLockScreenThemeInterface themeCallback) {
+    public void setupEmergencyButton(final IOSLockScreenThemeInterface themeCallback) {
         rootView.findViewById(R.id.passcode_emergency).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 themeCallback.onPasscodeDone(false);
@@ -163,7 +163,7 @@ public class IOSLockPassCodeViewClass {
             if (unlockSoundOn) {
                 ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).playSoundEffect(AudioManager.FX_KEYPRESS_RETURN, 1.0f);
             }
-            Hinttxtc();
+            clearEntry();
             callback.unlock();
             theme.onPasscodeDone(true);
         } else {
