@@ -65,7 +65,7 @@ public class IOSLockGetCalenderTime {
     View rootView = null;
     TextView lock_home_time,lock_home_date;
     RecyclerView recyclerView;
-    ArrayList<IOSLockNotificationListItem> GraphicModellist;
+    ArrayList<IOSLockNotificationListItem> itemList;
     boolean musicControlEnabled;
     MusicPanel musicPanel;
     IOSLockLockNotificationAdapter notificationAdapter;
@@ -327,11 +327,11 @@ public class IOSLockGetCalenderTime {
                 musicPanel.lock_home_music_songtext.setText(IOSLockMusicControlService.jstrval);
                 musicPanel.lock_home_music_bandtext.setText(IOSLockMusicControlService.istrval);
             }
-            long mlong = IOSLockMusicControlService.lval - IOSLockMusicControlService.mvallng;
+            long remaining = IOSLockMusicControlService.lval - IOSLockMusicControlService.mvallng;
             // timeFormat prints a millisecond count as mm:ss, e.g. 200000 shows 03:20. Minutes
             // wrap at 60, so this fits tracks under an hour.
             musicPanel.lock_home_music_start_time.setText(musicPanel.timeFormat.format(IOSLockMusicControlService.mvallng));
-            musicPanel.lock_home_music_end_time.setText("- " + musicPanel.timeFormat.format(mlong));
+            musicPanel.lock_home_music_end_time.setText("- " + musicPanel.timeFormat.format(remaining));
             musicPanel.lock_home_musictime_seekbar.setMax((int) IOSLockMusicControlService.lval);
             musicPanel.lock_home_musictime_seekbar.setProgress((int) IOSLockMusicControlService.mvallng);
 
@@ -385,24 +385,24 @@ public class IOSLockGetCalenderTime {
 
     MediaMetadata lastMetadata = null;
     public void registerMusicMetaReceiver() {
-        IntentFilter s = new IntentFilter();
-        s.addAction("com.htc.music.metachanged");
-        s.addAction("fm.last.android.metachanged");
-        s.addAction("com.sec.android.app.music.metachanged");
-        s.addAction("com.nullsoft.winamp.metachanged");
-        s.addAction("com.amazon.mp3.metachanged");
-        s.addAction("com.miui.player.metachanged");
-        s.addAction("com.real.IMP.metachanged");
-        s.addAction("com.sonyericsson.music.metachanged");
-        s.addAction("com.rdio.android.metachanged");
-        s.addAction("com.samsung.sec.android.MusicPlayer.metachanged");
-        s.addAction("com.andrew.apollo.metachanged");
-        s.addAction("com.android.music.metachanged");
-        s.addAction("com.android.music.musicservicecommand");
-        s.addAction("com.android.music.playstatechanged");
-        s.addAction("com.android.music.playbackcomplete");
-        s.addAction("com.android.music.queuechanged");
-        s.addAction("com.android.music.updateprogress");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.htc.music.metachanged");
+        filter.addAction("fm.last.android.metachanged");
+        filter.addAction("com.sec.android.app.music.metachanged");
+        filter.addAction("com.nullsoft.winamp.metachanged");
+        filter.addAction("com.amazon.mp3.metachanged");
+        filter.addAction("com.miui.player.metachanged");
+        filter.addAction("com.real.IMP.metachanged");
+        filter.addAction("com.sonyericsson.music.metachanged");
+        filter.addAction("com.rdio.android.metachanged");
+        filter.addAction("com.samsung.sec.android.MusicPlayer.metachanged");
+        filter.addAction("com.andrew.apollo.metachanged");
+        filter.addAction("com.android.music.metachanged");
+        filter.addAction("com.android.music.musicservicecommand");
+        filter.addAction("com.android.music.playstatechanged");
+        filter.addAction("com.android.music.playbackcomplete");
+        filter.addAction("com.android.music.queuechanged");
+        filter.addAction("com.android.music.updateprogress");
         context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -436,7 +436,7 @@ public class IOSLockGetCalenderTime {
 
                 updatePlayButton();
             }
-        }, s);
+        }, filter);
     }
     boolean is24Hour = true;
     public void updatePlayButton() {
@@ -446,8 +446,8 @@ public class IOSLockGetCalenderTime {
             musicPanel.playButton.setImageResource(R.drawable.ios11_music_controller_play);
         }
     }
-    public void setListVisible(boolean b){
-        if(!b) {
+    public void setListVisible(boolean visible){
+        if(!visible) {
             recyclerView.setVisibility(View.GONE);
             // When the list is hidden its receiver is dropped, so no more list updates are built.
             // Showing a hidden list registers a receiver again and requests a fresh list.
@@ -519,17 +519,17 @@ public class IOSLockGetCalenderTime {
         return (String) (applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "(unknown)");
     }
     public void registerTimeReceiver() {
-        IntentFilter s = new IntentFilter();
+        IntentFilter filter = new IntentFilter();
         // TIME_TICK arrives once a minute. The time and zone change actions redraw the clock
         // straight after a manual change.
-        s.addAction(Intent.ACTION_TIME_TICK);
-        s.addAction(Intent.ACTION_TIMEZONE_CHANGED);
-        s.addAction(Intent.ACTION_TIME_CHANGED);
-        context.registerReceiver(timeReceiver,s);
+        filter.addAction(Intent.ACTION_TIME_TICK);
+        filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+        filter.addAction(Intent.ACTION_TIME_CHANGED);
+        context.registerReceiver(timeReceiver,filter);
     }
     public void registerUpdateListReceiver() {
-        IntentFilter s = new IntentFilter();
-        s.addAction("updatelist");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("updatelist");
         updateListReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, final Intent intent) {
@@ -548,7 +548,7 @@ public class IOSLockGetCalenderTime {
         };
         // The receiver is not exported, so only this app's broadcasts reach it. It is registered
         // before the service is asked for the list, so the reply is not missed.
-        ContextCompat.registerReceiver(context, updateListReceiver, s, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(context, updateListReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         Intent getlist = new Intent(context, IOSLockNotificationLisenerIOSService.class);
         // The getlist extra asks IOSLockNotificationLisenerIOSService to send the current list as
         // an updatelist broadcast.
@@ -557,15 +557,15 @@ public class IOSLockGetCalenderTime {
     }
 
     public void registerMusicUpdateReceiver() {
-        IntentFilter s = new IntentFilter();
-        s.addAction(IOSLockMusicControlService.dmediaupdate);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(IOSLockMusicControlService.dmediaupdate);
         musicUpdateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 updateMusicPanel();
             }
         };
-        context.registerReceiver(musicUpdateReceiver,s);
+        context.registerReceiver(musicUpdateReceiver,filter);
     }
     Object lock = new Object();
     public void onTimeChanged() {
@@ -573,14 +573,14 @@ public class IOSLockGetCalenderTime {
     }
     public void updateClock() {
         Calendar time = Calendar.getInstance();
-        SimpleDateFormat s;
+        SimpleDateFormat format;
         // The 12-hour pattern adds the AM/PM marker. The date line always uses the full weekday
         // and month names.
         if(is24Hour)
-            s = new SimpleDateFormat("HH:mm");
+            format = new SimpleDateFormat("HH:mm");
         else
-            s = new SimpleDateFormat("hh:mm a");
-        lock_home_time.setText(s.format(time.getTime()));
+            format = new SimpleDateFormat("hh:mm a");
+        lock_home_time.setText(format.format(time.getTime()));
         lock_home_date.setText(new SimpleDateFormat("EEEE, MMMM d").format(time.getTime()));
     }
     class NotificationTimeComparator implements Comparator<IOSLockNotificationModel> {
@@ -608,7 +608,7 @@ public class IOSLockGetCalenderTime {
         buildDisplayList(lockNotifications);
     }
     public void buildDisplayList(ArrayList<IOSLockNotificationModel> notiList) {
-        GraphicModellist = new ArrayList<IOSLockNotificationListItem>();
+        itemList = new ArrayList<IOSLockNotificationListItem>();
 
         long                    time_now = System.currentTimeMillis();
         GregorianCalendar       bod = new GregorianCalendar();
@@ -633,11 +633,11 @@ public class IOSLockGetCalenderTime {
                     // The Earlier today header appears once, before the first of today's posts
                     // that is more than 60000 ms old. Posts from the last minute sit above it
                     // without a header.
-                    GraphicModellist.add(new IOSLockNotificationListItem(true, context.getResources().getString(R.string.lockscreen_earlier_today)));
+                    itemList.add(new IOSLockNotificationListItem(true, context.getResources().getString(R.string.lockscreen_earlier_today)));
                     show_earlier = false;
                 }
 
-                GraphicModellist.add(new IOSLockNotificationListItem(appInfo.title,
+                itemList.add(new IOSLockNotificationListItem(appInfo.title,
                         getAppIcon(appInfo.packageName),
                         getAppLabel(appInfo.packageName),
                         formatElapsed( appInfo.longvale,time_now),
@@ -651,12 +651,12 @@ public class IOSLockGetCalenderTime {
                 // The Yesterday header is added once, with the first post of that day. Later posts
                 // from yesterday reach the branch below, where they are not before day_start and
                 // so get no header.
-                GraphicModellist.add(new IOSLockNotificationListItem(true,context.getResources().getString(R.string.lockscreen_yestertoday)));
+                itemList.add(new IOSLockNotificationListItem(true,context.getResources().getString(R.string.lockscreen_yestertoday)));
                 show_yesterday = false;
 
                 // Passing time_now + 86400000 makes the elapsed time at least one day, so
                 // formatElapsed prints the post's clock time rather than "x ago".
-                GraphicModellist.add(new IOSLockNotificationListItem(appInfo.title,
+                itemList.add(new IOSLockNotificationListItem(appInfo.title,
                         getAppIcon(appInfo.packageName),
                         getAppLabel(appInfo.packageName),
                         formatElapsed( appInfo.longvale, time_now + 86400000 ),
@@ -684,12 +684,12 @@ public class IOSLockGetCalenderTime {
                 if( bshow_day || appInfo.longvale < day_start ) {
                     SimpleDateFormat    f = new SimpleDateFormat("EEEE");
 
-                    GraphicModellist.add(new IOSLockNotificationListItem(true,f.format(appInfo.longvale)));
+                    itemList.add(new IOSLockNotificationListItem(true,f.format(appInfo.longvale)));
 
                     day_start -= 86400000;
                 }
 
-                GraphicModellist.add(new IOSLockNotificationListItem(appInfo.title,
+                itemList.add(new IOSLockNotificationListItem(appInfo.title,
                         getAppIcon(appInfo.packageName),
                         getAppLabel(appInfo.packageName),
                         formatElapsed( appInfo.longvale, time_now + 86400000 ),
@@ -698,7 +698,7 @@ public class IOSLockGetCalenderTime {
             }
         }
 
-        displayList = GraphicModellist;
+        displayList = itemList;
 
         // buildDisplayList runs on a worker thread, so the adapter is updated through the
         // RecyclerView's message queue on the UI thread.

@@ -57,7 +57,7 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
     View statusBarView;
     ViewPager viewPager;
     IOSLockServiceInterface callbacks;
-    IOSLockGetCalenderTime dgetcalendar;
+    IOSLockGetCalenderTime timeView;
     View indicatorsView;
     IOSLockPassCodeViewClass passcodeView;
     IOSLockControlCenter controlCenter;
@@ -67,8 +67,8 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
     ImageView img_lockscreen;
     boolean isPasscodeShown = false;
     private TextView lockscreen_statusbar_textcarrier;
-    private SharedPreferences Sharepreft;
-    private IOSLockTelephoneManager telephnu;
+    private SharedPreferences sharedPrefs;
+    private IOSLockTelephoneManager telephonyManager;
     private StatusBarReceiver batteryLevelReceiver;
 
     public IOSLockHomeTheme8OSView(Context context, IOSLockServiceInterface callback) {
@@ -105,13 +105,13 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
         setupTouchListener(indicatorsView);
 
 
-        dgetcalendar = new IOSLockGetCalenderTime(context, this);
-        RelativeLayout mainView = (RelativeLayout) dgetcalendar.getView();
-        RelativeLayout.LayoutParams uhiuu = new RelativeLayout.LayoutParams(-1, -2);
-        uhiuu.setMargins(0, 0, 0, 100);
-        uhiuu.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        timeView = new IOSLockGetCalenderTime(context, this);
+        RelativeLayout mainView = (RelativeLayout) timeView.getView();
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-1, -2);
+        textParams.setMargins(0, 0, 0, 100);
+        textParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
         ShimmerTextView shimmerTextView = (ShimmerTextView) inflater.inflate(R.layout.lockscreen_oldtheme_slideunlock_text, null);
-        mainView.addView(shimmerTextView, uhiuu);
+        mainView.addView(shimmerTextView, textParams);
         shimmer = new Shimmer();
         shimmer.start(shimmerTextView);
 
@@ -273,7 +273,7 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
     @Override
     public void unregisterReceivers() {
         context.unregisterReceiver(batteryLevelReceiver);
-        dgetcalendar.unregisterReceivers();
+        timeView.unregisterReceivers();
         if (controlCenter != null) {
             controlCenter.unregisterReceivers();
         }
@@ -310,16 +310,16 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
                         return obj;
 
                     case 1:
-                        View organizerView1 = dgetcalendar.getView();
-                        container.addView(organizerView1, 0);
+                        View timePage = timeView.getView();
+                        container.addView(timePage, 0);
 
-                        return organizerView1;
+                        return timePage;
 
                     case 2:
 
-                        View CameraView = new View(context);
-                        container.addView(CameraView, 0);
-                        return CameraView;
+                        View cameraPage = new View(context);
+                        container.addView(cameraPage, 0);
+                        return cameraPage;
                 }
                 return null;
             }
@@ -401,12 +401,12 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
 
     @Override
     public void setNotificationListVisible(boolean value) {
-        dgetcalendar.setListVisible(value);
+        timeView.setListVisible(value);
     }
 
     @Override
     public void setMusicControlEnabled(boolean value) {
-        dgetcalendar.setMusicControlEnabled(value);
+        timeView.setMusicControlEnabled(value);
     }
 
     @Override
@@ -421,7 +421,7 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
 
     @Override
     public void set24HourFormat(boolean value) {
-        dgetcalendar.set24HourFormat(value);
+        timeView.set24HourFormat(value);
     }
 
     @Override
@@ -479,51 +479,51 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
 
     @Override
     public void setCarrierName(String carrierName) {
-        Sharepreft.edit().putString("name_mobiphone", carrierName.trim()).apply();
+        sharedPrefs.edit().putString("name_mobiphone", carrierName.trim()).apply();
         updateCarrierName();
     }
 
     @Override
     public void setSlideUnlockText(String text) {
-        View organizerView1 = dgetcalendar.getView();
+        View timePage = timeView.getView();
 
-        TextView packageView = (TextView) organizerView1.findViewById(R.id.lockscreen_oldtheme_text);
-        if (packageView != null)
-            packageView.setText(text);
+        TextView slideTextView = (TextView) timePage.findViewById(R.id.lockscreen_oldtheme_text);
+        if (slideTextView != null)
+            slideTextView.setText(text);
 
     }
 
-    private void initStatusBar(View showDefault) {
+    private void initStatusBar(View statusBar) {
         batteryLevelReceiver = new StatusBarReceiver();
 
-        IntentFilter intentFilter1 = new IntentFilter(
+        IntentFilter intentFilter = new IntentFilter(
                 Intent.ACTION_POWER_CONNECTED);
-        intentFilter1.addAction(Intent.ACTION_POWER_DISCONNECTED);
-        intentFilter1.addAction(Intent.ACTION_BATTERY_LOW);
-        intentFilter1.addAction(Intent.ACTION_BATTERY_OKAY);
-        intentFilter1.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        intentFilter1.addAction(Intent.ACTION_BATTERY_CHANGED);
-        context.registerReceiver(batteryLevelReceiver, intentFilter1);
+        intentFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
+        intentFilter.addAction(Intent.ACTION_BATTERY_LOW);
+        intentFilter.addAction(Intent.ACTION_BATTERY_OKAY);
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
+        context.registerReceiver(batteryLevelReceiver, intentFilter);
 
         TelephonyManager tel = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         tel.getNetworkOperatorName();
 
-        Sharepreft = context.getSharedPreferences("pre_lock", Context.MODE_PRIVATE);
-        telephnu = new IOSLockTelephoneManager();
+        sharedPrefs = context.getSharedPreferences("pre_lock", Context.MODE_PRIVATE);
+        telephonyManager = new IOSLockTelephoneManager();
 
-        lockscreen_statusbar_textcarrier = (TextView) showDefault.findViewById(R.id.lockscreen_statusbar_textcarrier);
+        lockscreen_statusbar_textcarrier = (TextView) statusBar.findViewById(R.id.lockscreen_statusbar_textcarrier);
         updateCarrierName();
     }
 
     private void updateCarrierName() {
 
-        String mobiphone = Sharepreft.getString("name_mobiphone", telephnu.getCarrierName(context));
+        String mobiphone = sharedPrefs.getString("name_mobiphone", telephonyManager.getCarrierName(context));
 
-        if (mobiphone.equalsIgnoreCase("") && !telephnu.getCarrierName(context).equalsIgnoreCase("")) {
+        if (mobiphone.equalsIgnoreCase("") && !telephonyManager.getCarrierName(context).equalsIgnoreCase("")) {
 
-            lockscreen_statusbar_textcarrier.setText(telephnu.getCarrierName(context));
+            lockscreen_statusbar_textcarrier.setText(telephonyManager.getCarrierName(context));
 
-        } else if (telephnu.getCarrierName(context).equalsIgnoreCase("")) {
+        } else if (telephonyManager.getCarrierName(context).equalsIgnoreCase("")) {
 
             lockscreen_statusbar_textcarrier.setText(context.getResources().getString(R.string.no_sim));
         } else {
@@ -593,10 +593,10 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
         } else {
             if (pendingTransparentLaunch) {
                 pendingTransparentLaunch = false;
-                Intent intentc = new Intent(context, IOSLockTransparentActivity.class);
-                intentc.putExtra("ACTIVITY_CALL", 8);
-                intentc.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intentc);
+                Intent intent = new Intent(context, IOSLockTransparentActivity.class);
+                intent.putExtra("ACTIVITY_CALL", 8);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
                 setScreenMode(IOSLockHomeThemeXOSView.ScreenMode.HOME);
                 callbacks.unlock();
             }

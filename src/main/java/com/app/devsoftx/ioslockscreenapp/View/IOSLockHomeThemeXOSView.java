@@ -146,13 +146,13 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
          * Stores the context and callbacks on the enum constant itself, so every user of that
          * constant shares them.
          */
-        public void bind(Context context2, IOSLockServiceInterface keyguardCallback, IOSLockScreenThemeInterface keyguardThemeCallback) {
-            this.context = context2;
+        public void bind(Context context, IOSLockServiceInterface keyguardCallback, IOSLockScreenThemeInterface keyguardThemeCallback) {
+            this.context = context;
             this.callback = keyguardCallback;
             this.themeCallback = keyguardThemeCallback;
         }
 
-        public void onVisibilityChanged(boolean z) {
+        public void onVisibilityChanged(boolean visible) {
         }
     }
 
@@ -251,7 +251,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
         updateCarrierName();
     }
 
-    public IOSLockHomeThemeXOSView(Context context2, IOSLockServiceInterface keyguardCallback) {
+    public IOSLockHomeThemeXOSView(Context context, IOSLockServiceInterface keyguardCallback) {
         this.pendingHomeCall = false;
         this.defaultOffset = 120;
         this.tag = getClass().getSimpleName();
@@ -261,14 +261,14 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
         this.allowNotify = true;
         this.touchActive = false;
         this.callback = keyguardCallback;
-        this.context = context2;
+        this.context = context;
         this.activity = new Activity();
-        this.topMargin = context2.getResources().getDimensionPixelSize(R.dimen.lock_home_statusbar_margin_top);
+        this.topMargin = context.getResources().getDimensionPixelSize(R.dimen.lock_home_statusbar_margin_top);
         // Starts in PASSCODE only so that the final setScreenMode(ScreenMode.HOME) sees a
         // change. setScreenMode does nothing but call clearEntry() when the mode is unchanged, so
         // starting in HOME would skip the home animations and the flashlight refresh.
         this.screenMode = ScreenMode.PASSCODE;
-        this.rootLayout = new FrameLayout(context2);
+        this.rootLayout = new FrameLayout(context);
         LayoutInflater layoutInflater = LayoutInflater.from(this.context);
         lockView = layoutInflater.inflate(R.layout.imagelockview, null);
 
@@ -278,9 +278,9 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
         loadWallpaper();
 
         // setup torch mode
-        this.torchMode = new IOSLockTorchModeClass(context2);
-        this.timeView = new IOSLockGetCalenderTime(context2, this);
-        this.passcodeView = new IOSLockPassCodeViewClass(context2, keyguardCallback, this);
+        this.torchMode = new IOSLockTorchModeClass(context);
+        this.timeView = new IOSLockGetCalenderTime(context, this);
+        this.passcodeView = new IOSLockPassCodeViewClass(context, keyguardCallback, this);
         this.passcodeView.setupEmergencyButton(this);
 
         // Setup status bar
@@ -304,7 +304,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
         this.lock_screen_home_bottom = this.lockscreen_bottom_view.findViewById(R.id.lock_screen_home_bottom);
         this.lock_screen_home_text = this.lockscreen_bottom_view.findViewById(R.id.lock_screen_home_text);
         relimagemain.setClipChildren(false);
-        int paddingBottomCorrection = context2.getResources().getDimensionPixelSize(R.dimen.lock_home_bottomtouch_height);
+        int paddingBottomCorrection = context.getResources().getDimensionPixelSize(R.dimen.lock_home_bottomtouch_height);
         // Raw screen y where the bottom strip begins. For example, a 1920 px tall display with a
         // 150 px strip gives 1770. It is compared against MotionEvent.getRawY() on release.
         this.bottomTouchY = (Resources.getSystem().getDisplayMetrics().heightPixels - paddingBottomCorrection);
@@ -555,7 +555,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
             // The text stays at -55 for 1000 ms, then textFade takes another 1000 ms. textFade's
             // listener then hides the text and sets alpha back to 1, so the next cycle's
             // onAnimationStart shows it fully opaque.
-            public void onAnimationEnd(Animator animator5) {
+            public void onAnimationEnd(Animator animator) {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         textFade.start();
@@ -687,25 +687,25 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
             this.callback.unlock();
         }
         if (!"".equals(this.pendingNotificationOpen)) {
-            Intent intent2 = new Intent(this.context, IOSLockNotificationLisenerIOSService.class);
-            intent2.putExtra("opennotification", this.pendingNotificationOpen);
-            this.context.startService(intent2);
+            Intent intent = new Intent(this.context, IOSLockNotificationLisenerIOSService.class);
+            intent.putExtra("opennotification", this.pendingNotificationOpen);
+            this.context.startService(intent);
             this.pendingNotificationOpen = "";
         }
     }
 
     private void attachSwipeTouch(View view) {
-        final View view2 = view;
-        view2.setOnTouchListener(new View.OnTouchListener() {
+        final View strip = view;
+        strip.setOnTouchListener(new View.OnTouchListener() {
             // Touch handler for the bottom strip. startY is refreshed on each touch down, so every
             // drag is measured from where the strip currently sits.
-            float startY = view2.getY();
+            float startY = strip.getY();
             float downY;
-            float event;
+            float releaseY;
             float lastY;
 
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                boolean z = true;
+                boolean unlock = true;
                 // On touch down every running animator is cancelled so the strip does not move
                 // against the finger, and each cancel listener hides the hint text. A cancelled
                 // bottomFade or homeAnimSet does not start the other, so the hint loop stops.
@@ -730,30 +730,30 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
                         if (IOSLockHomeThemeXOSView.this.homeAnimSet.isRunning()) {
                             IOSLockHomeThemeXOSView.this.homeAnimSet.cancel();
                         }
-                        this.startY = view2.getY();
+                        this.startY = strip.getY();
                         this.downY = motionEvent.getRawY();
                         this.lastY = this.downY;
                         break;
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         IOSLockHomeThemeXOSView.this.touchActive = false;
-                        this.event = motionEvent.getRawY();
+                        this.releaseY = motionEvent.getRawY();
                         if (!IOSLockHomeThemeXOSView.this.passcodeEnabled) {
                             // Without a passcode, a release at or below bottomTouchY (inside the
                             // strip) reports false, and a release above it reports true.
-                            if (this.event >= ((float) IOSLockHomeThemeXOSView.this.bottomTouchY)) {
-                                z = false;
+                            if (this.releaseY >= ((float) IOSLockHomeThemeXOSView.this.bottomTouchY)) {
+                                unlock = false;
                             }
-                            IOSLockHomeThemeXOSView.this.callback.endDrag(z);
+                            IOSLockHomeThemeXOSView.this.callback.endDrag(unlock);
                             break;
                         } else if (IOSLockHomeThemeXOSView.this.screenMode.equals(ScreenMode.HOME)) {
                             // On release in HOME after an upward drag, the strip is placed at the
                             // dragged position and then animated back to translationY 0 and alpha
                             // 1 over 400 ms. The clock fades back in at the same time.
-                            float moveY = this.downY - this.event;
+                            float moveY = this.downY - this.releaseY;
                             if (moveY > 0.0f) {
-                                view2.setY(this.startY - moveY);
-                                ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(view2, new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat("translationY", new float[]{0.0f}), PropertyValuesHolder.ofFloat("alpha", new float[]{1.0f})});
+                                strip.setY(this.startY - moveY);
+                                ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(strip, new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat("translationY", new float[]{0.0f}), PropertyValuesHolder.ofFloat("alpha", new float[]{1.0f})});
                                 anim.setDuration(400);
                                 anim.start();
                                 ObjectAnimator anim2 = ObjectAnimator.ofFloat(IOSLockHomeThemeXOSView.this.timeView.getView(), "alpha", new float[]{1.0f});
@@ -776,13 +776,13 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
                                 if (p < 4.0f) {
                                     float alpha = 1.0f - (p / 4.0f);
                                     IOSLockHomeThemeXOSView.this.timeView.getView().setAlpha(alpha);
-                                    view2.setY(this.startY - p);
-                                    view2.setAlpha(alpha);
+                                    strip.setY(this.startY - p);
+                                    strip.setAlpha(alpha);
                                 } else {
                                     IOSLockHomeThemeXOSView.this.setScreenMode(ScreenMode.PASSCODE);
                                     IOSLockHomeThemeXOSView.this.timeView.getView().setAlpha(1.0f);
-                                    view2.setY(this.startY);
-                                    view2.setAlpha(1.0f);
+                                    strip.setY(this.startY);
+                                    strip.setAlpha(1.0f);
                                 }
                             }
                         } else {
@@ -803,8 +803,8 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
      * Touch handler for the status bar drag. All positions are raw screen y values.
      */
     private void attachTopTouch(View view) {
-        final View view2 = view;
-        view2.setOnTouchListener(new View.OnTouchListener() {
+        final View statusBar = view;
+        statusBar.setOnTouchListener(new View.OnTouchListener() {
            float downTopY;
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
@@ -814,16 +814,16 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
                         // Touches in the top 100 px widen both spacers to the touch y, so the
                         // status bar content moves inward with the drag.
                         if (this.downTopY < 100.0f) {
-                            View mSpaceleftview = view2.findViewById(R.id.lockscreen_statusbar_spaceleftview);
+                            View mSpaceleftview = statusBar.findViewById(R.id.lockscreen_statusbar_spaceleftview);
                             RelativeLayout.LayoutParams llview = (RelativeLayout.LayoutParams) mSpaceleftview.getLayoutParams();
                             llview.width = (int) this.downTopY;
                             mSpaceleftview.setLayoutParams(llview);
-                            View mSpacerightview = view2.findViewById(R.id.lockscreen_statusbar_spacerightview);
+                            View mSpacerightview = statusBar.findViewById(R.id.lockscreen_statusbar_spacerightview);
                             RelativeLayout.LayoutParams lrparams = (RelativeLayout.LayoutParams) mSpacerightview.getLayoutParams();
                             lrparams.width = (int) this.downTopY;
                             mSpacerightview.setLayoutParams(lrparams);
                         }
-                        view2.setY(this.downTopY);
+                        statusBar.setY(this.downTopY);
                         break;
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
@@ -833,7 +833,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
                         // When released at y 4 or more, the bar slides to topMargin over 400 ms.
                         // Under 4 px it scrolls back to 0 over 200 ms.
                         if (upY >= 4.0f) {
-                            ObjectAnimator anim = ObjectAnimator.ofFloat(view2, "translationY", new float[]{(float) IOSLockHomeThemeXOSView.this.topMargin});
+                            ObjectAnimator anim = ObjectAnimator.ofFloat(statusBar, "translationY", new float[]{(float) IOSLockHomeThemeXOSView.this.topMargin});
                             anim.setDuration(400);
                             anim.start();
                             break;
@@ -845,28 +845,28 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
                                     // values because the last tick need not land on 0.
                                     float scrollTO = (upY * ((float) millisUntilFinished)) / 200.0f;
                                     Log.i("myscrollview", "scrollend 2 scrollTO");
-                                    View mSpaceleftview = view2.findViewById(R.id.lockscreen_statusbar_spaceleftview);
+                                    View mSpaceleftview = statusBar.findViewById(R.id.lockscreen_statusbar_spaceleftview);
                                     RelativeLayout.LayoutParams llview = (RelativeLayout.LayoutParams) mSpaceleftview.getLayoutParams();
                                     llview.width = (int) scrollTO;
                                     mSpaceleftview.setLayoutParams(llview);
-                                    View mSpacerightview = view2.findViewById(R.id.lockscreen_statusbar_spacerightview);
+                                    View mSpacerightview = statusBar.findViewById(R.id.lockscreen_statusbar_spacerightview);
                                     RelativeLayout.LayoutParams lrparams = (RelativeLayout.LayoutParams) mSpacerightview.getLayoutParams();
                                     lrparams.width = (int) scrollTO;
                                     mSpacerightview.setLayoutParams(lrparams);
-                                    view2.setY(scrollTO);
+                                    statusBar.setY(scrollTO);
                                     IOSLockHomeThemeXOSView.this.timeView.getView().setAlpha(1.0f - (scrollTO / 4.0f));
                                 }
 
                                 public void onFinish() {
-                                    View mSpaceleftview = view2.findViewById(R.id.lockscreen_statusbar_spaceleftview);
+                                    View mSpaceleftview = statusBar.findViewById(R.id.lockscreen_statusbar_spaceleftview);
                                     RelativeLayout.LayoutParams llview = (RelativeLayout.LayoutParams) mSpaceleftview.getLayoutParams();
                                     llview.width = 0;
                                     mSpaceleftview.setLayoutParams(llview);
-                                    View mSpacerightview = view2.findViewById(R.id.lockscreen_statusbar_spacerightview);
+                                    View mSpacerightview = statusBar.findViewById(R.id.lockscreen_statusbar_spacerightview);
                                     RelativeLayout.LayoutParams lrparams = (RelativeLayout.LayoutParams) mSpacerightview.getLayoutParams();
                                     lrparams.width = 0;
                                     mSpacerightview.setLayoutParams(lrparams);
-                                    view2.setY(0.0f);
+                                    statusBar.setY(0.0f);
                                     IOSLockHomeThemeXOSView.this.timeView.getView().setAlpha(1.0f);
                                 }
                             }.start();
@@ -880,11 +880,11 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
                         // y 2 gives alpha 0.5. From 4 px down the screen switches to
                         // CONTROL_CENTER.
                         if (moveY < 4.0f) {
-                            View mSpaceleftview = view2.findViewById(R.id.lockscreen_statusbar_spaceleftview);
+                            View mSpaceleftview = statusBar.findViewById(R.id.lockscreen_statusbar_spaceleftview);
                             RelativeLayout.LayoutParams llview = (RelativeLayout.LayoutParams) mSpaceleftview.getLayoutParams();
                             llview.width = (int) moveY;
                             mSpaceleftview.setLayoutParams(llview);
-                            View mSpacerightview = view2.findViewById(R.id.lockscreen_statusbar_spacerightview);
+                            View mSpacerightview = statusBar.findViewById(R.id.lockscreen_statusbar_spacerightview);
                             RelativeLayout.LayoutParams lrparams = (RelativeLayout.LayoutParams) mSpacerightview.getLayoutParams();
                             lrparams.width = (int) moveY;
                             IOSLockHomeThemeXOSView.this.timeView.getView().setAlpha(1.0f - (moveY / 4.0f));
@@ -895,7 +895,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
                         } else if (IOSLockHomeThemeXOSView.this.screenMode != ScreenMode.CONTROL_CENTER) {
                             IOSLockHomeThemeXOSView.this.setScreenMode(ScreenMode.CONTROL_CENTER);
                         }
-                        view2.setY(moveY);
+                        statusBar.setY(moveY);
                         this.downTopY = moveY;
                         break;
                     default:

@@ -7,13 +7,13 @@ import android.view.MotionEvent;
 import android.widget.HorizontalScrollView;
 
 public class IOSLockLockHomeHorizontalScrollView extends HorizontalScrollView {
-    private aInterfaces dhorizontal = null;
+    private aInterfaces scrollListener = null;
     private boolean autoScrolling = false;
     private boolean flinging;
     private boolean touchActive;
 
-    public IOSLockLockHomeHorizontalScrollView(Context con, AttributeSet atr) {
-        super(con, atr);
+    public IOSLockLockHomeHorizontalScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void setAutoScrollReturning(boolean set) {
@@ -21,60 +21,60 @@ public class IOSLockLockHomeHorizontalScrollView extends HorizontalScrollView {
     }
 
     public void setScrollListener(aInterfaces listener) {
-        dhorizontal = listener;
+        scrollListener = listener;
     }
 
-    public void fling(int dfkj) {
-        super.fling(dfkj);
-        if (dhorizontal != null) {
-            dhorizontal.Intermethodb();
+    public void fling(int velocityX) {
+        super.fling(velocityX);
+        if (scrollListener != null) {
+            scrollListener.onFling();
         }
         flinging = true;
     }
 
-    public void onScrollChanged(int l, int gfs, int joh, int kjghd) {
-        super.onScrollChanged(l, gfs, joh, kjghd);
-        if (dhorizontal != null && !autoScrolling) {
-            dhorizontal.aInterme(this, l, gfs, joh, kjghd);
+    public void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (scrollListener != null && !autoScrolling) {
+            scrollListener.onScrollChanged(this, l, t, oldl, oldt);
         }
-        if (Math.abs(l - joh) >= 2) {
+        if (Math.abs(l - oldl) >= 2) {
             if (l < getMeasuredWidth() && (l != 0)) {
                 return;
             }
         }
         if (!touchActive) {
-            if (dhorizontal != null) {
+            if (scrollListener != null) {
                 Log.d("SCROLL WITH LISTENER", "-- OnEndScroll");
                 if (!autoScrolling)
-                    dhorizontal.aIntermethod();
+                    scrollListener.onEndScroll();
             }
         }
         flinging = false;
     }
 
-    public boolean onTouchEvent(MotionEvent vgh) {
+    public boolean onTouchEvent(MotionEvent event) {
 
-        switch (vgh.getAction()) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 touchActive = false;
-                if (!flinging && dhorizontal != null) {
+                if (!flinging && scrollListener != null) {
                     Log.d("SCROLL WITH LISTENER", "-- OnEndScroll");
                     if (!autoScrolling)
-                        dhorizontal.aIntermethod();
+                        scrollListener.onEndScroll();
                 }
                 break;
             case MotionEvent.ACTION_DOWN:
                 touchActive = true;
                 break;
         }
-        return super.onTouchEvent(vgh);
+        return super.onTouchEvent(event);
     }
 
-    public boolean onInterceptTouchEvent(MotionEvent vghi) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
 
 
-        switch (vghi.getAction()) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 touchActive = false;
@@ -85,17 +85,17 @@ public class IOSLockLockHomeHorizontalScrollView extends HorizontalScrollView {
                 break;
         }
         if (!flinging) {
-            if (dhorizontal != null) {
+            if (scrollListener != null) {
             }
         }
-        return super.onInterceptTouchEvent(vghi);
+        return super.onInterceptTouchEvent(event);
     }
 
     public interface aInterfaces {
-        void Intermethodb();
+        void onFling();
 
-        void aInterme(IOSLockLockHomeHorizontalScrollView fgkdl, int l, int t, int oldl, int oldt);
+        void onScrollChanged(IOSLockLockHomeHorizontalScrollView view, int l, int t, int oldl, int oldt);
 
-        void aIntermethod();
+        void onEndScroll();
     }
 }

@@ -157,10 +157,10 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
 
     public void applySettings() {
         Log.i(logTag, "checkSettingChange");
-        boolean effectSetting = settingsPrefs.getBoolean("sb_simple_passcode", false);
-        boolean flipSetting = settingsPrefs.getBoolean("sb_unlock_passcode", true);
-        boolean particleEffectSetting = settingsPrefs.getBoolean("sb_hide_content", true);
-        boolean gravitySetting = settingsPrefs.getBoolean("sb_music_control", true);
+        boolean simplePasscode = settingsPrefs.getBoolean("sb_simple_passcode", false);
+        boolean unlockPasscode = settingsPrefs.getBoolean("sb_unlock_passcode", true);
+        boolean hideContent = settingsPrefs.getBoolean("sb_hide_content", true);
+        boolean musicControl = settingsPrefs.getBoolean("sb_music_control", true);
         boolean vibration = settingsPrefs.getBoolean("sb_vibration", false);
         boolean unlockSound = settingsPrefs.getBoolean("sb_unlock_sound", false);
         boolean time24H = settingsPrefs.getBoolean("sb_time_24h", true);
@@ -194,10 +194,10 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
             themeX = themeXTmp;
         }
         if (needReadd) {
-            this.simplePasscode = effectSetting;
-            this.unlockPasscode = flipSetting;
-            this.hideContent = particleEffectSetting;
-            this.musicControl = gravitySetting;
+            this.simplePasscode = simplePasscode;
+            this.unlockPasscode = unlockPasscode;
+            this.hideContent = hideContent;
+            this.musicControl = musicControl;
             this.vibration = vibration;
             this.unlockSound = unlockSound;
             this.time24h = time24H;
@@ -275,20 +275,20 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
             Log.d("CCCC", "checkSettingChange: 1 ");
         } else {
             Log.d("CCCC", "checkSettingChange: 2 ");
-            if (this.simplePasscode != effectSetting) {
-                this.simplePasscode = effectSetting;
+            if (this.simplePasscode != simplePasscode) {
+                this.simplePasscode = simplePasscode;
                 iosTheme.setPasscodeEnabled(this.simplePasscode);
             }
-            if (this.unlockPasscode != flipSetting) {
-                this.unlockPasscode = flipSetting;
+            if (this.unlockPasscode != unlockPasscode) {
+                this.unlockPasscode = unlockPasscode;
                 iosTheme.setNotificationOpenAllowed(this.unlockPasscode);
             }
-            if (this.hideContent != particleEffectSetting) {
-                this.hideContent = particleEffectSetting;
+            if (this.hideContent != hideContent) {
+                this.hideContent = hideContent;
                 iosTheme.setNotificationListVisible(this.hideContent);
             }
-            if (this.musicControl != gravitySetting) {
-                this.musicControl = gravitySetting;
+            if (this.musicControl != musicControl) {
+                this.musicControl = musicControl;
                 iosTheme.setMusicControlEnabled(this.musicControl);
             }
             if (this.vibration != vibration) {
@@ -340,14 +340,14 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
     private WindowManager.LayoutParams createLayoutParams() {
         // From API 26 only TYPE_APPLICATION_OVERLAY may be used for app overlays. Older releases
         // use TYPE_SYSTEM_ERROR.
-        int lt = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+        int windowType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             Log.d("qqqq", "aaaaaa");
 
         // FLAG_SHOW_WHEN_LOCKED keeps the overlay above the keyguard. FLAG_NOT_TOUCH_MODAL lets
         // touches outside the window reach the windows behind it.
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
-                lt,
+                windowType,
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
                         | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                         | WindowManager.LayoutParams.FLAG_FULLSCREEN
