@@ -97,7 +97,7 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
         initStatusBar(statusBarView);
 
         indicatorsView = inflater.inflate(R.layout.lockscreen_oldtheme_indicators, null);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM;
         indicatorsView.setPadding(0, 0, 0, 30);
         relimagemain.addView(indicatorsView, params);
@@ -107,9 +107,9 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
 
         timeView = new IOSLockGetCalenderTime(context, this);
         RelativeLayout mainView = (RelativeLayout) timeView.getView();
-        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         textParams.setMargins(0, 0, 0, 100);
-        textParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        textParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         ShimmerTextView shimmerTextView = (ShimmerTextView) inflater.inflate(R.layout.lockscreen_oldtheme_slideunlock_text, null);
         mainView.addView(shimmerTextView, textParams);
         shimmer = new Shimmer();

@@ -292,9 +292,8 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
         // until PASSCODE is chosen.
         this.passcodeView.setPadVisibility(View.GONE);
         this.passcodeView.getView().setVisibility(View.GONE);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        this.rootLayout.addView(lockView, new FrameLayout.LayoutParams(-1, -1));
-        relimagemain.addView(this.statusBarView, new FrameLayout.LayoutParams(-1, -2));
+        this.rootLayout.addView(lockView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        relimagemain.addView(this.statusBarView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
         registerStatusReceiver(this.statusBarView);
         attachTopTouch(this.statusBarView);
@@ -310,7 +309,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
         this.bottomTouchY = (Resources.getSystem().getDisplayMetrics().heightPixels - paddingBottomCorrection);
         // The strip spans the full width at the touch-area height and sits at the bottom.
         // bottomTouchY is computed from the same height.
-        FrameLayout.LayoutParams touchFrameParams = new FrameLayout.LayoutParams(-1, paddingBottomCorrection);
+        FrameLayout.LayoutParams touchFrameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, paddingBottomCorrection);
         touchFrameParams.gravity = Gravity.BOTTOM;
         relimagemain.addView(this.lockscreen_bottom_view, touchFrameParams);
         attachSwipeTouch(this.lockscreen_bottom_view);
@@ -333,8 +332,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
         RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
         buttonParams.leftMargin = this.context.getResources().getDimensionPixelSize(R.dimen.lock_home_button_margin_left_right);
         buttonParams.bottomMargin = this.context.getResources().getDimensionPixelSize(R.dimen.lock_home_button_margin_bottom);
-        // 12 is RelativeLayout.ALIGN_PARENT_BOTTOM.
-        buttonParams.addRule(12);
+        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         // create button
         this.flashlightButton = new ImageView(this.context);
@@ -393,10 +391,9 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
                 this.context.getResources().getDimensionPixelSize(R.dimen.control_center_group_1_item_size));
         cameraButtonParams.rightMargin = this.context.getResources().getDimensionPixelSize(R.dimen.lock_home_button_margin_left_right);
         cameraButtonParams.bottomMargin = this.context.getResources().getDimensionPixelSize(R.dimen.lock_home_button_margin_bottom);
-        cameraButtonParams.addRule(12);
-        // 11 is RelativeLayout.ALIGN_PARENT_RIGHT, which puts the camera button bottom-right,
-        // opposite the flashlight button.
-        cameraButtonParams.addRule(11);
+        cameraButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        // ALIGN_PARENT_RIGHT puts the camera button bottom-right, opposite the flashlight button.
+        cameraButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         this.cameraButton = new ImageView(this.context);
         this.cameraButton.setPadding(padding, padding, padding, padding);
         this.cameraButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -741,7 +738,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
                         if (!IOSLockHomeThemeXOSView.this.passcodeEnabled) {
                             // Without a passcode, a release at or below bottomTouchY (inside the
                             // strip) reports false, and a release above it reports true.
-                            if (this.releaseY >= ((float) IOSLockHomeThemeXOSView.this.bottomTouchY)) {
+                            if (this.releaseY >= IOSLockHomeThemeXOSView.this.bottomTouchY) {
                                 unlock = false;
                             }
                             IOSLockHomeThemeXOSView.this.callback.endDrag(unlock);
@@ -833,7 +830,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
                         // When released at y 4 or more, the bar slides to topMargin over 400 ms.
                         // Under 4 px it scrolls back to 0 over 200 ms.
                         if (upY >= 4.0f) {
-                            ObjectAnimator anim = ObjectAnimator.ofFloat(statusBar, "translationY", new float[]{(float) IOSLockHomeThemeXOSView.this.topMargin});
+                            ObjectAnimator anim = ObjectAnimator.ofFloat(statusBar, "translationY", new float[]{IOSLockHomeThemeXOSView.this.topMargin});
                             anim.setDuration(400);
                             anim.start();
                             break;
@@ -843,7 +840,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
                                     // Scales the release position linearly down to 0, so upY 3
                                     // with 100 ms left gives 1.5 px. onFinish sets the exact end
                                     // values because the last tick need not land on 0.
-                                    float scrollTO = (upY * ((float) millisUntilFinished)) / 200.0f;
+                                    float scrollTO = (upY * millisUntilFinished) / 200.0f;
                                     Log.i("myscrollview", "scrollend 2 scrollTO");
                                     View mSpaceleftview = statusBar.findViewById(R.id.lockscreen_statusbar_spaceleftview);
                                     RelativeLayout.LayoutParams llview = (RelativeLayout.LayoutParams) mSpaceleftview.getLayoutParams();
