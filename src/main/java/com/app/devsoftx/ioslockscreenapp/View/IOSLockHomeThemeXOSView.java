@@ -368,8 +368,8 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
                     case MotionEvent.ACTION_UP:
                         IOSLockHomeThemeXOSView.this.animatePulse(IOSLockHomeThemeXOSView.this.flashlightButton, 1.5f, 1.0f, 1.5f, 1.0f);
                         // isTorchOn() decides the toggle direction. false switches the button to
-                        // its on look and calls turnOnFlashlight(); true switches it to off and calls
-                        // turnOffFlashlight().
+                        // its on look and calls turnOnFlashlight(); true switches it to off and
+                        // calls turnOffFlashlight().
                         if (!IOSLockHomeThemeXOSView.this.callback.isTorchOn()) {
                             IOSLockHomeThemeXOSView.this.flashlightButton.setImageResource(R.drawable.ios11_control_center_flashlight_on);
                             IOSLockHomeThemeXOSView.this.flashlightButton.setBackgroundResource(R.drawable.lock_home_flashlight_button_shape);
@@ -664,8 +664,8 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
 
     /**
      * true fires whatever is pending: first the activity requested by openSettingsAfterPasscode(),
-     * then the stored notification. false drops both. Each is cleared after use, so it fires at most once. An
-     * empty pendingNotificationOpen means nothing is pending.
+     * then the stored notification. false drops both. Each is cleared after use, so it fires at
+     * most once. An empty pendingNotificationOpen means nothing is pending.
      */
     @Override
     public void onPasscodeDone(boolean unlocked) {

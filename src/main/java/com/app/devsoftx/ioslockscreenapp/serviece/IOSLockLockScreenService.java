@@ -391,8 +391,8 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
     }
 
     /**
-     * Moves the view by dy, but never below its resting position. Example: y = -50 and dy = 80 gives
-     * 30, which is clamped to 0.
+     * Moves the view by dy, but never below its resting position. Example: y = -50 and dy = 80
+     * gives 30, which is clamped to 0.
      */
     @Override
     public void dragBy(float dy) {
@@ -406,9 +406,9 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
     @Override
     public void endDrag(boolean unlock) {
         Log.i(logTag,"endMoveEvent "+unlock);
-        // When unlock is true the view slides fully off the top in 300 ms. The start is first pulled up
-        // to at least three quarters of its height. Example: height 2000 and y -600 starts at
-        // -1500, so animateDistance = -2000 + 1500 = -500.
+        // When unlock is true the view slides fully off the top in 300 ms. The start is first
+        // pulled up to at least three quarters of its height. Example: height 2000 and y -600
+        // starts at -1500, so animateDistance = -2000 + 1500 = -500.
         if(unlock){
             int currentY = (int) lockView.getY();
             int limitY = -(lockView.getHeight() * 3/4);
