@@ -161,7 +161,7 @@ public class IOSLockControlCenter {
     }
 
     /**
-     * The settings tile reads locked. When it is true, a tap calls theme.reset(); otherwise
+     * The settings tile reads locked. When it is true, a tap calls theme.openSettingsAfterPasscode(); otherwise
      * it opens the transparent activity with code 8.
      */
     public void setLocked(boolean locked) {
@@ -428,8 +428,8 @@ public class IOSLockControlCenter {
 
         control_center_flash_light = (ImageView) rootView.findViewById(R.id.control_center_flash_light);
 
-        // The flash tile's initial look comes from cbollvalst().
-        if (callback.cbollvalst()) {
+        // The flash tile's initial look comes from isFlashlightOn().
+        if (callback.isFlashlightOn()) {
             control_center_flash_light.setImageResource(R.drawable.ios11_control_center_flashlight_on);
             control_center_flash_light.setBackgroundResource(R.drawable.control_center_flash_light_on_shape);
         } else {
@@ -466,16 +466,16 @@ public class IOSLockControlCenter {
                             // (10,10) and an UP at (25,32) is not a tap, because dy is 22. Longer
                             // presses and drags only animate.
                             if (isTap(x1, x2, y1, y2) && (event.getEventTime() - event.getDownTime()) < 200) {
-                                // The icon is switched from the value of setboold() read here,
-                                // before voide() or voidf() runs.
-                                if (!callback.setboold()) {
+                                // The icon is switched from the value of isTorchOn() read here,
+                                // before turnOnFlashlight() or turnOffFlashlight() runs.
+                                if (!callback.isTorchOn()) {
                                     control_center_flash_light.setImageResource(R.drawable.ios11_control_center_flashlight_on);
                                     control_center_flash_light.setBackgroundResource(R.drawable.control_center_flash_light_on_shape);
-                                    callback.voide();
+                                    callback.turnOnFlashlight();
                                 } else {
                                     control_center_flash_light.setImageResource(R.drawable.ios11_control_center_flashlight_off);
                                     control_center_flash_light.setBackgroundResource(R.drawable.control_center_group_shape);
-                                    callback.voidf();
+                                    callback.turnOffFlashlight();
                                 }
                             }
                             break;
@@ -745,12 +745,12 @@ public class IOSLockControlCenter {
                     wifiManager.setWifiEnabled(false);
                     control_center_wifi.setImageResource(R.drawable.ios11_control_center_wifi_off);
                     control_center_wifi.setBackgroundResource(R.drawable.control_center_wifi_off_shape);
-                    theme.setEnabled(false);
+                    theme.setWifiIconVisible(false);
                 } else {
                     wifiManager.setWifiEnabled(true);
                     control_center_wifi.setImageResource(R.drawable.ios11_control_center_wifi_on);
                     control_center_wifi.setBackgroundResource(R.drawable.control_center_wifi_on_shape);
-                    theme.setEnabled(true);
+                    theme.setWifiIconVisible(true);
                 }
             }
         });
@@ -777,12 +777,12 @@ public class IOSLockControlCenter {
                     bluetoothAdapter.disable();
                     control_center_bluetooth.setImageResource(R.drawable.ios11_control_center_bluetooth_off);
                     control_center_bluetooth.setBackgroundResource(R.drawable.control_center_wifi_off_shape);
-                    theme.setChecked(false);
+                    theme.setBluetoothIconVisible(false);
                 } else {
                     bluetoothAdapter.enable();
                     control_center_bluetooth.setImageResource(R.drawable.ios11_control_center_bluetooth_on);
                     control_center_bluetooth.setBackgroundResource(R.drawable.control_center_wifi_on_shape);
-                    theme.setChecked(true);
+                    theme.setBluetoothIconVisible(true);
                 }
             }
         });
@@ -829,7 +829,7 @@ public class IOSLockControlCenter {
                         float y2 = event.getY();
                         if (isTap(x1, x2, y1, y2) && (event.getEventTime() - event.getDownTime()) < 200) {
                             if (locked) {
-                                theme.reset();
+                                theme.openSettingsAfterPasscode();
                             } else {
                                 Intent intent = new Intent(context, IOSLockTransparentActivity.class);
                                 intent.putExtra("ACTIVITY_CALL", 8);
@@ -898,11 +898,11 @@ public class IOSLockControlCenter {
         if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
             control_center_bluetooth.setImageResource(R.drawable.ios11_control_center_bluetooth_on);
             control_center_bluetooth.setBackgroundResource(R.drawable.control_center_wifi_on_shape);
-            theme.setChecked(true);
+            theme.setBluetoothIconVisible(true);
         } else {
             control_center_bluetooth.setImageResource(R.drawable.ios11_control_center_bluetooth_off);
             control_center_bluetooth.setBackgroundResource(R.drawable.control_center_wifi_off_shape);
-            theme.setChecked(false);
+            theme.setBluetoothIconVisible(false);
         }
     }
 
@@ -1045,12 +1045,12 @@ public class IOSLockControlCenter {
                 Log.d("devtwo", "wifi enabled");
                 control_center_wifi.setImageResource(R.drawable.ios11_control_center_wifi_on);
                 control_center_wifi.setBackgroundResource(R.drawable.control_center_wifi_on_shape);
-                theme.setEnabled(true);
+                theme.setWifiIconVisible(true);
             } else {
                 Log.d("devtwo", "wifi offf");
                 control_center_wifi.setImageResource(R.drawable.ios11_control_center_wifi_off);
                 control_center_wifi.setBackgroundResource(R.drawable.control_center_wifi_off_shape);
-                theme.setEnabled(false);
+                theme.setWifiIconVisible(false);
             }
 
         }

@@ -47,7 +47,7 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
     final String logTag = getClass().getSimpleName();
     String pendingNotificationKey = "";
     boolean passcodeEntered = false;
-    boolean selected = true;
+    boolean allowNotify = true;
     boolean pendingTransparentLaunch = false;
     int maxDragDistance = 220;
     public int currentPage = 0;
@@ -57,7 +57,7 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
     View statusBarView;
     ViewPager viewPager;
     IOSLockServiceInterface callbacks;
-    IOSLockGetCalenderTime dgetcalendar;
+    IOSLockGetCalenderTime timeView;
     View indicatorsView;
     IOSLockPassCodeViewClass passcodeView;
     IOSLockControlCenter controlCenter;
@@ -67,8 +67,8 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
     ImageView img_lockscreen;
     boolean isPasscodeShown = false;
     private TextView lockscreen_statusbar_textcarrier;
-    private SharedPreferences Sharepreft;
-    private IOSLockTelephoneManager telephnu;
+    private SharedPreferences sharedPrefs;
+    private IOSLockTelephoneManager telephonyManager;
     private StatusBarReceiver batteryLevelReceiver;
 
     public IOSLockHomeTheme8OSView(Context context, IOSLockServiceInterface callback) {
@@ -97,7 +97,7 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
         initStatusBar(statusBarView);
 
         indicatorsView = inflater.inflate(R.layout.lockscreen_oldtheme_indicators, null);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM;
         indicatorsView.setPadding(0, 0, 0, 30);
         relimagemain.addView(indicatorsView, params);
@@ -105,19 +105,19 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
         setupTouchListener(indicatorsView);
 
 
-        dgetcalendar = new IOSLockGetCalenderTime(context, this);
-        RelativeLayout mainView = (RelativeLayout) dgetcalendar.getView();
-        RelativeLayout.LayoutParams uhiuu = new RelativeLayout.LayoutParams(-1, -2);
-        uhiuu.setMargins(0, 0, 0, 100);
-        uhiuu.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        timeView = new IOSLockGetCalenderTime(context, this);
+        RelativeLayout mainView = (RelativeLayout) timeView.getView();
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        textParams.setMargins(0, 0, 0, 100);
+        textParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         ShimmerTextView shimmerTextView = (ShimmerTextView) inflater.inflate(R.layout.lockscreen_oldtheme_slideunlock_text, null);
-        mainView.addView(shimmerTextView, uhiuu);
+        mainView.addView(shimmerTextView, textParams);
         shimmer = new Shimmer();
         shimmer.start(shimmerTextView);
 
 
         passcodeView = new IOSLockPassCodeViewClass(context, this.callbacks, this);
-        passcodeView.TeleManagera(this);
+        passcodeView.setupEmergencyButton(this);
 
         setControlCenterVisible(false);
         setupPagerAdapter();
@@ -133,7 +133,7 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
 
             @Override
             public void onPageSelected(int position) {
-                passcodeView.Hinttxtc();
+                passcodeView.clearEntry();
 
                 currentPage = position;
                 updateIndicators(position);
@@ -144,7 +144,7 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
                         viewPager.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                callbacks.bvoid();
+                                callbacks.unlock();
                             }
                         }, 300);
                     }
@@ -192,7 +192,7 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
                                 statusBarView.setAlpha(alpha);
                                 v.setAlpha(alpha);
                             } else {
-                                setThemeListener(IOSLockHomeThemeXOSView.ScreenMode.CONTROL_CENTER);
+                                setScreenMode(IOSLockHomeThemeXOSView.ScreenMode.CONTROL_CENTER);
                             }
                         }
                         lastY = currentY;
@@ -240,14 +240,14 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
     }
 
     @Override
-    public void setEnabled(Boolean enabledaa) {
-        if (enabledaa == null) {
+    public void setWifiIconVisible(Boolean wifiOn) {
+        if (wifiOn == null) {
             WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            enabledaa = wifi.isWifiEnabled();
+            wifiOn = wifi.isWifiEnabled();
         }
 
         View indicator = rootLayout.findViewById(R.id.lockscreen_statusbar_wifiicon);
-        if (enabledaa) {
+        if (wifiOn) {
             indicator.setVisibility(View.VISIBLE);
         } else {
             indicator.setVisibility(View.GONE);
@@ -255,14 +255,14 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
     }
 
     @Override
-    public void setChecked(Boolean enabled) {
-        if (enabled == null) {
+    public void setBluetoothIconVisible(Boolean bluetoothOn) {
+        if (bluetoothOn == null) {
             BluetoothAdapter localBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             // A device without Bluetooth has no default adapter and shows the icon off.
-            enabled = localBluetoothAdapter != null && localBluetoothAdapter.isEnabled();
+            bluetoothOn = localBluetoothAdapter != null && localBluetoothAdapter.isEnabled();
         }
         View indicator = rootLayout.findViewById(R.id.lockscreen_statusbar_bluetooth);
-        if (enabled) {
+        if (bluetoothOn) {
             indicator.setVisibility(View.VISIBLE);
         } else {
             indicator.setVisibility(View.GONE);
@@ -273,7 +273,7 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
     @Override
     public void unregisterReceivers() {
         context.unregisterReceiver(batteryLevelReceiver);
-        dgetcalendar.unregisterReceivers();
+        timeView.unregisterReceivers();
         if (controlCenter != null) {
             controlCenter.unregisterReceivers();
         }
@@ -310,16 +310,16 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
                         return obj;
 
                     case 1:
-                        View organizerView1 = dgetcalendar.getView();
-                        container.addView(organizerView1, 0);
+                        View timePage = timeView.getView();
+                        container.addView(timePage, 0);
 
-                        return organizerView1;
+                        return timePage;
 
                     case 2:
 
-                        View CameraView = new View(context);
-                        container.addView(CameraView, 0);
-                        return CameraView;
+                        View cameraPage = new View(context);
+                        container.addView(cameraPage, 0);
+                        return cameraPage;
                 }
                 return null;
             }
@@ -386,46 +386,46 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
 
 
     @Override
-    public void setVisible(boolean visible) {
-        if (isPasscodeShown != visible) {
-            isPasscodeShown = visible;
+    public void setPasscodeEnabled(boolean enabled) {
+        if (isPasscodeShown != enabled) {
+            isPasscodeShown = enabled;
             setupPagerAdapter();
             showUnlockPage();
         }
     }
 
     @Override
-    public void setSelected(boolean value) {
-        selected = value;
+    public void setNotificationOpenAllowed(boolean value) {
+        allowNotify = value;
     }
 
     @Override
-    public void setAnimated(boolean value) {
-        dgetcalendar.setListVisible(value);
+    public void setNotificationListVisible(boolean value) {
+        timeView.setListVisible(value);
     }
 
     @Override
-    public void setClickable(boolean value) {
-        dgetcalendar.setMusicControlEnabled(value);
+    public void setMusicControlEnabled(boolean value) {
+        timeView.setMusicControlEnabled(value);
     }
 
     @Override
-    public void setFocusable(boolean value) {
-        passcodeView.setboolvala(value);
+    public void setVibrationEnabled(boolean value) {
+        passcodeView.setVibrationEnabled(value);
     }
 
     @Override
-    public void setShadow(boolean value) {
-        passcodeView.setrunnvalb(value);
+    public void setUnlockSoundEnabled(boolean value) {
+        passcodeView.setUnlockSoundEnabled(value);
     }
 
     @Override
-    public void setBlur(boolean value) {
-        dgetcalendar.set24HourFormat(value);
+    public void set24HourFormat(boolean value) {
+        timeView.set24HourFormat(value);
     }
 
     @Override
-    public void setVibrate(boolean value) {
+    public void setBatteryPercentageVisible(boolean value) {
 
         TextView battery = (TextView) relimagemain.findViewById(R.id.lockscreen_statusbar_textbattery);
         if (value) {
@@ -437,11 +437,11 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
     }
 
     @Override
-    public void setTitleVisible(String url, boolean isfromAsset) {
+    public void setWallpaper(String wallName, boolean fromAssets) {
 
         InputStream ims = null;
 
-        if (!isfromAsset) {
+        if (!fromAssets) {
             String pathGallery = IOSLockUtility.getPreferenceString(context, "wall");
             Glide
                     .with(context)
@@ -454,7 +454,7 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
         String imgpath = "wallpaper/";
         Drawable d = null;
         try {
-            ims = (context.getAssets().open(imgpath + url));
+            ims = (context.getAssets().open(imgpath + wallName));
             d = Drawable.createFromStream(ims, null);
             ims.close();
         } catch (IOException ex) {
@@ -469,61 +469,61 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
     }
 
     @Override
-    public void setTitle(String title) {
-        passcodeView.setstringvaluea(title);
+    public void setPasscode(String passcode) {
+        passcodeView.setPasscode(passcode);
     }
 
     @Override
-    public void setSubtitle(String subtitle) {
+    public void setSwipeUnlockText(String text) {
     }
 
     @Override
-    public void setHint(String hint) {
-        Sharepreft.edit().putString("name_mobiphone", hint.trim()).apply();
+    public void setCarrierName(String carrierName) {
+        sharedPrefs.edit().putString("name_mobiphone", carrierName.trim()).apply();
         updateCarrierName();
     }
 
     @Override
-    public void setMessage(String message) {
-        View organizerView1 = dgetcalendar.getView();
+    public void setSlideUnlockText(String text) {
+        View timePage = timeView.getView();
 
-        TextView packageView = (TextView) organizerView1.findViewById(R.id.lockscreen_oldtheme_text);
-        if (packageView != null)
-            packageView.setText(message);
+        TextView slideTextView = (TextView) timePage.findViewById(R.id.lockscreen_oldtheme_text);
+        if (slideTextView != null)
+            slideTextView.setText(text);
 
     }
 
-    private void initStatusBar(View showDefault) {
+    private void initStatusBar(View statusBar) {
         batteryLevelReceiver = new StatusBarReceiver();
 
-        IntentFilter intentFilter1 = new IntentFilter(
+        IntentFilter intentFilter = new IntentFilter(
                 Intent.ACTION_POWER_CONNECTED);
-        intentFilter1.addAction(Intent.ACTION_POWER_DISCONNECTED);
-        intentFilter1.addAction(Intent.ACTION_BATTERY_LOW);
-        intentFilter1.addAction(Intent.ACTION_BATTERY_OKAY);
-        intentFilter1.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        intentFilter1.addAction(Intent.ACTION_BATTERY_CHANGED);
-        context.registerReceiver(batteryLevelReceiver, intentFilter1);
+        intentFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
+        intentFilter.addAction(Intent.ACTION_BATTERY_LOW);
+        intentFilter.addAction(Intent.ACTION_BATTERY_OKAY);
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
+        context.registerReceiver(batteryLevelReceiver, intentFilter);
 
         TelephonyManager tel = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         tel.getNetworkOperatorName();
 
-        Sharepreft = context.getSharedPreferences("pre_lock", Context.MODE_PRIVATE);
-        telephnu = new IOSLockTelephoneManager();
+        sharedPrefs = context.getSharedPreferences("pre_lock", Context.MODE_PRIVATE);
+        telephonyManager = new IOSLockTelephoneManager();
 
-        lockscreen_statusbar_textcarrier = (TextView) showDefault.findViewById(R.id.lockscreen_statusbar_textcarrier);
+        lockscreen_statusbar_textcarrier = (TextView) statusBar.findViewById(R.id.lockscreen_statusbar_textcarrier);
         updateCarrierName();
     }
 
     private void updateCarrierName() {
 
-        String mobiphone = Sharepreft.getString("name_mobiphone", telephnu.getCarrierName(context));
+        String mobiphone = sharedPrefs.getString("name_mobiphone", telephonyManager.getCarrierName(context));
 
-        if (mobiphone.equalsIgnoreCase("") && !telephnu.getCarrierName(context).equalsIgnoreCase("")) {
+        if (mobiphone.equalsIgnoreCase("") && !telephonyManager.getCarrierName(context).equalsIgnoreCase("")) {
 
-            lockscreen_statusbar_textcarrier.setText(telephnu.getCarrierName(context));
+            lockscreen_statusbar_textcarrier.setText(telephonyManager.getCarrierName(context));
 
-        } else if (telephnu.getCarrierName(context).equalsIgnoreCase("")) {
+        } else if (telephonyManager.getCarrierName(context).equalsIgnoreCase("")) {
 
             lockscreen_statusbar_textcarrier.setText(context.getResources().getString(R.string.no_sim));
         } else {
@@ -532,7 +532,7 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
     }
 
     @Override
-    public void setThemeListener(IOSLockHomeThemeXOSView.ScreenMode mode) {
+    public void setScreenMode(IOSLockHomeThemeXOSView.ScreenMode mode) {
         if (mode == IOSLockHomeThemeXOSView.ScreenMode.HOME) {
             setControlCenterVisible(false);
             viewPager.setVisibility(View.VISIBLE);
@@ -564,41 +564,41 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
     }
 
     @Override
-    public void reset() {
+    public void openSettingsAfterPasscode() {
         pendingTransparentLaunch = true;
-        setThemeListener(IOSLockHomeThemeXOSView.ScreenMode.PASSCODE);
+        setScreenMode(IOSLockHomeThemeXOSView.ScreenMode.PASSCODE);
     }
 
     @Override
-    public void setLabelEnabled(String notificationKey, boolean passcodeEntered) {
-        if (passcodeEntered || selected) {
+    public void openNotification(String notificationKey, boolean passcodeEntered) {
+        if (passcodeEntered || allowNotify) {
             pendingNotificationKey = notificationKey;
             this.passcodeEntered = passcodeEntered;
             if (isPasscodeShown) {
                 viewPager.setCurrentItem(0);
                 currentPage = 0;
             } else {
-                callbacks.bvoid();
+                callbacks.unlock();
                 Log.d("dev_user", "enterPassWorkDone call 1");
-                setIconVisible(true);
+                onPasscodeDone(true);
             }
         }
     }
 
     @Override
-    public void setIconVisible(boolean visible) {
-        if (!visible) {
+    public void onPasscodeDone(boolean unlocked) {
+        if (!unlocked) {
             pendingNotificationKey = "";
             pendingTransparentLaunch = false;
         } else {
             if (pendingTransparentLaunch) {
                 pendingTransparentLaunch = false;
-                Intent intentc = new Intent(context, IOSLockTransparentActivity.class);
-                intentc.putExtra("ACTIVITY_CALL", 8);
-                intentc.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intentc);
-                setThemeListener(IOSLockHomeThemeXOSView.ScreenMode.HOME);
-                callbacks.bvoid();
+                Intent intent = new Intent(context, IOSLockTransparentActivity.class);
+                intent.putExtra("ACTIVITY_CALL", 8);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+                setScreenMode(IOSLockHomeThemeXOSView.ScreenMode.HOME);
+                callbacks.unlock();
             }
 
             if (!"".equals(pendingNotificationKey)) {
@@ -618,7 +618,7 @@ public class IOSLockHomeTheme8OSView implements IOSLockScreenThemeInterface, IOS
                 controlCenter.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        setThemeListener(IOSLockHomeThemeXOSView.ScreenMode.HOME);
+                        setScreenMode(IOSLockHomeThemeXOSView.ScreenMode.HOME);
                     }
                 });
                 controlCenter.setupAndRegisterReceivers();

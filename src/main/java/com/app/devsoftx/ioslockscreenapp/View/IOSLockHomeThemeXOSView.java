@@ -45,12 +45,12 @@ import java.io.InputStream;
 
 public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOSLockIosInterface {
     /**
-     * Posted by setThemeListener when entering PASSCODE.
+     * Posted by setScreenMode when entering PASSCODE.
      */
     Runnable passcodeRunnable = new Runnable() {
         @Override
         public void run() {
-            passcodeView.PropertyValuesHolder();
+            passcodeView.showPad();
         }
     };
     TextView lock_screen_home_text;
@@ -104,33 +104,33 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
     boolean touchActive;
 
     @Override
-    public void setVisible(boolean z) {
-        this.passcodeEnabled = z;
+    public void setPasscodeEnabled(boolean enabled) {
+        this.passcodeEnabled = enabled;
     }
 
     @Override
-    public void setSelected(boolean z) {
-        this.allowNotify = z;
+    public void setNotificationOpenAllowed(boolean allowed) {
+        this.allowNotify = allowed;
     }
 
     @Override
-    public void setAnimated(boolean z) {
-        this.timeView.setListVisible(z);
+    public void setNotificationListVisible(boolean visible) {
+        this.timeView.setListVisible(visible);
     }
 
     @Override
-    public void setClickable(boolean z) {
-        this.timeView.setMusicControlEnabled(z);
+    public void setMusicControlEnabled(boolean enabled) {
+        this.timeView.setMusicControlEnabled(enabled);
     }
 
     @Override
-    public void setFocusable(boolean z) {
-        this.passcodeView.setboolvala(z);
+    public void setVibrationEnabled(boolean enabled) {
+        this.passcodeView.setVibrationEnabled(enabled);
     }
 
     @Override
-    public void setShadow(boolean z) {
-        this.passcodeView.setrunnvalb(z);
+    public void setUnlockSoundEnabled(boolean enabled) {
+        this.passcodeView.setUnlockSoundEnabled(enabled);
     }
 
     public enum ScreenMode {
@@ -146,43 +146,43 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
          * Stores the context and callbacks on the enum constant itself, so every user of that
          * constant shares them.
          */
-        public void bind(Context context2, IOSLockServiceInterface keyguardCallback, IOSLockScreenThemeInterface keyguardThemeCallback) {
-            this.context = context2;
+        public void bind(Context context, IOSLockServiceInterface keyguardCallback, IOSLockScreenThemeInterface keyguardThemeCallback) {
+            this.context = context;
             this.callback = keyguardCallback;
             this.themeCallback = keyguardThemeCallback;
         }
 
-        public void onVisibilityChanged(boolean z) {
+        public void onVisibilityChanged(boolean visible) {
         }
     }
 
     @Override
-    public void setEnabled(Boolean bool) {
-        if (bool == null) {
+    public void setWifiIconVisible(Boolean wifiOn) {
+        if (wifiOn == null) {
             // null means use the current Wi-Fi state from WifiManager instead of a value supplied
             // by the caller.
-            bool = Boolean.valueOf(((WifiManager) this.context.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
+            wifiOn = Boolean.valueOf(((WifiManager) this.context.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
         }
-        View findViewById = this.rootLayout.findViewById(R.id.lockscreen_statusbar_wifiicon);
-        if (bool) {
-            findViewById.setVisibility(View.VISIBLE);
+        View wifiIcon = this.rootLayout.findViewById(R.id.lockscreen_statusbar_wifiicon);
+        if (wifiOn) {
+            wifiIcon.setVisibility(View.VISIBLE);
         } else {
-            findViewById.setVisibility(View.GONE);
+            wifiIcon.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void setChecked(Boolean bool) {
-        if (bool == null) {
+    public void setBluetoothIconVisible(Boolean bluetoothOn) {
+        if (bluetoothOn == null) {
             // null means use the current state of the default Bluetooth adapter.
             // A device without Bluetooth has no default adapter and shows the icon off.
-            bool = Boolean.valueOf(BluetoothAdapter.getDefaultAdapter() != null && BluetoothAdapter.getDefaultAdapter().isEnabled());
+            bluetoothOn = Boolean.valueOf(BluetoothAdapter.getDefaultAdapter() != null && BluetoothAdapter.getDefaultAdapter().isEnabled());
         }
-        View findViewById = this.rootLayout.findViewById(R.id.lockscreen_statusbar_bluetooth);
-        if (bool) {
-            findViewById.setVisibility(View.VISIBLE);
+        View bluetoothIcon = this.rootLayout.findViewById(R.id.lockscreen_statusbar_bluetooth);
+        if (bluetoothOn) {
+            bluetoothIcon.setVisibility(View.VISIBLE);
         } else {
-            findViewById.setVisibility(View.GONE);
+            bluetoothIcon.setVisibility(View.GONE);
         }
     }
 
@@ -196,14 +196,14 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
     }
 
     @Override
-    public void setBlur(boolean z) {
-        this.timeView.set24HourFormat(z);
+    public void set24HourFormat(boolean enabled) {
+        this.timeView.set24HourFormat(enabled);
     }
 
     @Override
-    public void setVibrate(boolean z) {
+    public void setBatteryPercentageVisible(boolean visible) {
         TextView textView = (TextView) this.rootLayout.findViewById(R.id.lockscreen_statusbar_textbattery);
-        if (z) {
+        if (visible) {
             textView.setVisibility(View.VISIBLE);
         } else {
             textView.setVisibility(View.GONE);
@@ -211,13 +211,13 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
     }
 
     @Override
-    public void setTitleVisible(String str, boolean z) {
-        // true loads the asset wallpaper/<str>; false loads the image saved under "wall".
-        if (z) {
+    public void setWallpaper(String wallName, boolean fromAssets) {
+        // true loads the asset wallpaper/<wallName>; false loads the image saved under "wall".
+        if (fromAssets) {
             InputStream inputStream = null;
             Drawable drawable = null;
             try {
-                inputStream = this.context.getAssets().open("wallpaper/" + str);
+                inputStream = this.context.getAssets().open("wallpaper/" + wallName);
                 drawable = Drawable.createFromStream(inputStream, null);
                 inputStream.close();
             } catch (IOException e) {
@@ -230,28 +230,28 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
     }
 
     @Override
-    public void setTitle(String str) {
-        this.passcodeView.setstringvaluea(str);
+    public void setPasscode(String passcode) {
+        this.passcodeView.setPasscode(passcode);
     }
 
     @Override
-    public void setMessage(String str) {
+    public void setSlideUnlockText(String text) {
 
     }
 
     @Override
-    public void setSubtitle(String str) {
-        this.lock_screen_home_text.setText(str);
+    public void setSwipeUnlockText(String text) {
+        this.lock_screen_home_text.setText(text);
     }
 
     @Override
-    public void setHint(String str) {
+    public void setCarrierName(String carrierName) {
         // The settings' "carrier_name" (blank by default: the live carrier) is read back as "name_mobiphone".
-        this.sharedPrefs.edit().putString("name_mobiphone", str.trim()).apply();
+        this.sharedPrefs.edit().putString("name_mobiphone", carrierName.trim()).apply();
         updateCarrierName();
     }
 
-    public IOSLockHomeThemeXOSView(Context context2, IOSLockServiceInterface keyguardCallback) {
+    public IOSLockHomeThemeXOSView(Context context, IOSLockServiceInterface keyguardCallback) {
         this.pendingHomeCall = false;
         this.defaultOffset = 120;
         this.tag = getClass().getSimpleName();
@@ -261,14 +261,14 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
         this.allowNotify = true;
         this.touchActive = false;
         this.callback = keyguardCallback;
-        this.context = context2;
+        this.context = context;
         this.activity = new Activity();
-        this.topMargin = context2.getResources().getDimensionPixelSize(R.dimen.lock_home_statusbar_margin_top);
-        // Starts in PASSCODE only so that the final setThemeListener(ScreenMode.HOME) sees a
-        // change. setThemeListener does nothing but call Hinttxtc() when the mode is unchanged, so
+        this.topMargin = context.getResources().getDimensionPixelSize(R.dimen.lock_home_statusbar_margin_top);
+        // Starts in PASSCODE only so that the final setScreenMode(ScreenMode.HOME) sees a
+        // change. setScreenMode does nothing but call clearEntry() when the mode is unchanged, so
         // starting in HOME would skip the home animations and the flashlight refresh.
         this.screenMode = ScreenMode.PASSCODE;
-        this.rootLayout = new FrameLayout(context2);
+        this.rootLayout = new FrameLayout(context);
         LayoutInflater layoutInflater = LayoutInflater.from(this.context);
         lockView = layoutInflater.inflate(R.layout.imagelockview, null);
 
@@ -278,23 +278,22 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
         loadWallpaper();
 
         // setup torch mode
-        this.torchMode = new IOSLockTorchModeClass(context2);
-        this.timeView = new IOSLockGetCalenderTime(context2, this);
-        this.passcodeView = new IOSLockPassCodeViewClass(context2, keyguardCallback, this);
-        this.passcodeView.TeleManagera(this);
+        this.torchMode = new IOSLockTorchModeClass(context);
+        this.timeView = new IOSLockGetCalenderTime(context, this);
+        this.passcodeView = new IOSLockPassCodeViewClass(context, keyguardCallback, this);
+        this.passcodeView.setupEmergencyButton(this);
 
         // Setup status bar
         this.statusBarView = layoutInflater.inflate(R.layout.lockscreen_statusbar, null);
         batteryText = statusBarView.findViewById(R.id.lockscreen_statusbar_textbattery);
         relimagemain.addView(this.timeView.getView());
         relimagemain.addView(this.passcodeView.getView());
-        // Hidden through both amethod and its view, so the passcode view stays out of sight until
-        // PASSCODE is chosen.
-        this.passcodeView.amethod(View.GONE);
+        // Hidden through both setPadVisibility and its view, so the passcode view stays out of sight
+        // until PASSCODE is chosen.
+        this.passcodeView.setPadVisibility(View.GONE);
         this.passcodeView.getView().setVisibility(View.GONE);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        this.rootLayout.addView(lockView, new FrameLayout.LayoutParams(-1, -1));
-        relimagemain.addView(this.statusBarView, new FrameLayout.LayoutParams(-1, -2));
+        this.rootLayout.addView(lockView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        relimagemain.addView(this.statusBarView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
         registerStatusReceiver(this.statusBarView);
         attachTopTouch(this.statusBarView);
@@ -304,28 +303,28 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
         this.lock_screen_home_bottom = this.lockscreen_bottom_view.findViewById(R.id.lock_screen_home_bottom);
         this.lock_screen_home_text = this.lockscreen_bottom_view.findViewById(R.id.lock_screen_home_text);
         relimagemain.setClipChildren(false);
-        int paddingBottomCorrection = context2.getResources().getDimensionPixelSize(R.dimen.lock_home_bottomtouch_height);
+        int paddingBottomCorrection = context.getResources().getDimensionPixelSize(R.dimen.lock_home_bottomtouch_height);
         // Raw screen y where the bottom strip begins. For example, a 1920 px tall display with a
         // 150 px strip gives 1770. It is compared against MotionEvent.getRawY() on release.
         this.bottomTouchY = (Resources.getSystem().getDisplayMetrics().heightPixels - paddingBottomCorrection);
         // The strip spans the full width at the touch-area height and sits at the bottom.
         // bottomTouchY is computed from the same height.
-        FrameLayout.LayoutParams touchFrameParams = new FrameLayout.LayoutParams(-1, paddingBottomCorrection);
+        FrameLayout.LayoutParams touchFrameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, paddingBottomCorrection);
         touchFrameParams.gravity = Gravity.BOTTOM;
         relimagemain.addView(this.lockscreen_bottom_view, touchFrameParams);
         attachSwipeTouch(this.lockscreen_bottom_view);
-        // Must stay last. The HOME branch of setThemeListener uses flashlightButton,
+        // Must stay last. The HOME branch of setScreenMode uses flashlightButton,
         // lockscreen_bottom_view, lock_screen_home_text and statusBarView, and all of them are
         // created above.
-        setThemeListener(ScreenMode.HOME);
+        setScreenMode(ScreenMode.HOME);
     }
 
     @Override
-    public void reset() {
-        // setIconVisible(true) consumes this flag and then launches IOSLockTransparentActivity
+    public void openSettingsAfterPasscode() {
+        // onPasscodeDone(true) consumes this flag and then launches IOSLockTransparentActivity
         // with ACTIVITY_CALL 8.
         this.pendingHomeCall = true;
-        setThemeListener(ScreenMode.PASSCODE);
+        setScreenMode(ScreenMode.PASSCODE);
     }
 
     public void addControlButtons(RelativeLayout relativeLayout) {
@@ -333,8 +332,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
         RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
         buttonParams.leftMargin = this.context.getResources().getDimensionPixelSize(R.dimen.lock_home_button_margin_left_right);
         buttonParams.bottomMargin = this.context.getResources().getDimensionPixelSize(R.dimen.lock_home_button_margin_bottom);
-        // 12 is RelativeLayout.ALIGN_PARENT_BOTTOM.
-        buttonParams.addRule(12);
+        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         // create button
         this.flashlightButton = new ImageView(this.context);
@@ -352,7 +350,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
         // make button correlate with flashlight
         if (!this.context.getPackageManager().hasSystemFeature("android.hardware.camera.flash")) {
             this.flashlightButton.setVisibility(View.GONE);
-        } else if (this.callback.cbollvalst()) {
+        } else if (this.callback.isFlashlightOn()) {
             this.flashlightButton.setImageResource(R.drawable.ios11_control_center_flashlight_on);
             this.flashlightButton.setBackgroundResource(R.drawable.lock_home_flashlight_button_shape);
         } else {
@@ -369,18 +367,18 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
                         break;
                     case MotionEvent.ACTION_UP:
                         IOSLockHomeThemeXOSView.this.animatePulse(IOSLockHomeThemeXOSView.this.flashlightButton, 1.5f, 1.0f, 1.5f, 1.0f);
-                        // setboold() decides the toggle direction. false switches the button to
-                        // its on look and calls voide(); true switches it to off and calls
-                        // voidf().
-                        if (!IOSLockHomeThemeXOSView.this.callback.setboold()) {
+                        // isTorchOn() decides the toggle direction. false switches the button to
+                        // its on look and calls turnOnFlashlight(); true switches it to off and
+                        // calls turnOffFlashlight().
+                        if (!IOSLockHomeThemeXOSView.this.callback.isTorchOn()) {
                             IOSLockHomeThemeXOSView.this.flashlightButton.setImageResource(R.drawable.ios11_control_center_flashlight_on);
                             IOSLockHomeThemeXOSView.this.flashlightButton.setBackgroundResource(R.drawable.lock_home_flashlight_button_shape);
-                            IOSLockHomeThemeXOSView.this.callback.voide();
+                            IOSLockHomeThemeXOSView.this.callback.turnOnFlashlight();
                             break;
                         } else {
                             IOSLockHomeThemeXOSView.this.flashlightButton.setImageResource(R.drawable.ios11_control_center_flashlight_off);
                             IOSLockHomeThemeXOSView.this.flashlightButton.setBackgroundResource(R.drawable.lock_home_button_shape);
-                            IOSLockHomeThemeXOSView.this.callback.voidf();
+                            IOSLockHomeThemeXOSView.this.callback.turnOffFlashlight();
                             break;
                         }
                 }
@@ -393,10 +391,9 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
                 this.context.getResources().getDimensionPixelSize(R.dimen.control_center_group_1_item_size));
         cameraButtonParams.rightMargin = this.context.getResources().getDimensionPixelSize(R.dimen.lock_home_button_margin_left_right);
         cameraButtonParams.bottomMargin = this.context.getResources().getDimensionPixelSize(R.dimen.lock_home_button_margin_bottom);
-        cameraButtonParams.addRule(12);
-        // 11 is RelativeLayout.ALIGN_PARENT_RIGHT, which puts the camera button bottom-right,
-        // opposite the flashlight button.
-        cameraButtonParams.addRule(11);
+        cameraButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        // ALIGN_PARENT_RIGHT puts the camera button bottom-right, opposite the flashlight button.
+        cameraButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         this.cameraButton = new ImageView(this.context);
         this.cameraButton.setPadding(padding, padding, padding, padding);
         this.cameraButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -428,25 +425,25 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
      * Set the current theme displaying
      */
     @Override
-    public void setThemeListener(ScreenMode screenMode2) {
-        this.passcodeView.Hinttxtc();
-        // Hinttxtc() above runs on every call, but everything below runs only when the mode
+    public void setScreenMode(ScreenMode mode) {
+        this.passcodeView.clearEntry();
+        // clearEntry() above runs on every call, but everything below runs only when the mode
         // actually changes. All views are hidden first, then the new mode shows its own.
         // CONTROL_CENTER leaves all of them hidden.
-        if (this.screenMode != screenMode2) {
-            this.screenMode = screenMode2;
+        if (this.screenMode != mode) {
+            this.screenMode = mode;
             this.timeView.getView().setVisibility(View.GONE);
             this.lockscreen_bottom_view.setVisibility(View.GONE);
-            this.passcodeView.amethod(View.GONE);
+            this.passcodeView.setPadVisibility(View.GONE);
             this.passcodeView.getView().setVisibility(View.GONE);
             if (this.controlCenter != null) {
                 this.controlCenter.rootView.setVisibility(View.GONE);
             }
-            if (screenMode2 == ScreenMode.HOME) {
+            if (mode == ScreenMode.HOME) {
                 // set flash button helper
                 if (!this.context.getPackageManager().hasSystemFeature("android.hardware.camera.flash")) {
                     this.flashlightButton.setVisibility(View.GONE);
-                } else if (this.callback.cbollvalst()) {
+                } else if (this.callback.isFlashlightOn()) {
                     this.flashlightButton.setImageResource(R.drawable.ios11_control_center_flashlight_on);
                     this.flashlightButton.setBackgroundResource(R.drawable.lock_home_flashlight_button_shape);
                 } else {
@@ -474,7 +471,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
                 startHomeAnimations();
                 this.timeView.getView().setVisibility(View.VISIBLE);
                 this.lockscreen_bottom_view.setVisibility(View.VISIBLE);
-            } else if (screenMode2.equals(ScreenMode.PASSCODE)) {
+            } else if (mode.equals(ScreenMode.PASSCODE)) {
                 if (this.statusBarView.getY() != 0.0f) {
                     this.statusBarView.setY(0);
                     View mSpaceleftview = this.statusBarView.findViewById(R.id.lockscreen_statusbar_spaceleftview);
@@ -491,14 +488,15 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
                 // defers the run until after the visibility change has been applied.
                 this.passcodeView.getView().removeCallbacks(this.passcodeRunnable);
                 this.passcodeView.getView().post(this.passcodeRunnable);
-            } else if (screenMode2.equals(ScreenMode.CONTROL_CENTER)) {
+            } else if (mode.equals(ScreenMode.CONTROL_CENTER)) {
                 if (this.controlCenter == null) {
                     this.controlCenter = new IOSLockControlCenter(this.context, this.callback, this);
                     // Below the status bar, so the drag back up still reaches it.
                     this.relimagemain.addView(this.controlCenter.createView(), this.relimagemain.indexOfChild(this.statusBarView));
                     this.controlCenter.setupAndRegisterReceivers();
                 }
-                // With a passcode on, the settings tile goes through reset() and the passcode.
+                // With a passcode on, the settings tile goes through openSettingsAfterPasscode()
+                // and the passcode.
                 this.controlCenter.setLocked(this.passcodeEnabled);
                 this.controlCenter.showControlCenter();
             }
@@ -554,7 +552,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
             // The text stays at -55 for 1000 ms, then textFade takes another 1000 ms. textFade's
             // listener then hides the text and sets alpha back to 1, so the next cycle's
             // onAnimationStart shows it fully opaque.
-            public void onAnimationEnd(Animator animator5) {
+            public void onAnimationEnd(Animator animator) {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         textFade.start();
@@ -645,34 +643,34 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
     }
 
     /**
-     * Proceeds when z is true or when allowNotify is set. The notification key is stored and later
-     * opened by setIconVisible(true). With a passcode it waits behind the passcode screen;
-     * otherwise it opens at once.
+     * Proceeds when passcodeEntered is true or when allowNotify is set. The notification key is
+     * stored and later opened by onPasscodeDone(true). With a passcode it waits behind the passcode
+     * screen; otherwise it opens at once.
      */
     @Override
-    public void setLabelEnabled(String str, boolean z) {
-        if (z || this.allowNotify) {
-            this.notifyFlag = z;
-            this.pendingNotificationOpen = str;
+    public void openNotification(String notificationKey, boolean passcodeEntered) {
+        if (passcodeEntered || this.allowNotify) {
+            this.notifyFlag = passcodeEntered;
+            this.pendingNotificationOpen = notificationKey;
             if (this.passcodeEnabled) {
-                setThemeListener(ScreenMode.PASSCODE);
+                setScreenMode(ScreenMode.PASSCODE);
                 return;
             }
-            this.callback.bvoid();
+            this.callback.unlock();
             Log.d("hanv9488", "enterPassWorkDone call 2");
-            setIconVisible(true);
+            onPasscodeDone(true);
         }
     }
 
     /**
-     * true fires whatever is pending: first the activity requested by reset(), then the stored
-     * notification. false drops both. Each is cleared after use, so it fires at most once. An
-     * empty pendingNotificationOpen means nothing is pending.
+     * true fires whatever is pending: first the activity requested by openSettingsAfterPasscode(),
+     * then the stored notification. false drops both. Each is cleared after use, so it fires at
+     * most once. An empty pendingNotificationOpen means nothing is pending.
      */
     @Override
-    public void setIconVisible(boolean z) {
+    public void onPasscodeDone(boolean unlocked) {
         Log.d("hanv9488", "enterPassWorkDone");
-        if (!z) {
+        if (!unlocked) {
             this.pendingNotificationOpen = "";
             this.pendingHomeCall = false;
             return;
@@ -683,28 +681,28 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
             intent.putExtra("ACTIVITY_CALL", 8);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.context.startActivity(intent);
-            this.callback.bvoid();
+            this.callback.unlock();
         }
         if (!"".equals(this.pendingNotificationOpen)) {
-            Intent intent2 = new Intent(this.context, IOSLockNotificationLisenerIOSService.class);
-            intent2.putExtra("opennotification", this.pendingNotificationOpen);
-            this.context.startService(intent2);
+            Intent intent = new Intent(this.context, IOSLockNotificationLisenerIOSService.class);
+            intent.putExtra("opennotification", this.pendingNotificationOpen);
+            this.context.startService(intent);
             this.pendingNotificationOpen = "";
         }
     }
 
     private void attachSwipeTouch(View view) {
-        final View view2 = view;
-        view2.setOnTouchListener(new View.OnTouchListener() {
+        final View strip = view;
+        strip.setOnTouchListener(new View.OnTouchListener() {
             // Touch handler for the bottom strip. startY is refreshed on each touch down, so every
             // drag is measured from where the strip currently sits.
-            float startY = view2.getY();
+            float startY = strip.getY();
             float downY;
-            float event;
+            float releaseY;
             float lastY;
 
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                boolean z = true;
+                boolean unlock = true;
                 // On touch down every running animator is cancelled so the strip does not move
                 // against the finger, and each cancel listener hides the hint text. A cancelled
                 // bottomFade or homeAnimSet does not start the other, so the hint loop stops.
@@ -729,30 +727,30 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
                         if (IOSLockHomeThemeXOSView.this.homeAnimSet.isRunning()) {
                             IOSLockHomeThemeXOSView.this.homeAnimSet.cancel();
                         }
-                        this.startY = view2.getY();
+                        this.startY = strip.getY();
                         this.downY = motionEvent.getRawY();
                         this.lastY = this.downY;
                         break;
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         IOSLockHomeThemeXOSView.this.touchActive = false;
-                        this.event = motionEvent.getRawY();
+                        this.releaseY = motionEvent.getRawY();
                         if (!IOSLockHomeThemeXOSView.this.passcodeEnabled) {
                             // Without a passcode, a release at or below bottomTouchY (inside the
                             // strip) reports false, and a release above it reports true.
-                            if (this.event >= ((float) IOSLockHomeThemeXOSView.this.bottomTouchY)) {
-                                z = false;
+                            if (this.releaseY >= IOSLockHomeThemeXOSView.this.bottomTouchY) {
+                                unlock = false;
                             }
-                            IOSLockHomeThemeXOSView.this.callback.aboolval(z);
+                            IOSLockHomeThemeXOSView.this.callback.endDrag(unlock);
                             break;
                         } else if (IOSLockHomeThemeXOSView.this.screenMode.equals(ScreenMode.HOME)) {
                             // On release in HOME after an upward drag, the strip is placed at the
                             // dragged position and then animated back to translationY 0 and alpha
                             // 1 over 400 ms. The clock fades back in at the same time.
-                            float moveY = this.downY - this.event;
+                            float moveY = this.downY - this.releaseY;
                             if (moveY > 0.0f) {
-                                view2.setY(this.startY - moveY);
-                                ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(view2, new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat("translationY", new float[]{0.0f}), PropertyValuesHolder.ofFloat("alpha", new float[]{1.0f})});
+                                strip.setY(this.startY - moveY);
+                                ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(strip, new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat("translationY", new float[]{0.0f}), PropertyValuesHolder.ofFloat("alpha", new float[]{1.0f})});
                                 anim.setDuration(400);
                                 anim.start();
                                 ObjectAnimator anim2 = ObjectAnimator.ofFloat(IOSLockHomeThemeXOSView.this.timeView.getView(), "alpha", new float[]{1.0f});
@@ -775,20 +773,20 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
                                 if (p < 4.0f) {
                                     float alpha = 1.0f - (p / 4.0f);
                                     IOSLockHomeThemeXOSView.this.timeView.getView().setAlpha(alpha);
-                                    view2.setY(this.startY - p);
-                                    view2.setAlpha(alpha);
+                                    strip.setY(this.startY - p);
+                                    strip.setAlpha(alpha);
                                 } else {
-                                    IOSLockHomeThemeXOSView.this.setThemeListener(ScreenMode.PASSCODE);
+                                    IOSLockHomeThemeXOSView.this.setScreenMode(ScreenMode.PASSCODE);
                                     IOSLockHomeThemeXOSView.this.timeView.getView().setAlpha(1.0f);
-                                    view2.setY(this.startY);
-                                    view2.setAlpha(1.0f);
+                                    strip.setY(this.startY);
+                                    strip.setAlpha(1.0f);
                                 }
                             }
                         } else {
                             // Without a passcode, the movement is passed on as a delta since the
                             // previous event, positive when moving down. This is why lastY must be
                             // updated after every move.
-                            IOSLockHomeThemeXOSView.this.callback.afloatval(rawY - this.lastY);
+                            IOSLockHomeThemeXOSView.this.callback.dragBy(rawY - this.lastY);
                         }
                         this.lastY = rawY;
                         break;
@@ -802,8 +800,8 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
      * Touch handler for the status bar drag. All positions are raw screen y values.
      */
     private void attachTopTouch(View view) {
-        final View view2 = view;
-        view2.setOnTouchListener(new View.OnTouchListener() {
+        final View statusBar = view;
+        statusBar.setOnTouchListener(new View.OnTouchListener() {
            float downTopY;
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
@@ -813,16 +811,16 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
                         // Touches in the top 100 px widen both spacers to the touch y, so the
                         // status bar content moves inward with the drag.
                         if (this.downTopY < 100.0f) {
-                            View mSpaceleftview = view2.findViewById(R.id.lockscreen_statusbar_spaceleftview);
+                            View mSpaceleftview = statusBar.findViewById(R.id.lockscreen_statusbar_spaceleftview);
                             RelativeLayout.LayoutParams llview = (RelativeLayout.LayoutParams) mSpaceleftview.getLayoutParams();
                             llview.width = (int) this.downTopY;
                             mSpaceleftview.setLayoutParams(llview);
-                            View mSpacerightview = view2.findViewById(R.id.lockscreen_statusbar_spacerightview);
+                            View mSpacerightview = statusBar.findViewById(R.id.lockscreen_statusbar_spacerightview);
                             RelativeLayout.LayoutParams lrparams = (RelativeLayout.LayoutParams) mSpacerightview.getLayoutParams();
                             lrparams.width = (int) this.downTopY;
                             mSpacerightview.setLayoutParams(lrparams);
                         }
-                        view2.setY(this.downTopY);
+                        statusBar.setY(this.downTopY);
                         break;
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
@@ -832,7 +830,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
                         // When released at y 4 or more, the bar slides to topMargin over 400 ms.
                         // Under 4 px it scrolls back to 0 over 200 ms.
                         if (upY >= 4.0f) {
-                            ObjectAnimator anim = ObjectAnimator.ofFloat(view2, "translationY", new float[]{(float) IOSLockHomeThemeXOSView.this.topMargin});
+                            ObjectAnimator anim = ObjectAnimator.ofFloat(statusBar, "translationY", new float[]{IOSLockHomeThemeXOSView.this.topMargin});
                             anim.setDuration(400);
                             anim.start();
                             break;
@@ -842,30 +840,30 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
                                     // Scales the release position linearly down to 0, so upY 3
                                     // with 100 ms left gives 1.5 px. onFinish sets the exact end
                                     // values because the last tick need not land on 0.
-                                    float scrollTO = (upY * ((float) millisUntilFinished)) / 200.0f;
+                                    float scrollTO = (upY * millisUntilFinished) / 200.0f;
                                     Log.i("myscrollview", "scrollend 2 scrollTO");
-                                    View mSpaceleftview = view2.findViewById(R.id.lockscreen_statusbar_spaceleftview);
+                                    View mSpaceleftview = statusBar.findViewById(R.id.lockscreen_statusbar_spaceleftview);
                                     RelativeLayout.LayoutParams llview = (RelativeLayout.LayoutParams) mSpaceleftview.getLayoutParams();
                                     llview.width = (int) scrollTO;
                                     mSpaceleftview.setLayoutParams(llview);
-                                    View mSpacerightview = view2.findViewById(R.id.lockscreen_statusbar_spacerightview);
+                                    View mSpacerightview = statusBar.findViewById(R.id.lockscreen_statusbar_spacerightview);
                                     RelativeLayout.LayoutParams lrparams = (RelativeLayout.LayoutParams) mSpacerightview.getLayoutParams();
                                     lrparams.width = (int) scrollTO;
                                     mSpacerightview.setLayoutParams(lrparams);
-                                    view2.setY(scrollTO);
+                                    statusBar.setY(scrollTO);
                                     IOSLockHomeThemeXOSView.this.timeView.getView().setAlpha(1.0f - (scrollTO / 4.0f));
                                 }
 
                                 public void onFinish() {
-                                    View mSpaceleftview = view2.findViewById(R.id.lockscreen_statusbar_spaceleftview);
+                                    View mSpaceleftview = statusBar.findViewById(R.id.lockscreen_statusbar_spaceleftview);
                                     RelativeLayout.LayoutParams llview = (RelativeLayout.LayoutParams) mSpaceleftview.getLayoutParams();
                                     llview.width = 0;
                                     mSpaceleftview.setLayoutParams(llview);
-                                    View mSpacerightview = view2.findViewById(R.id.lockscreen_statusbar_spacerightview);
+                                    View mSpacerightview = statusBar.findViewById(R.id.lockscreen_statusbar_spacerightview);
                                     RelativeLayout.LayoutParams lrparams = (RelativeLayout.LayoutParams) mSpacerightview.getLayoutParams();
                                     lrparams.width = 0;
                                     mSpacerightview.setLayoutParams(lrparams);
-                                    view2.setY(0.0f);
+                                    statusBar.setY(0.0f);
                                     IOSLockHomeThemeXOSView.this.timeView.getView().setAlpha(1.0f);
                                 }
                             }.start();
@@ -879,22 +877,22 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
                         // y 2 gives alpha 0.5. From 4 px down the screen switches to
                         // CONTROL_CENTER.
                         if (moveY < 4.0f) {
-                            View mSpaceleftview = view2.findViewById(R.id.lockscreen_statusbar_spaceleftview);
+                            View mSpaceleftview = statusBar.findViewById(R.id.lockscreen_statusbar_spaceleftview);
                             RelativeLayout.LayoutParams llview = (RelativeLayout.LayoutParams) mSpaceleftview.getLayoutParams();
                             llview.width = (int) moveY;
                             mSpaceleftview.setLayoutParams(llview);
-                            View mSpacerightview = view2.findViewById(R.id.lockscreen_statusbar_spacerightview);
+                            View mSpacerightview = statusBar.findViewById(R.id.lockscreen_statusbar_spacerightview);
                             RelativeLayout.LayoutParams lrparams = (RelativeLayout.LayoutParams) mSpacerightview.getLayoutParams();
                             lrparams.width = (int) moveY;
                             IOSLockHomeThemeXOSView.this.timeView.getView().setAlpha(1.0f - (moveY / 4.0f));
                             mSpacerightview.setLayoutParams(lrparams);
                             if (IOSLockHomeThemeXOSView.this.screenMode != ScreenMode.HOME) {
-                                IOSLockHomeThemeXOSView.this.setThemeListener(ScreenMode.HOME);
+                                IOSLockHomeThemeXOSView.this.setScreenMode(ScreenMode.HOME);
                             }
                         } else if (IOSLockHomeThemeXOSView.this.screenMode != ScreenMode.CONTROL_CENTER) {
-                            IOSLockHomeThemeXOSView.this.setThemeListener(ScreenMode.CONTROL_CENTER);
+                            IOSLockHomeThemeXOSView.this.setScreenMode(ScreenMode.CONTROL_CENTER);
                         }
-                        view2.setY(moveY);
+                        statusBar.setY(moveY);
                         this.downTopY = moveY;
                         break;
                     default:
@@ -910,7 +908,7 @@ public class IOSLockHomeThemeXOSView implements IOSLockScreenThemeInterface, IOS
     }
 
     /**
-     * Default wallpaper, shown until setTitleVisible picks another.
+     * Default wallpaper, shown until setWallpaper picks another.
      */
     public void loadWallpaper() {
         InputStream ims = null;

@@ -133,7 +133,7 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
         // The "needUnlock" extra hides the overlay instead of showing it, and skips the layout
         // work.
         if (intent.getBooleanExtra("needUnlock", false)) {
-            lockScreen();
+            hideLockScreen();
             return START_STICKY;
         }
         // if need init layout
@@ -157,10 +157,10 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
 
     public void applySettings() {
         Log.i(logTag, "checkSettingChange");
-        boolean effectSetting = settingsPrefs.getBoolean("sb_simple_passcode", false);
-        boolean flipSetting = settingsPrefs.getBoolean("sb_unlock_passcode", true);
-        boolean particleEffectSetting = settingsPrefs.getBoolean("sb_hide_content", true);
-        boolean gravitySetting = settingsPrefs.getBoolean("sb_music_control", true);
+        boolean simplePasscode = settingsPrefs.getBoolean("sb_simple_passcode", false);
+        boolean unlockPasscode = settingsPrefs.getBoolean("sb_unlock_passcode", true);
+        boolean hideContent = settingsPrefs.getBoolean("sb_hide_content", true);
+        boolean musicControl = settingsPrefs.getBoolean("sb_music_control", true);
         boolean vibration = settingsPrefs.getBoolean("sb_vibration", false);
         boolean unlockSound = settingsPrefs.getBoolean("sb_unlock_sound", false);
         boolean time24H = settingsPrefs.getBoolean("sb_time_24h", true);
@@ -194,10 +194,10 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
             themeX = themeXTmp;
         }
         if (needReadd) {
-            this.simplePasscode = effectSetting;
-            this.unlockPasscode = flipSetting;
-            this.hideContent = particleEffectSetting;
-            this.musicControl = gravitySetting;
+            this.simplePasscode = simplePasscode;
+            this.unlockPasscode = unlockPasscode;
+            this.hideContent = hideContent;
+            this.musicControl = musicControl;
             this.vibration = vibration;
             this.unlockSound = unlockSound;
             this.time24h = time24H;
@@ -234,19 +234,19 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
             }
             // Every stored value is pushed to a freshly built view, because a new view starts
             // without any of them.
-            iosTheme.setVisible(this.simplePasscode);
-            iosTheme.setSelected(this.unlockPasscode);
-            iosTheme.setAnimated(this.hideContent);
-            iosTheme.setClickable(this.musicControl);
-            iosTheme.setFocusable(this.vibration);
-            iosTheme.setShadow(this.unlockSound);
-            iosTheme.setBlur(this.time24h);
-            iosTheme.setVibrate(this.batteryPercentage);
-            iosTheme.setTitleVisible(this.wallName, this.appleWall);
-            iosTheme.setTitle(this.passCode);
-            iosTheme.setSubtitle(this.swipeUnlockText);
-            iosTheme.setMessage(this.slideUnlockText);
-            iosTheme.setHint(this.carrierName);
+            iosTheme.setPasscodeEnabled(this.simplePasscode);
+            iosTheme.setNotificationOpenAllowed(this.unlockPasscode);
+            iosTheme.setNotificationListVisible(this.hideContent);
+            iosTheme.setMusicControlEnabled(this.musicControl);
+            iosTheme.setVibrationEnabled(this.vibration);
+            iosTheme.setUnlockSoundEnabled(this.unlockSound);
+            iosTheme.set24HourFormat(this.time24h);
+            iosTheme.setBatteryPercentageVisible(this.batteryPercentage);
+            iosTheme.setWallpaper(this.wallName, this.appleWall);
+            iosTheme.setPasscode(this.passCode);
+            iosTheme.setSwipeUnlockText(this.swipeUnlockText);
+            iosTheme.setSlideUnlockText(this.slideUnlockText);
+            iosTheme.setCarrierName(this.carrierName);
             windowManager.addView(lockView, layoutParams);
             lockView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -275,79 +275,79 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
             Log.d("CCCC", "checkSettingChange: 1 ");
         } else {
             Log.d("CCCC", "checkSettingChange: 2 ");
-            if (this.simplePasscode != effectSetting) {
-                this.simplePasscode = effectSetting;
-                iosTheme.setVisible(this.simplePasscode);
+            if (this.simplePasscode != simplePasscode) {
+                this.simplePasscode = simplePasscode;
+                iosTheme.setPasscodeEnabled(this.simplePasscode);
             }
-            if (this.unlockPasscode != flipSetting) {
-                this.unlockPasscode = flipSetting;
-                iosTheme.setSelected(this.unlockPasscode);
+            if (this.unlockPasscode != unlockPasscode) {
+                this.unlockPasscode = unlockPasscode;
+                iosTheme.setNotificationOpenAllowed(this.unlockPasscode);
             }
-            if (this.hideContent != particleEffectSetting) {
-                this.hideContent = particleEffectSetting;
-                iosTheme.setAnimated(this.hideContent);
+            if (this.hideContent != hideContent) {
+                this.hideContent = hideContent;
+                iosTheme.setNotificationListVisible(this.hideContent);
             }
-            if (this.musicControl != gravitySetting) {
-                this.musicControl = gravitySetting;
-                iosTheme.setClickable(this.musicControl);
+            if (this.musicControl != musicControl) {
+                this.musicControl = musicControl;
+                iosTheme.setMusicControlEnabled(this.musicControl);
             }
             if (this.vibration != vibration) {
                 this.vibration = vibration;
-                iosTheme.setFocusable(this.vibration);
+                iosTheme.setVibrationEnabled(this.vibration);
             }
             if (this.unlockSound != unlockSound) {
                 this.unlockSound = unlockSound;
-                iosTheme.setShadow(this.unlockSound);
+                iosTheme.setUnlockSoundEnabled(this.unlockSound);
             }
             if (this.time24h != time24H) {
                 this.time24h = time24H;
-                iosTheme.setBlur(this.time24h);
+                iosTheme.set24HourFormat(this.time24h);
             }
             if (this.batteryPercentage != batteryPercentage) {
                 this.batteryPercentage = batteryPercentage;
-                iosTheme.setVibrate(this.batteryPercentage);
+                iosTheme.setBatteryPercentageVisible(this.batteryPercentage);
             }
             // A pending gallery change reapplies the wallpaper even when its name and source are
             // unchanged.
             if (this.appleWall != appleWallPaper || !this.wallName.equals(wallName) || changeGallery) {
                 this.appleWall = appleWallPaper;
                 this.wallName = wallName;
-                iosTheme.setTitleVisible(this.wallName, this.appleWall);
+                iosTheme.setWallpaper(this.wallName, this.appleWall);
             }
             if (!this.passCode.equals(passCode)) {
                 this.passCode = passCode;
-                iosTheme.setTitle(this.passCode);
+                iosTheme.setPasscode(this.passCode);
             }
             if (!this.swipeUnlockText.equals(swipeUnlockText)) {
                 this.swipeUnlockText = swipeUnlockText;
-                iosTheme.setSubtitle(this.swipeUnlockText);
+                iosTheme.setSwipeUnlockText(this.swipeUnlockText);
             }
             if (!this.slideUnlockText.equals(slideUnlockText)) {
                 this.slideUnlockText = slideUnlockText;
-                iosTheme.setMessage(this.slideUnlockText);
+                iosTheme.setSlideUnlockText(this.slideUnlockText);
             }
             if (!this.carrierName.equals(carrierName)) {
                 this.carrierName = carrierName;
-                iosTheme.setHint(this.carrierName);
+                iosTheme.setCarrierName(this.carrierName);
             }
 
         }
         // Both calls run after either path, on every applySettings() call.
-        iosTheme.setEnabled(null);
-        iosTheme.setChecked(null);
+        iosTheme.setWifiIconVisible(null);
+        iosTheme.setBluetoothIconVisible(null);
     }
 
     private WindowManager.LayoutParams createLayoutParams() {
         // From API 26 only TYPE_APPLICATION_OVERLAY may be used for app overlays. Older releases
         // use TYPE_SYSTEM_ERROR.
-        int lt = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+        int windowType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             Log.d("qqqq", "aaaaaa");
 
         // FLAG_SHOW_WHEN_LOCKED keeps the overlay above the keyguard. FLAG_NOT_TOUCH_MODAL lets
         // touches outside the window reach the windows behind it.
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
-                lt,
+                windowType,
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
                         | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                         | WindowManager.LayoutParams.FLAG_FULLSCREEN
@@ -370,7 +370,7 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
         Log.i("MyApplicaion", "onDestroy");
         // The overlay is hidden and the screen timeout handled before the phone receiver is
         // unregistered; then the overlay leaves the window with what its views registered.
-        lockScreen();
+        hideLockScreen();
         unregisterReceiver(phoneStateReceiver);
         if (lockView != null) {
             iosTheme.unregisterReceivers();
@@ -386,17 +386,17 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
     }
 
     @Override
-    public void bvoid() {
-        lockScreen();
+    public void unlock() {
+        hideLockScreen();
     }
 
     /**
-     * Moves the view by f, but never below its resting position. Example: y = -50 and f = 80 gives
-     * 30, which is clamped to 0.
+     * Moves the view by dy, but never below its resting position. Example: y = -50 and dy = 80
+     * gives 30, which is clamped to 0.
      */
     @Override
-    public void afloatval(float f) {
-        int y = (int) (lockView.getY()+f);
+    public void dragBy(float dy) {
+        int y = (int) (lockView.getY()+dy);
         if (y > 0){
             y = 0;
         }
@@ -404,12 +404,12 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
     }
 
     @Override
-    public void aboolval(boolean c) {
-        Log.i(logTag,"endMoveEvent "+c);
-        // When c is true the view slides fully off the top in 300 ms. The start is first pulled up
-        // to at least three quarters of its height. Example: height 2000 and y -600 starts at
-        // -1500, so animateDistance = -2000 + 1500 = -500.
-        if(c){
+    public void endDrag(boolean unlock) {
+        Log.i(logTag,"endMoveEvent "+unlock);
+        // When unlock is true the view slides fully off the top in 300 ms. The start is first
+        // pulled up to at least three quarters of its height. Example: height 2000 and y -600
+        // starts at -1500, so animateDistance = -2000 + 1500 = -500.
+        if(unlock){
             int currentY = (int) lockView.getY();
             int limitY = -(lockView.getHeight() * 3/4);
             currentY = Math.min(currentY,limitY);
@@ -428,7 +428,7 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
 
                 @Override
                 public void onFinish() {
-                    lockScreen();
+                    hideLockScreen();
                     // The position is reset after hiding, so the next show starts at rest.
                     lockView.setY(0);
                     layoutParams.y = 0;
@@ -457,22 +457,22 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
 
 
     @Override
-    public boolean cbollvalst() {
+    public boolean isFlashlightOn() {
         return torchMode.isOn();
     }
 
     @Override
-    public boolean setboold() {
+    public boolean isTorchOn() {
         return torchMode.isOn();
     }
 
     @Override
-    public void voide() {
+    public void turnOnFlashlight() {
         torchMode.turnOn();
     }
 
     @Override
-    public void voidf() {
+    public void turnOffFlashlight() {
         torchMode.turnOff();
     }
 
@@ -488,7 +488,7 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
 
     }
 
-    public void lockScreen() {
+    public void hideLockScreen() {
         mainPrefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         mainPrefs.getBoolean("lock_rate", false);
         torchMode.release();
@@ -499,7 +499,7 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
             lockView.setVisibility(View.INVISIBLE);
         new Random().nextInt(30);
         if (iosTheme != null)
-            ((IOSLockScreenThemeInterface) iosTheme).setThemeListener(IOSLockHomeThemeXOSView.ScreenMode.HOME);
+            ((IOSLockScreenThemeInterface) iosTheme).setScreenMode(IOSLockHomeThemeXOSView.ScreenMode.HOME);
         // Exit the process when free heap drops below a fifth of the maximum
         Long memory = (Runtime.getRuntime().maxMemory()) / 1024 / 1024;
         Long memoryUsed = (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1024 / 1024;
@@ -548,7 +548,7 @@ public class IOSLockLockScreenService extends Service implements SharedPreferenc
                 if (lockView != null && visibilityState == View.VISIBLE) {
                     lockView.setVisibility(View.VISIBLE);
                     if (iosTheme != null) {
-                        ((IOSLockScreenThemeInterface) iosTheme).setThemeListener(IOSLockHomeThemeXOSView.ScreenMode.HOME);
+                        ((IOSLockScreenThemeInterface) iosTheme).setScreenMode(IOSLockHomeThemeXOSView.ScreenMode.HOME);
                     }
                 }
             } else if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
